@@ -86,12 +86,12 @@ public final class FeatureMessage extends ExtendableMessageNano<FeatureMessage> 
     }
 
     @Override
-    public final FeatureMessage clone_3() {
+    public final FeatureMessage clone() {
         FeatureMessage cloned;
         try {
             // The base clone copies every field by reference. The steps below then replace the
             // mutable ones.
-            cloned = super.clone_3();
+            cloned = super.clone();
         } catch (CloneNotSupportedException e) {
             // This class implements Cloneable, so the exception cannot occur here. It is rethrown
             // as an error rather than declared.
@@ -104,18 +104,18 @@ public final class FeatureMessage extends ExtendableMessageNano<FeatureMessage> 
                 // Null slots stay null in the copy, which keeps the array length and positions the
                 // same.
                 if (this.items[i] != null) {
-                    cloned.items[i] = this.items[i].clone_3();
+                    cloned.items[i] = this.items[i].clone();
                 }
             }
         }
         if (this.detail != null) {
-            cloned.detail = this.detail.clone_3();
+            cloned.detail = this.detail.clone();
         }
         if (this.labels != null && this.labels.length > 0) {
             cloned.labels = new IntPair[this.labels.length];
             for (int i2 = 0; i2 < this.labels.length; i2++) {
                 if (this.labels[i2] != null) {
-                    cloned.labels[i2] = this.labels[i2].clone_3();
+                    cloned.labels[i2] = this.labels[i2].clone();
                 }
             }
         }
@@ -123,7 +123,7 @@ public final class FeatureMessage extends ExtendableMessageNano<FeatureMessage> 
             cloned.boxes = new IntPair[this.boxes.length];
             for (int i3 = 0; i3 < this.boxes.length; i3++) {
                 if (this.boxes[i3] != null) {
-                    cloned.boxes[i3] = this.boxes[i3].clone_3();
+                    cloned.boxes[i3] = this.boxes[i3].clone();
                 }
             }
         }
@@ -131,7 +131,7 @@ public final class FeatureMessage extends ExtendableMessageNano<FeatureMessage> 
             cloned.regions = new IntPair[this.regions.length];
             for (int i4 = 0; i4 < this.regions.length; i4++) {
                 if (this.regions[i4] != null) {
-                    cloned.regions[i4] = this.regions[i4].clone_3();
+                    cloned.regions[i4] = this.regions[i4].clone();
                 }
             }
         }
@@ -139,7 +139,7 @@ public final class FeatureMessage extends ExtendableMessageNano<FeatureMessage> 
             cloned.segments = new IntPair[this.segments.length];
             for (int i5 = 0; i5 < this.segments.length; i5++) {
                 if (this.segments[i5] != null) {
-                    cloned.segments[i5] = this.segments[i5].clone_3();
+                    cloned.segments[i5] = this.segments[i5].clone();
                 }
             }
         }
@@ -147,7 +147,7 @@ public final class FeatureMessage extends ExtendableMessageNano<FeatureMessage> 
             cloned.tiles = new IntPair[this.tiles.length];
             for (int i6 = 0; i6 < this.tiles.length; i6++) {
                 if (this.tiles[i6] != null) {
-                    cloned.tiles[i6] = this.tiles[i6].clone_3();
+                    cloned.tiles[i6] = this.tiles[i6].clone();
                 }
             }
         }
@@ -155,7 +155,7 @@ public final class FeatureMessage extends ExtendableMessageNano<FeatureMessage> 
             cloned.blobs = new IntPair[this.blobs.length];
             for (int i7 = 0; i7 < this.blobs.length; i7++) {
                 if (this.blobs[i7] != null) {
-                    cloned.blobs[i7] = this.blobs[i7].clone_3();
+                    cloned.blobs[i7] = this.blobs[i7].clone();
                 }
             }
         }
@@ -181,15 +181,7 @@ public final class FeatureMessage extends ExtendableMessageNano<FeatureMessage> 
         return cloned;
     }
 
-    @Override
-    public final MessageNano clone_2() {
-        return clone_3();
-    }
 
-    @Override
-    public final Object clone() {
-        return clone_3();
-    }
 
     @Override // com.google.protobuf.nano.MessageNano, com.google.protobuf.nano.ExtendableMessageNano
     protected final int computeSerializedSize() {
@@ -296,7 +288,7 @@ public final class FeatureMessage extends ExtendableMessageNano<FeatureMessage> 
     }
 
     @Override // com.google.protobuf.nano.MessageNano
-    public final MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
             int tag = input.readTag();
             switch (tag) {
@@ -679,7 +671,7 @@ public final class FeatureMessage extends ExtendableMessageNano<FeatureMessage> 
     }
 
     @Override // com.google.protobuf.nano.MessageNano, com.google.protobuf.nano.ExtendableMessageNano
-    public final void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public final void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
         if (this.code != null) {
             output.writeInt32(1, this.code.intValue());
         }

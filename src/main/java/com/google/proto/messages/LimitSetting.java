@@ -18,10 +18,10 @@ public final class LimitSetting extends ExtendableMessageNano<LimitSetting>
    * Clone this object.
    */
   @Override
-  public final LimitSetting clone_3() {
+  public final LimitSetting clone() {
     LimitSetting clone_3;
     try {
-      clone_3 = super.clone_3();
+      clone_3 = super.clone();
     } catch (CloneNotSupportedException e) {
       throw new AssertionError(e);
     }
@@ -29,17 +29,7 @@ public final class LimitSetting extends ExtendableMessageNano<LimitSetting>
     return clone_3;
   }
   
-  @Override
-  public final MessageNano clone_2() {
-    
-    return clone_3();
-  }
   
-  @Override
-  public final Object clone() {
-    
-    return clone_3();
-  }
   
   @Override
   protected final int computeSerializedSize() {
@@ -57,7 +47,7 @@ public final class LimitSetting extends ExtendableMessageNano<LimitSetting>
   
   @Override
   public final MessageNano mergeFrom(
-      CodedInputByteBufferNano input) {
+      CodedInputByteBufferNano input) throws java.io.IOException {
     while (true) {
       int tag = input.readTag();
       if (tag == 0) {
@@ -106,7 +96,7 @@ public final class LimitSetting extends ExtendableMessageNano<LimitSetting>
   
   @Override
   public final void writeTo(CodedOutputByteBufferNano output)
-      throws CodedOutputByteBufferNano.OutOfSpaceException {
+      throws java.io.IOException {
     if (level != null) {
       output.writeInt32(1, level.intValue());
     }

@@ -17,28 +17,18 @@ public final class ModeSetting extends ExtendableMessageNano<ModeSetting>
    * Clone this object.
    */
   @Override
-  public final ModeSetting clone_3() {
+  public final ModeSetting clone() {
     ModeSetting clone_3;
     try {
       // Only the boxed Integer is copied, and it is immutable, so the shallow copy is enough.
-      clone_3 = super.clone_3();
+      clone_3 = super.clone();
     } catch (CloneNotSupportedException e) {
       throw new AssertionError(e);
     }
     return clone_3;
   }
   
-  @Override
-  public final MessageNano clone_2() {
-    
-    return clone_3();
-  }
   
-  @Override
-  public final Object clone() {
-    
-    return clone_3();
-  }
   
   @Override
   protected final int computeSerializedSize() {
@@ -53,7 +43,7 @@ public final class ModeSetting extends ExtendableMessageNano<ModeSetting>
   
   @Override
   public final MessageNano mergeFrom(
-      CodedInputByteBufferNano input) {
+      CodedInputByteBufferNano input) throws java.io.IOException {
     while (true) {
       int tag = input.readTag();
       if (tag == 0) {
@@ -89,7 +79,7 @@ public final class ModeSetting extends ExtendableMessageNano<ModeSetting>
   
   @Override
   public final void writeTo(CodedOutputByteBufferNano output)
-      throws CodedOutputByteBufferNano.OutOfSpaceException {
+      throws java.io.IOException {
     if (mode != null) {
       output.writeInt32(1, mode.intValue());
     }

@@ -20,32 +20,22 @@ public final class RequestConfig extends ExtendableMessageNano<RequestConfig>
    * Clone this object.
    */
   @Override
-  public final RequestConfig clone_3() {
+  public final RequestConfig clone() {
     RequestConfig clone_3;
     try {
-      clone_3 = super.clone_3();
+      clone_3 = super.clone();
     } catch (CloneNotSupportedException e) {
       throw new AssertionError(e);
     }
     // The nested message is mutable, so it gets its own copy; otherwise the clone and the original
     // would share and change one detail.
     if (detail != null) {
-      clone_3.detail = detail.clone_3();
+      clone_3.detail = detail.clone();
     }
     return clone_3;
   }
   
-  @Override
-  public final MessageNano clone_2() {
-    
-    return clone_3();
-  }
   
-  @Override
-  public final Object clone() {
-    
-    return clone_3();
-  }
   
   @Override
   protected final int computeSerializedSize() {
@@ -71,7 +61,7 @@ public final class RequestConfig extends ExtendableMessageNano<RequestConfig>
   
   @Override
   public final MessageNano mergeFrom(
-      CodedInputByteBufferNano input) {
+      CodedInputByteBufferNano input) throws java.io.IOException {
     while (true) {
       int tag = input.readTag();
       if (tag == 0) {
@@ -153,7 +143,7 @@ public final class RequestConfig extends ExtendableMessageNano<RequestConfig>
   
   @Override
   public final void writeTo(CodedOutputByteBufferNano output)
-      throws CodedOutputByteBufferNano.OutOfSpaceException {
+      throws java.io.IOException {
     if (type != null) {
       output.writeInt32(1, type.intValue());
     }

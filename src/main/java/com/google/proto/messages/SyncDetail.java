@@ -62,7 +62,7 @@ public final class SyncDetail
     }
     
     @Override
-    public final MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         int number;
         while (true) {
             number = input.readTag();
@@ -108,7 +108,7 @@ public final class SyncDetail
     
     @Override
     public final void writeTo(CodedOutputByteBufferNano output)
-        throws CodedOutputByteBufferNano.OutOfSpaceException {
+        throws java.io.IOException {
         if (type != null) {
             output.writeInt32(1, type);
         }

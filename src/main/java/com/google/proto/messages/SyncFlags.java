@@ -56,7 +56,7 @@ public final class SyncFlags
     }
     
     @Override
-    public final MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         int number;
         while (true) {
             number = input.readTag();
@@ -97,7 +97,7 @@ public final class SyncFlags
     
     @Override
     public final void writeTo(CodedOutputByteBufferNano output)
-        throws CodedOutputByteBufferNano.OutOfSpaceException {
+        throws java.io.IOException {
         if (kind != null) {
             output.writeInt32(1, kind);
         }

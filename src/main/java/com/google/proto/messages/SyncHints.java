@@ -55,7 +55,7 @@ public final class SyncHints
     }
     
     @Override
-    public final MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         int number;
         while (true) {
             // A tag is (field number << 3) | wire type. For example 16 is field 2 with varint type
@@ -99,7 +99,7 @@ public final class SyncHints
     
     @Override
     public final void writeTo(CodedOutputByteBufferNano output)
-        throws CodedOutputByteBufferNano.OutOfSpaceException {
+        throws java.io.IOException {
         if (level != null) {
             output.writeInt32(1, level);
         }

@@ -154,7 +154,7 @@ public final class SyncItem
     }
     
     @Override
-    public final MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         int number;
         int arrayLength;
         while (true) {
@@ -278,7 +278,7 @@ public final class SyncItem
     
     @Override
     public final void writeTo(CodedOutputByteBufferNano output)
-        throws CodedOutputByteBufferNano.OutOfSpaceException {
+        throws java.io.IOException {
         if (timestamp != null) {
             output.writeInt64(1, timestamp);
         }

@@ -63,7 +63,7 @@ public final class SyncItemList
     }
     
     @Override
-    public final MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         int number;
         int arrayLength;
         while (true) {
@@ -111,7 +111,7 @@ public final class SyncItemList
     
     @Override
     public final void writeTo(CodedOutputByteBufferNano output)
-        throws CodedOutputByteBufferNano.OutOfSpaceException {
+        throws java.io.IOException {
         if (items != null
             && items.length > 0) {
             for (int i = 0; i < items.length; i++) {

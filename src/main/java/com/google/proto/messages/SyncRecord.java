@@ -115,7 +115,7 @@ public final class SyncRecord
     }
     
     @Override
-    public final MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         int number;
         while (true) {
             number = input.readTag();
@@ -209,7 +209,7 @@ public final class SyncRecord
     
     @Override
     public final void writeTo(CodedOutputByteBufferNano output)
-        throws CodedOutputByteBufferNano.OutOfSpaceException {
+        throws java.io.IOException {
         if (timestamp != null) {
             output.writeInt64(1, timestamp);
         }

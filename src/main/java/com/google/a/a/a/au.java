@@ -60,7 +60,7 @@ public final class au extends ExtendableMessageNano<au>
 
   @Override
   public final MessageNano mergeFrom(
-          CodedInputByteBufferNano input) {
+          CodedInputByteBufferNano input) throws java.io.IOException {
     while (true) {
       // Tag is (field number << 3) | wire type: 8 is field 1 varint, 18 and 26 are fields 2 and 3
       // length-delimited.
@@ -102,7 +102,7 @@ public final class au extends ExtendableMessageNano<au>
 
   @Override
   public final void writeTo(CodedOutputByteBufferNano output)
-      throws CodedOutputByteBufferNano.OutOfSpaceException {
+      throws java.io.IOException {
     if (a != null) {
       output.writeInt32(1, a);
     }

@@ -45,7 +45,7 @@ public final class ax extends ExtendableMessageNano<ax>
 
   @Override
   public final MessageNano mergeFrom(
-          CodedInputByteBufferNano input) {
+          CodedInputByteBufferNano input) throws java.io.IOException {
     while (true) {
       int tag = input.readTag();
       switch (tag) {
@@ -81,7 +81,7 @@ public final class ax extends ExtendableMessageNano<ax>
 
   @Override
   public final void writeTo(CodedOutputByteBufferNano output)
-      throws CodedOutputByteBufferNano.OutOfSpaceException {
+      throws java.io.IOException {
     if (a != null) {
       output.writeInt32(1, a);
     }

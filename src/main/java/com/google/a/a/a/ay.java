@@ -53,7 +53,7 @@ public final class ay extends ExtendableMessageNano<ay>
 
   @Override
   public final MessageNano mergeFrom(
-          CodedInputByteBufferNano input) {
+          CodedInputByteBufferNano input) throws java.io.IOException {
     while (true) {
       int tag = input.readTag();
       switch (tag) {
@@ -84,7 +84,7 @@ public final class ay extends ExtendableMessageNano<ay>
 
   @Override
   public final void writeTo(CodedOutputByteBufferNano output)
-      throws CodedOutputByteBufferNano.OutOfSpaceException {
+      throws java.io.IOException {
     if (a != null) {
       output.writeString(1, a);
     }

@@ -75,7 +75,7 @@ public final class az extends ExtendableMessageNano<az>
 
   @Override
   public final MessageNano mergeFrom(
-          CodedInputByteBufferNano input) {
+          CodedInputByteBufferNano input) throws java.io.IOException {
     while (true) {
       int tag = input.readTag();
       switch (tag) {
@@ -138,7 +138,7 @@ public final class az extends ExtendableMessageNano<az>
 
   @Override
   public final void writeTo(CodedOutputByteBufferNano output)
-      throws CodedOutputByteBufferNano.OutOfSpaceException {
+      throws java.io.IOException {
     if (h != null) {
       output.writeBool(1, h);
     }

@@ -73,7 +73,7 @@ public final class b extends ExtendableMessageNano<b>
 
   @Override
   public final MessageNano mergeFrom(
-          CodedInputByteBufferNano input) {
+          CodedInputByteBufferNano input) throws java.io.IOException {
     while (true) {
       int tag = input.readTag();
       switch (tag) {
@@ -104,7 +104,7 @@ public final class b extends ExtendableMessageNano<b>
 
   @Override
   public final void writeTo(CodedOutputByteBufferNano output)
-      throws CodedOutputByteBufferNano.OutOfSpaceException {
+      throws java.io.IOException {
     if (b != null) {
       output.writeString(1, b);
     }

@@ -46,7 +46,7 @@ public final class ba extends ExtendableMessageNano<ba>
 
   @Override
   public final MessageNano mergeFrom(
-          CodedInputByteBufferNano input) {
+          CodedInputByteBufferNano input) throws java.io.IOException {
     while (true) {
       int tag = input.readTag();
       switch (tag) {
@@ -73,7 +73,7 @@ public final class ba extends ExtendableMessageNano<ba>
 
   @Override
   public final void writeTo(CodedOutputByteBufferNano output)
-      throws CodedOutputByteBufferNano.OutOfSpaceException {
+      throws java.io.IOException {
     if (a != null) {
       output.writeInt64(1, a);
     }

@@ -44,7 +44,7 @@ public final class bb extends ExtendableMessageNano<bb>
 
   @Override
   public final MessageNano mergeFrom(
-          CodedInputByteBufferNano input) {
+          CodedInputByteBufferNano input) throws java.io.IOException {
     while (true) {
       int tag = input.readTag();
       switch (tag) {
@@ -70,7 +70,7 @@ public final class bb extends ExtendableMessageNano<bb>
 
   @Override
   public final void writeTo(CodedOutputByteBufferNano output)
-      throws CodedOutputByteBufferNano.OutOfSpaceException {
+      throws java.io.IOException {
     if (a != null) {
       output.writeMessage(1, a);
     }

@@ -41,7 +41,7 @@ public final class bq extends ExtendableMessageNano<bq> implements Cloneable {
     }
 
     @Override
-    public final MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         int tag;
         int value;
         while (true) {
@@ -89,7 +89,7 @@ public final class bq extends ExtendableMessageNano<bq> implements Cloneable {
     }
 
     @Override
-    public final void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public final void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
         if (this.a != null) {
             output.writeInt32(1, this.a);
         }

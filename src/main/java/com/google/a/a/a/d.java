@@ -74,7 +74,7 @@ public final class d extends ExtendableMessageNano<d> implements Cloneable {
     }
 
     @Override
-    public final MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         int tag;
         while (true) {
             tag = input.readTag();
@@ -127,7 +127,7 @@ public final class d extends ExtendableMessageNano<d> implements Cloneable {
     }
 
     @Override
-    public final void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public final void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
         if (this.a != null) {
             output.writeMessage(1, this.a);
         }

@@ -67,7 +67,7 @@ public final class e extends ExtendableMessageNano<e> implements Cloneable {
     }
 
     @Override
-    public final MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         int tag;
         int value;
         while (true) {
@@ -134,7 +134,7 @@ public final class e extends ExtendableMessageNano<e> implements Cloneable {
     }
 
     @Override
-    public final void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public final void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
         if (this.a != null) {
             output.writeInt32(1, this.a);
         }

@@ -52,7 +52,7 @@ public final class n
     }
 
     @Override
-    public final MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         int tag;
         while ((tag = input.readTag()) != 0) {
             switch (tag) {
@@ -86,7 +86,7 @@ public final class n
     }
 
     @Override
-    public final void writeTo(CodedOutputByteBufferNano emitter) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public final void writeTo(CodedOutputByteBufferNano emitter) throws java.io.IOException {
         if (this.b != null) {
             emitter.writeInt32(1, this.b);
         }

@@ -34,7 +34,7 @@ public final class o
     }
 
     @Override
-    public final MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         int tag;
         while ((tag = input.readTag()) != 0) {
             switch (tag) {
@@ -54,7 +54,7 @@ public final class o
     }
 
     @Override
-    public final void writeTo(CodedOutputByteBufferNano emitter) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public final void writeTo(CodedOutputByteBufferNano emitter) throws java.io.IOException {
         if (this.a != null) {
             emitter.writeMessage(1, this.a);
         }

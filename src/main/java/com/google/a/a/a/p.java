@@ -39,7 +39,7 @@ public final class p
     }
 
     @Override
-    public final MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         int tag;
         while ((tag = input.readTag()) != 0) {
             switch (tag) {
@@ -64,7 +64,7 @@ public final class p
     }
 
     @Override
-    public final void writeTo(CodedOutputByteBufferNano emitter) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public final void writeTo(CodedOutputByteBufferNano emitter) throws java.io.IOException {
         if (this.a != null) {
             emitter.writeString(1, this.a);
         }

@@ -49,7 +49,7 @@ public final class v
     }
 
     @Override
-    public final MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         int tag;
         while ((tag = input.readTag()) != 0) {
             switch (tag) {
@@ -94,7 +94,7 @@ public final class v
     }
 
     @Override
-    public final void writeTo(CodedOutputByteBufferNano emitter) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public final void writeTo(CodedOutputByteBufferNano emitter) throws java.io.IOException {
         if (this.a != null) {
             emitter.writeInt32(1, this.a);
         }

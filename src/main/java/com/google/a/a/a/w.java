@@ -49,7 +49,7 @@ public final class w extends ExtendableMessageNano<w> implements Cloneable {
     }
 
     @Override
-    public final MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
             // A tag is field number shifted left 3 bits plus wire type, so 8, 16 and 24 are fields
             // 1, 2 and 3 as varints (for example 3 << 3 | 0 = 24).
@@ -90,7 +90,7 @@ public final class w extends ExtendableMessageNano<w> implements Cloneable {
     }
 
     @Override
-    public final void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public final void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
         int i;
         if (this.a != null) {
             i = this.a;

@@ -53,7 +53,7 @@ public final class x extends ExtendableMessageNano<x> implements Cloneable {
     }
 
     @Override
-    public final MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
             // Tags 8, 16, 24 and 32 are varint fields 1 to 4 (field number times 8).
             int tag = input.readTag();
@@ -96,7 +96,7 @@ public final class x extends ExtendableMessageNano<x> implements Cloneable {
     }
 
     @Override
-    public final void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public final void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
         int i;
         if (this.a != null) {
             i = this.a;

@@ -53,7 +53,7 @@ public final class y extends ExtendableMessageNano<y> implements Cloneable {
     }
 
     @Override
-    public final MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
             int tag = input.readTag();
             switch (tag) {
@@ -95,7 +95,7 @@ public final class y extends ExtendableMessageNano<y> implements Cloneable {
     }
 
     @Override
-    public final void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public final void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
         if (this.a != null && this.a.length > 0) {
             for (z element : this.a) {
                 if (element != null) {

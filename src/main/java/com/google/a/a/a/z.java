@@ -54,7 +54,7 @@ public final class z extends ExtendableMessageNano<z> implements Cloneable {
     }
 
     @Override
-    public final MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
             // Tags 10 and 18 are length-delimited fields 1 and 2 (field number times 8 plus wire
             // type 2).
@@ -84,7 +84,7 @@ public final class z extends ExtendableMessageNano<z> implements Cloneable {
     }
 
     @Override
-    public final void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public final void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
         if (this.b != null) {
             output.writeString(1, this.b);
         }

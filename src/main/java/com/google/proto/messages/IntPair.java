@@ -1,0 +1,52 @@
+package com.google.proto.messages;
+
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.ExtendableMessageNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
+import java.io.IOException;
+
+/**
+ * Nested message whose fields no caller reads: everything it reads is kept as unknown fields, so it
+ * is written out again as it came.
+ */
+public final class IntPair extends ExtendableMessageNano<IntPair>
+    implements Cloneable {
+
+  private static volatile IntPair[] _emptyArray;
+
+  public static IntPair[] emptyArray() {
+    if (_emptyArray == null) {
+      synchronized (InternalNano.LAZY_INIT_LOCK) {
+        if (_emptyArray == null) {
+          _emptyArray = new IntPair[0];
+        }
+      }
+    }
+    return _emptyArray;
+  }
+
+  public IntPair() {
+    this.unknownFieldData = null;
+    this.cachedSize = -1;
+  }
+
+  @Override
+  public final IntPair clone() {
+    try {
+      return super.clone();
+    } catch (CloneNotSupportedException e) {
+      throw new AssertionError(e);
+    }
+  }
+
+  @Override
+  public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
+    while (true) {
+      int tag = input.readTag();
+      if (tag == 0 || !storeUnknownField(input, tag)) {
+        return this;
+      }
+    }
+  }
+}
