@@ -171,6 +171,7 @@ public class LogReporter {
 
 
     private LogReporter(Context context, HashMap<String, String> params) {
+        CmfHelper.getInstance().init(context);
         parseParams(context, params);
 
         if (mClientReport) return;
