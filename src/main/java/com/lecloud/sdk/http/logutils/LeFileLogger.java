@@ -130,8 +130,7 @@ public class LeFileLogger {
 			List<File> fileList = Arrays.asList(files);
 			if (fileList.size() > 1) {
 				getSortedFileListByName(fileList);
-				Object[] objs = fileList.toArray();
-				files = (File[]) objs;
+				files = fileList.toArray(new File[0]);
 			}
 			String name = files[0].getName();
 			// Names are assumed to be "NNN.html"; a name without a dot throws, and that is caught
@@ -262,8 +261,7 @@ public class LeFileLogger {
 			List<File> fileList = Arrays.asList(files);
 			if (fileList.size() > 1) {
 				getSortedFileListByName(fileList);
-				Object[] objs = fileList.toArray();
-				files = (File[]) objs;
+				files = fileList.toArray(new File[0]);
 			}
 			String name = files[files.length - 1].getName();
 			String c = name.substring(0, name.indexOf("."));
