@@ -1,8 +1,12 @@
+/*
+ * Stand-in for the SDK's native "cmf" player (a video decoder): android.media.MediaPlayer with the soft-decoder callbacks
+ * its callers set. Only the system's hardware decoding is here, so no YUV frames come and no soft-decoder switch
+ * happens; those two callbacks are only kept.
+ */
 package com.braroto.cmf;
 
 /**
- * 播放内核：在系统 MediaPlayer 上加软解相关的回调。
- * 这里只有系统的硬解码，不会产生 YUV 帧，也不会切换软解，两个回调只保存下来。
+ * 播放内核：在系统 MediaPlayer 上加软解相关的回调
  */
 public class MediaPlayer extends android.media.MediaPlayer {
 
