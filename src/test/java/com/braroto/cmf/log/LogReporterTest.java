@@ -2,10 +2,13 @@ package com.braroto.cmf.log;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 
 import com.braroto.cmf.LogTestServer;
@@ -133,5 +136,8 @@ public class LogReporterTest {
 
         assertEquals(before + 1, server.uploads().size());
         assertTrue(server.uploads().get(before).fields.get("filename").endsWith("_" + taskId + ".zip"));
+        // the server's query interval schedules the next task query
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
     }
 }
