@@ -21,7 +21,7 @@ public class ServerApi {
 
 	public ServerApi() {
 
-		this.baseUrl = "http://www.kindergarten-api.example/public/api";
+		this.baseUrl = System.getProperty("langyun.api.base", "http://www.kindergarten-api.example/public/api");
 	}
 
 	// /////////////////////////////////////////////////////////////////////////////////////////
@@ -105,7 +105,7 @@ public class ServerApi {
 	// /////////////////////////////////////////////////////////////////////////////////////////
 	public ServerFeedBack checkVersion(String currentVersion) throws IOException {
 
-		String api = "http://cdkey.kindergarten-api.example/public/index.php/Api/v1/index";
+		String api = System.getProperty("langyun.version.url", "http://cdkey.kindergarten-api.example/public/index.php/Api/v1/index");
 
 		String[] urlArgs = { "action", "CHECKVERSION", "name", "langyunApp_parents", "version", currentVersion, "type", "2", "edition", "1", };
 
@@ -220,6 +220,8 @@ public class ServerApi {
 			api = "listNoticesOfSystem";
 		} else if (type.equals("gardenDynamics")) {
 			api = "listNoticesOfGardenDynamics";
+		} else if (type.equals("messageBox")) {
+			api = "listNoticesOfMessageBox";
         }
 		String[] urlArgs = null;
 

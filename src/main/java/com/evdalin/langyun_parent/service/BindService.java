@@ -68,7 +68,7 @@ public class BindService extends Service {
                 @Override
                 public void run() {
                     try {
-                        socket = new Socket("statistics.brightcloud.example", 8910);
+                        socket = new Socket(System.getProperty("langyun.presence.host", "statistics.brightcloud.example"), Integer.getInteger("langyun.presence.port", 8910));
                         // Reads block for at most 30 seconds, matching the heartbeat period.
                         socket.setSoTimeout(30000);
                         socket.setTcpNoDelay(true);
