@@ -1,13 +1,30 @@
 package stubserver;
 
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
 
+/**
+ * Part of the kindergarten server stand-in: GET /files/..., the files its data names. Uploaded avatars are served
+ * as stored; images the data names are small placeholders drawn at first use (one solid shape, a colour per name);
+ * APKs are made to the size the data gives. The query string (a resize request) is ignored; Range is honoured.
+ */
 class FileHost implements HttpHandler {
 
     private final Store store;
+    private final Map<String, byte[]> made = new HashMap<>();
 
     FileHost(Store store) {
         this.store = store;
@@ -15,7 +32,92 @@ class FileHost implements HttpHandler {
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
-        ex.sendResponseHeaders(404, -1);
-        ex.close();
+        String path = ex.getRequestURI().getPath().substring("/files/".length());
+        byte[] bytes;
+        String type;
+        synchronized (store) {
+            bytes = store.uploads.get(path);
+            type = bytes == null ? null : imageType(bytes);
+            if (bytes == null) {
+                if (path.matches("img/[\\w.-]+\\.(png|jpg|jpeg)")) {
+                    boolean png = path.endsWith(".png");
+                    bytes = made.computeIfAbsent(path, p -> placeholder(p, png ? "png" : "jpg"));
+                    type = png ? "image/png" : "image/jpeg";
+                } else if (path.matches("apk/[\\w.-]+\\.apk") && apkSize(path) > 0) {
+                    bytes = made.computeIfAbsent(path, p -> apk(p, apkSize(p)));
+                    type = "application/vnd.android.package-archive";
+                }
+            }
+        }
+        if (bytes == null) {
+            Http.html(ex, 404, "<h3>404</h3>");
+            return;
+        }
+        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+        String range = ex.getRequestHeaders().getFirst("Range");
+        if (range != null && range.matches("bytes=\\d+-\\d*")) {
+            String[] r = range.substring(6).split("-", -1);
+            int from = Integer.parseInt(r[0]);
+            int to = r[1].isEmpty() ? bytes.length - 1 : Math.min(Integer.parseInt(r[1]), bytes.length - 1);
+            if (from >= bytes.length || from > to) {
+                ex.getResponseHeaders().set("Content-Range", "bytes */" + bytes.length);
+                Http.send(ex, 416, type, new byte[0]);
+                return;
+            }
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+            byte[] part = new byte[to - from + 1];
+            System.arraycopy(bytes, from, part, 0, part.length);
+            Http.send(ex, 206, type, part);
+            return;
+        }
+        Http.send(ex, 200, type, bytes);
+    }
+
+    static String imageType(byte[] b) {
+        if (b.length > 3 && (b[0] & 0xff) == 0x89 && b[1] == 'P') {
+            return "image/png";
+        }
+        if (b.length > 2 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8) {
+            return "image/jpeg";
+        }
+        return "application/octet-stream";
+    }
+
+    private long apkSize(String path) {
+        for (List<JsonObject> list : List.of(store.apps, List.of(store.seed.getAsJsonObject("version")))) {
+            for (JsonObject a : list) {
+                if (path.equals(Store.str(a, "file"))) {
+                    return a.get("size").getAsLong();
+                }
+            }
+        }
+        return 0;
+    }
+
+    private static byte[] apk(String path, long size) {
+        byte[] b = new byte[(int) size];
+        new Random(path.hashCode()).nextBytes(b);
+        return b;
+    }
+
+    /** A 120x120 picture: a background in the name's colour and one lighter circle. */
+    private static byte[] placeholder(String path, String format) {
+        System.setProperty("java.awt.headless", "true");
+        Color base = Color.getHSBColor((path.hashCode() & 0xffff) / 65536f, 0.45f, 0.85f);
+        BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        g.setColor(base);
+        g.fillRect(0, 0, 120, 120);
+        g.setColor(base.brighter().brighter());
+        g.fillOval(30, 30, 60, 60);
+        g.dispose();
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, format, out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
