@@ -118,11 +118,14 @@ final class Home {
     }
 
     static Object[] notices(Store s, HandheldApi.Req r, String type) {
+        // Notices reach the classes and gardens of the user's children; those of a child who left only say so (890).
         Set<String> classIds = new HashSet<>();
         Set<String> gardenIds = new HashSet<>();
+        Set<String> leftIds = new HashSet<>();
         for (JsonObject c : s.childrenOf(r.user)) {
-            classIds.add(str(c, "classId"));
-            gardenIds.add(str(s.gardenOf(c), "id"));
+            boolean in = "1".equals(str(c, "status"));
+            (in ? classIds : leftIds).add(str(c, "classId"));
+            (in ? gardenIds : leftIds).add(str(s.gardenOf(c), "id"));
         }
         String bid = r.opt("bid");
         JsonObject child = bid == null || bid.isEmpty() ? null : r.child(bid);
@@ -131,12 +134,12 @@ final class Home {
         if (type.equals("classNotice")) {
             target = rid != null && !rid.isEmpty() ? rid : str(child, "classId");
             if (!classIds.contains(target)) {
-                throw new ApiError(800, "没有该班级的信息");
+                throw leftIds.contains(target) ? new ApiError(890, "该孩子已离开园所，无法进行相关操作") : new ApiError(800, "没有该班级的信息");
             }
         } else if (!type.equals("system") && !type.equals("edubureau")) {
             target = rid != null && !rid.isEmpty() ? rid : str(s.gardenOf(child), "id");
             if (!gardenIds.contains(target)) {
-                throw new ApiError(800, "没有该园所的信息");
+                throw leftIds.contains(target) ? new ApiError(890, "该孩子已离开园所，无法进行相关操作") : new ApiError(800, "没有该园所的信息");
             }
         }
         List<JsonObject> found = new ArrayList<>();
