@@ -297,7 +297,8 @@ class HandheldApi implements HttpHandler {
     }
 
     private Object[] logoff(Req r) {
-        if (!store.checkCode("logoff", Store.str(r.user, "phone"), r.need("code"), true)) {
+        // No call sends a code for this alone: any live code sent to the user's phone (e.g. forgetCode) confirms it.
+        if (!store.checkCode(null, Store.str(r.user, "phone"), r.need("code"), true)) {
             throw new ApiError(800, "验证码错误");
         }
         r.user.addProperty("disabled", true);

@@ -466,7 +466,7 @@ final class Kids {
         if (p.length < 4 || p[1].trim().isEmpty() || p[2].trim().isEmpty() || !p[3].trim().matches("1\\d{10}")) {
             throw new ApiError(702, "输入有误");
         }
-        String card = p.length > 4 ? p[4].trim() : "";
+        String card = p.length > 4 && !p[4].trim().equals("null") ? p[4].trim() : "";
         if (!card.matches("[0-9A-Za-z]{0,20}")) {
             throw new ApiError(702, "输入有误");
         }

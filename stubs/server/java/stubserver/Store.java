@@ -131,7 +131,9 @@ public class Store {
             JsonObject o = e.getAsJsonObject();
             if (o.has("day")) {
                 String at = o.has("at") ? o.get("at").getAsString() : "09:00";
-                o.addProperty("time", epoch(today.plusDays(o.get("day").getAsInt()), at));
+                long time = epoch(today.plusDays(o.get("day").getAsInt()), at);
+                // Something that has happened by today is never later than the start (the app lists up to "now").
+                o.addProperty("time", o.get("day").getAsInt() <= 0 ? Math.min(time, now() - 60) : time);
             }
             for (Map.Entry<String, JsonElement> c : o.entrySet()) {
                 resolveDays(c.getValue());
