@@ -51,7 +51,7 @@ final class Home {
                     JsonObject d = e.getAsJsonObject();
                     JsonObject teacher = s.person(str(d, "teacherId"));
                     dynamics.add(dynamic("pharmacyRecord", teacher, str(child, "nickName") + "的喂药记录",
-                            str(d, "time") + "-" + str(teacher, "nickname") + "已喂" + str(p, "instruction"), d.get("time").getAsLong(), p.get("id").getAsInt()));
+                            str(d, "time") + "-" + Store.part(str(teacher, "nickname") + "已喂" + str(p, "instruction")), d.get("time").getAsLong(), p.get("id").getAsInt()));
                 }
             }
         }
@@ -249,7 +249,7 @@ final class Home {
         l.addProperty("type", type);
         l.addProperty("start", start);
         l.addProperty("end", end);
-        l.addProperty("reason", r.need("content").replace("-", "—"));
+        l.addProperty("reason", r.need("content"));
         l.addProperty("time", s.now());
         l.addProperty("del", 0);
         s.leaves.add(l);

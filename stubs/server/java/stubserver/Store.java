@@ -324,12 +324,17 @@ public class Store {
         JsonObject child = byId(children, str(leave, "babyId"));
         JsonObject parent = person(str(leave, "parentId"));
         String s = str(leave, "start") + "-" + str(leave, "end") + "-" + str(leave, "type") + "-" + str(leave, "babyId") + "-"
-                + str(child, "nickName") + "-" + str(parent, "nickname") + "-" + str(leave, "parentId");
+                + part(str(child, "nickName")) + "-" + part(str(parent, "nickname")) + "-" + str(leave, "parentId");
         if (full && leave.has("reply")) {
             JsonObject r = leave.getAsJsonObject("reply");
-            s += "-" + str(r, "status") + "-" + str(person(str(r, "teacherId")), "nickname") + "-" + str(r, "teacherId");
+            s += "-" + str(r, "status") + "-" + part(str(person(str(r, "teacherId")), "nickname")) + "-" + str(r, "teacherId");
         }
         return s;
+    }
+
+    /** A text inside a "-"-joined string the app splits: its own dashes become long ones. */
+    static String part(String text) {
+        return text.replace("-", "—");
     }
 
     /** The leave (not deleted, not refused) of the child that covers day d, or null. */
