@@ -1,0 +1,22 @@
+// Stand-in for Glide 3's com.bumptech.glide.RequestManager: starts a request for a model (a URL or a
+// path); a(String) is the obfuscated load(String).
+package com.bumptech.glide;
+
+import android.content.Context;
+
+public class RequestManager {
+    private final Context context;
+
+    RequestManager(Context context) {
+        this.context = context;
+    }
+
+    public GenericRequestBuilder load(String model) {
+        return new GenericRequestBuilder(context, model);
+    }
+
+    /** load */
+    public GenericRequestBuilder a(String model) {
+        return load(model);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Umeng analytics host (com.umeng.analytics.MobclickAgent): page statistics are
+// not sent anywhere; the calls do nothing.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
+}

@@ -1,0 +1,134 @@
+// Stand-in for HiPermission (me.weyye.hipermission.HiPermission), with its obfuscated chain
+// a(Context).a(List).a(PermissionCallback). It asks Android for the permissions not yet granted
+// (through a small framework Fragment that receives the result), then calls b(String, int) for each
+// granted and a(String, int) for each denied one, and b() when all are granted, a() otherwise.
+package me.weyye.hipermission;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Process;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class HiPermission {
+    private static final String TAG = "HiPermission.request";
+    private final Context context;
+    private List<PermissionItem> items = new ArrayList<>();
+
+    private HiPermission(Context context) {
+        this.context = context;
+    }
+
+    public static HiPermission create(Context context) {
+        return new HiPermission(context);
+    }
+
+    /** create */
+    public static HiPermission a(Context context) {
+        return create(context);
+    }
+
+    public HiPermission permissions(List<PermissionItem> permissionItems) {
+        this.items = permissionItems == null ? new ArrayList<PermissionItem>() : permissionItems;
+        return this;
+    }
+
+    /** permissions */
+    public HiPermission a(List<PermissionItem> permissionItems) {
+        return permissions(permissionItems);
+    }
+
+    /** checkMutiPermission */
+    public void a(PermissionCallback callback) {
+        checkMutiPermission(callback);
+    }
+
+    public static boolean checkPermission(Context context, String permission) {
+        return context.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public void checkMutiPermission(PermissionCallback callback) {
+        List<String> missing = new ArrayList<>();
+        for (PermissionItem item : items) {
+            if (!checkPermission(context, item.Permission))
+                missing.add(item.Permission);
+        }
+        if (missing.isEmpty()) {
+            callback.b();
+            return;
+        }
+        Activity activity = findActivity(context);
+        if (activity == null) {
+            // 无法申请权限
+            for (int i = 0; i < items.size(); i++) {
+                if (missing.contains(items.get(i).Permission))
+                    callback.a(items.get(i).Permission, i);
+            }
+            callback.a();
+            return;
+        }
+        RequestFragment fragment = new RequestFragment();
+        fragment.items = items;
+        fragment.permissions = missing.toArray(new String[0]);
+        fragment.callback = callback;
+        FragmentManager fm = activity.getFragmentManager();
+        fm.beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity)
+                return (Activity) context;
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    /** Headless fragment that asks Android for the permissions and receives the answer. */
+    public static class RequestFragment extends Fragment {
+        private static final int REQUEST_CODE = 0x4850;
+        List<PermissionItem> items;
+        String[] permissions;
+        PermissionCallback callback;
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (permissions == null) {
+                // 重建后已无回调
+                getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+                return;
+            }
+            requestPermissions(permissions, REQUEST_CODE);
+        }
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] perms, int[] grantResults) {
+            if (requestCode != REQUEST_CODE || callback == null)
+                return;
+            boolean allGranted = true;
+            for (int i = 0; i < items.size(); i++) {
+                String permission = items.get(i).Permission;
+                if (checkPermission(getActivity(), permission)) {
+                    callback.b(permission, i);
+                } else {
+                    allGranted = false;
+                    callback.a(permission, i);
+                }
+            }
+            PermissionCallback cb = callback;
+            callback = null;
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            if (allGranted)
+                cb.b();
+            else
+                cb.a();
+        }
+    }
+}
