@@ -280,6 +280,10 @@ public class BaseFragmentActivity extends FragmentActivity {
         return messageHandler;
     }
 
+    public Handler getHandler() {
+        return messageHandler;
+    }
+
     public void dismissLoading() {
         messageHandler.sendEmptyMessage("LOADING_DISMISS".hashCode());
     }

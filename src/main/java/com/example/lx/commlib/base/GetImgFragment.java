@@ -17,7 +17,6 @@ import android.widget.Toast;
 import com.example.lx.commlib.AppState;
 import com.example.lx.commlib.AppUtils;
 import com.example.lx.commlib.ResourceIds;
-import com.example.lx.commlib.util.ActivityHelper;
 import com.example.lx.commlib.view.imgchoose.AlbumChooseActivity;
 import com.example.lx.commlib.view.imgchoose.ImgEntity;
 
@@ -63,7 +62,7 @@ public class GetImgFragment extends Fragment implements View.OnClickListener {
     }
 
     public static void showPicker(Activity activity, boolean needCrop, ImageCallback iCallback) {
-        ActivityHelper.setupActivity(activity);
+        AppUtils.setupActivity(activity);
         // Gives the decor view a known id so the fragment can be added over the whole window.
         activity.getWindow().getDecorView().setId(ResourceIds.id.decor_view);
         Bundle arg = new Bundle();

@@ -52,4 +52,11 @@ public class RandomUtils {
 	public static String randomLetters(int length) {
 		return randomStringFrom("abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ", length);
 	}
+
+	/***
+	 * 随机返回字母和数字
+	 */
+	public static String randomString(int length) {
+		return randomAlphanumeric(length);
+	}
 }
