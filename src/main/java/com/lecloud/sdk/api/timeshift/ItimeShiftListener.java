@@ -1,9 +1,8 @@
 package com.lecloud.sdk.api.timeshift;
 
 /**
- * 时移时钟回调，每秒一次，时间均为毫秒
+ * 时移时间变化
  */
 public interface ItimeShiftListener {
-
     void onChange(long serverTime, long currentTime, long begin);
 }
