@@ -33,8 +33,10 @@ public class CdnStatsRequest extends HttpRequest {
     @Override
     public Uri.Builder buildUrl() {
         Uri.Builder url = new Uri.Builder();
-        url.scheme("http");
-        url.authority("log.cdn.braroto.com");
+        // 系统属性 "lecloud.host.CDN_LOG"（如 http://127.0.0.1:8080）可改指其它服务器
+        Uri host = Uri.parse(System.getProperty("lecloud.host.CDN_LOG", "http://log.cdn.braroto.com"));
+        url.scheme(host.getScheme());
+        url.encodedAuthority(host.getEncodedAuthority());
         url.path("3/cdn/");
         return url;
     }
