@@ -1,0 +1,61 @@
+package com.lecloud.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+import stubserver.LeCloudLiveApi;
+
+/** One LeCloud live server replacement per test JVM, with the SDK's live hosts pointed at it; and a wait helper. */
+public final class LiveServer {
+
+    private static LeCloudLiveApi api;
+
+    private LiveServer() {
+    }
+
+    public static synchronized LeCloudLiveApi get() {
+        if (api == null) {
+            try {
+                HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+                http.setExecutor(Executors.newCachedThreadPool(r -> {
+                    Thread t = new Thread(r, "lecloud-live");
+                    t.setDaemon(true);
+                    return t;
+                }));
+                api = LeCloudLiveApi.register(http);
+                http.start();
+                String base = "http://127.0.0.1:" + http.getAddress().getPort();
+                for (String key : new String[]{"LIVE", "GSLB", "ACTION_PLAY_CONTROL", "ONLINE_PEOPLE", "STATS", "FEED_BACK_LOG", "CDN_LOG"}) {
+                    System.setProperty("lecloud.host." + key, base);
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return api;
+    }
+
+    /** Idles the main looper while worker threads run, until the condition holds (or 10 s pass). */
+    public static boolean await(BooleanSupplier done) {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return false;
+    }
+}
