@@ -51,6 +51,7 @@ public class KindergartenServer {
             http.createContext("/files/", new FileHost(store));
             http.createContext("/upload", new QiniuUpload(store));
             // Other areas (LeCloud play info, live, stats, log upload) register their contexts here, one line each.
+            LogServerApi.register(http);
             http.start();
             presence.start();
             store.log("kindergarten server on " + server.baseUrl() + ", presence port " + presence.port());

@@ -103,6 +103,10 @@ public class LogServerApi {
     }
 
     private void geo(HttpExchange ex) throws IOException {
+        if (!"/r".equals(ex.getRequestURI().getPath())) {
+            send(ex, 404, "");
+            return;
+        }
         InetAddress client = ex.getRemoteAddress().getAddress();
         boolean local = client.isLoopbackAddress() || client.isSiteLocalAddress();
         JsonObject json = new JsonObject();
