@@ -98,7 +98,7 @@ public class CalendarAdapter extends BaseAdapter {
 		
 		DateEntity d = days.get(position);
 
-		if (TextUtils.equals("周六", d.d) || TextUtils.equals("周日", d.d)) {
+		if (TextUtils.equals("周六", d.weekName) || TextUtils.equals("周日", d.weekName)) {
 			
 			rl_layout.setBackgroundColor(context.getResources().getColor(
 					R.color.sign));
@@ -113,8 +113,8 @@ public class CalendarAdapter extends BaseAdapter {
 
 		// Only cells of the displayed year and month get a number, attendance icon, click handling
 		// and highlight; other cells stay blank and cannot be clicked.
-		if (d.a == year && d.b == month) {
-			tv_day.setText("" + d.c);
+		if (d.year == year && d.month == month) {
+			tv_day.setText("" + d.day);
 
 			List<Integer> checkingDate = new ArrayList<>();
 			
@@ -126,7 +126,7 @@ public class CalendarAdapter extends BaseAdapter {
 					int day = Integer.parseInt(formatDay(parseDate(checkings.get(i).getDate())));
 					checkingDate.add(day);
 					
-					if (d.c == day) {
+					if (d.day == day) {
 						
 						// Types 1, 2 and 3 pick the three sign icons; any other type leaves the
 						// cell unmarked as signed.
@@ -152,13 +152,13 @@ public class CalendarAdapter extends BaseAdapter {
 					
 					// A past cell with no matching signed record gets the absence icon, but only
 					// when at least one record exists for the month.
-					if (d.c != checkingDate.get(i) && !isSigned) {
+					if (d.day != checkingDate.get(i) && !isSigned) {
 						
 						// Zero-padding keeps the digit count fixed, so 2024-03-05 becomes 20240305
 						// and numeric order equals date order.
-						String selectDate = "" + d.a
-								+ (d.b < 10 ? ("0" + d.b) : d.b)
-								+ (d.c < 10 ? ("0" + d.c) : d.c);
+						String selectDate = "" + d.year
+								+ (d.month < 10 ? ("0" + d.month) : d.month)
+								+ (d.day < 10 ? ("0" + d.day) : d.day);
 						String currentDate = "" + DateUtils.getCurrentYear()
 								+ (DateUtils.getCurrentMonth() < 10 ? ("0" + DateUtils
 										.getCurrentMonth()) : DateUtils
@@ -177,9 +177,9 @@ public class CalendarAdapter extends BaseAdapter {
 				}
 			}else{
 				// With no records at all, every day before today shows the absence icon.
-				String selectDate = "" + d.a
-						+ (d.b < 10 ? ("0" + d.b) : d.b)
-						+ (d.c < 10 ? ("0" + d.c) : d.c);
+				String selectDate = "" + d.year
+						+ (d.month < 10 ? ("0" + d.month) : d.month)
+						+ (d.day < 10 ? ("0" + d.day) : d.day);
 				String currentDate = "" + DateUtils.getCurrentYear()
 						+ (DateUtils.getCurrentMonth() < 10 ? ("0" + DateUtils
 								.getCurrentMonth()) : DateUtils
@@ -245,7 +245,7 @@ public class CalendarAdapter extends BaseAdapter {
 
 			// Set after the weekend colours, so these colours win over them; the selection
 			// highlight below is applied later still and wins over both.
-			if (d.e && d.f) {
+			if (d.isCurrentMonth && d.isToday) {
 				tv_day.setTextColor(Color.parseColor("#FF8a65"));
 				rl_layout.setBackgroundColor(Color.parseColor("#FFEDEB"));
 			}

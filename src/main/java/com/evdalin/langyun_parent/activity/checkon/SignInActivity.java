@@ -118,19 +118,19 @@ public class SignInActivity extends BaseActivity implements CalendarAdapter.OnDa
             @Override
             public void onClick(boolean checked) {
                 if (checked) {
-                    TimeSelectFragment.show(SignInActivity.this, currentYear == 0 ? DateUtils.getCurrentYear() : currentYear, currentMonth == 0 ? DateUtils.getCurrentMonth() : currentMonth, new TimeSelectFragment.OnTimeSelectListener() {
+                    TimeSelectFragment.show(SignInActivity.this, currentYear == 0 ? DateUtils.getCurrentYear() : currentYear, currentMonth == 0 ? DateUtils.getCurrentMonth() : currentMonth, new TimeSelectFragment.Listener() {
                         @Override
-                        public void onCancel() {
+                        public void onAllYear() {
 
                         }
 
                         @Override
-                        public void onDismiss() {
+                        public void onDismissed() {
                             filterItemView.setSelected(false);
                         }
 
                         @Override
-                        public void onYearMonthSelected(int year, int month) {
+                        public void onConfirm(int year, int month) {
                             // Picking the month already shown does nothing. Any other pick
                             // rebuilds the grid, reloads the month statistics and clears the day
                             // records shown.
@@ -150,7 +150,7 @@ public class SignInActivity extends BaseActivity implements CalendarAdapter.OnDa
                         }
 
                         @Override
-                        public void onDaySelected(int day) {
+                        public void onAllMonth(int year) {
 
                         }
                     });
