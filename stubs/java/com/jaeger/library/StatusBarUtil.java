@@ -1,0 +1,37 @@
+/*
+ * Stand-in for StatusBarUtil (com.jaeger.library.StatusBarUtil): sets the status bar colour of the
+ * activity's window.
+ */
+package com.jaeger.library;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+public class StatusBarUtil {
+
+    /** 设置不透明的状态栏颜色 */
+    public static void setColorNoTranslucent(Activity activity, int color) {
+        Window window = activity.getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(color);
+    }
+
+    /** 半透明状态栏，内容延伸到状态栏下；offsetView 下移一个状态栏的高度 */
+    public static void setTranslucentForImageView(Activity activity, int statusBarAlpha, View offsetView) {
+        Window window = activity.getWindow();
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(Color.argb(statusBarAlpha, 0, 0, 0));
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        if (offsetView != null && offsetView.getTag(Window.ID_ANDROID_CONTENT) == null) {
+            int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+            int height = id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+            offsetView.setPadding(offsetView.getPaddingLeft(), offsetView.getPaddingTop() + height,
+                    offsetView.getPaddingRight(), offsetView.getPaddingBottom());
+            offsetView.setTag(Window.ID_ANDROID_CONTENT, true);
+        }
+    }
+}
