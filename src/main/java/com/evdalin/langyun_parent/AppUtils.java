@@ -9,7 +9,6 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.example.lx.commlib.JSON;
 import com.example.lx.commlib.util.StringUtils2;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -127,7 +126,7 @@ public class AppUtils {
 							JsonObject childs = child.getAsJsonObject();
 							for(Map.Entry<String, JsonElement> entry : childs.entrySet()){
 								JsonElement memberItem = entry.getValue();
-								ChildEntity member = JSON.fromJson2(memberItem.toString(), ChildEntity.class);
+								ChildEntity member = com.example.lx.commlib.AppUtils.fromJson2(memberItem.toString(), ChildEntity.class);
 								// Children with status "0" are left out of the list.
 								if (!member.getStatus().equals("0")){
 									currentUser.getChildList().add(member);

@@ -11,7 +11,6 @@ import cn.jpush.android.api.JPushMessage;
 import cn.jpush.android.api.NotificationMessage;
 import cn.jpush.android.service.JPushMessageReceiver;
 
-import com.example.lx.commlib.JsonUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.evdalin.langyun_parent.AppUtils;
@@ -43,7 +42,7 @@ public class JPushReceiver extends JPushMessageReceiver {
         try {
             // The extra JSON must hold a jpushType. A null type or a parse failure throws, and the
             // catch below then drops the message without any retry.
-            JPush push = JsonUtils.fromJson2(customMessage.extra, JPush.class);
+            JPush push = com.example.lx.commlib.AppUtils.fromJson2(customMessage.extra, JPush.class);
             // The message id becomes the stored push id. The read flag on the notice paths is
             // later updated by this id.
             push.setJpushId(customMessage.messageId);
@@ -58,7 +57,7 @@ public class JPushReceiver extends JPushMessageReceiver {
         Log.e("JPushReceiver", "[onNotifyMessageOpened] " + message);
 
         try {
-            JPush push = JsonUtils.fromJson2(message.notificationExtras, JPush.class);
+            JPush push = com.example.lx.commlib.AppUtils.fromJson2(message.notificationExtras, JPush.class);
             push.setJpushId(message.msgId);
             // The target page is started first, so a failure in the read-flag and record
             // bookkeeping below does not stop navigation.
@@ -66,7 +65,7 @@ public class JPushReceiver extends JPushMessageReceiver {
 
             String type = push.getJpushType();
             if (type.equals("messageBox")) {
-                MailBox mail = JsonUtils.fromJson2(push.getExtra(), MailBox.class);
+                MailBox mail = com.example.lx.commlib.AppUtils.fromJson2(push.getExtra(), MailBox.class);
                 // Mail read state is keyed by messageboxId, not by the push id, unlike the notice
                 // types below.
                 JPushDao.getInstance().updateMailboxReadFlagById(mail.getMessageboxId(), true);
@@ -98,7 +97,7 @@ public class JPushReceiver extends JPushMessageReceiver {
                 }else if (push.getJpushType().equals("askForLeave")){
                     noticeType = "askForLeave";
                 }
-                NoticeEntity notice = JsonUtils.fromJson2(push.getExtra(), NoticeEntity.class);
+                NoticeEntity notice = com.example.lx.commlib.AppUtils.fromJson2(push.getExtra(), NoticeEntity.class);
                 JPushDao.getInstance().updateReadFlagByID(push.getJpushId(), true);
                 NoticeRecordDao.getInstance().save(new NoticeRecord(notice.getNoticeId(),
                         noticeType, Long.parseLong(notice.getTime())));
@@ -225,7 +224,7 @@ public class JPushReceiver extends JPushMessageReceiver {
                     }
 
                     if (type.equals("systemNotice")) {
-                        NoticeEntity systemNotice = JsonUtils.fromJson2(push.getExtra(), NoticeEntity.class);
+                        NoticeEntity systemNotice = com.example.lx.commlib.AppUtils.fromJson2(push.getExtra(), NoticeEntity.class);
                         // A notice already recorded with the same id, type and time is treated as
                         // a duplicate. It is neither saved nor broadcast.
                         isNew = NoticeRecordDao.getInstance().isNew(systemNotice.getNoticeId(),
@@ -236,7 +235,7 @@ public class JPushReceiver extends JPushMessageReceiver {
                             shouldSave = false;
                         }
                     } else if (push.getJpushType().equals("edubureauNotice")) {
-                        NoticeEntity edubureauNotice = JsonUtils.fromJson2(push.getExtra(), NoticeEntity.class);
+                        NoticeEntity edubureauNotice = com.example.lx.commlib.AppUtils.fromJson2(push.getExtra(), NoticeEntity.class);
                         isNew = NoticeRecordDao.getInstance().isNew(edubureauNotice.getNoticeId(),
                                 "edubureau", Long.parseLong(edubureauNotice.getTime()));
                         if (isNew) {
@@ -245,7 +244,7 @@ public class JPushReceiver extends JPushMessageReceiver {
                             shouldSave = false;
                         }
                     } else if (push.getJpushType().equals("forGarden")) {
-                        NoticeEntity forGardenNotice = JsonUtils.fromJson2(push.getExtra(), NoticeEntity.class);
+                        NoticeEntity forGardenNotice = com.example.lx.commlib.AppUtils.fromJson2(push.getExtra(), NoticeEntity.class);
                         isNew = NoticeRecordDao.getInstance().isNew(forGardenNotice.getNoticeId(),
                                 "forGarden", Long.parseLong(forGardenNotice.getTime()));
                         if (isNew) {
@@ -254,7 +253,7 @@ public class JPushReceiver extends JPushMessageReceiver {
                             shouldSave = false;
                         }
                     } else if (push.getJpushType().equals("inGarden")) {
-                        NoticeEntity inGardenNotice = JsonUtils.fromJson2(push.getExtra(), NoticeEntity.class);
+                        NoticeEntity inGardenNotice = com.example.lx.commlib.AppUtils.fromJson2(push.getExtra(), NoticeEntity.class);
                         isNew = NoticeRecordDao.getInstance().isNew(inGardenNotice.getNoticeId(),
                                 "inGarden", Long.parseLong(inGardenNotice.getTime()));
                         if (isNew) {
@@ -263,7 +262,7 @@ public class JPushReceiver extends JPushMessageReceiver {
                             shouldSave = false;
                         }
                     } else if (push.getJpushType().equals("classNotice")) {
-                        NoticeEntity classNotice = JsonUtils.fromJson2(push.getExtra(), NoticeEntity.class);
+                        NoticeEntity classNotice = com.example.lx.commlib.AppUtils.fromJson2(push.getExtra(), NoticeEntity.class);
                         isNew = NoticeRecordDao.getInstance().isNew(classNotice.getNoticeId(),
                                 "classNotice", Long.parseLong(classNotice.getTime()));
                         if (isNew) {
@@ -272,7 +271,7 @@ public class JPushReceiver extends JPushMessageReceiver {
                             shouldSave = false;
                         }
                     } else if (push.getJpushType().equals("askForLeave")) {
-                        NoticeEntity leaveNotice = JsonUtils.fromJson2(push.getExtra(), NoticeEntity.class);
+                        NoticeEntity leaveNotice = com.example.lx.commlib.AppUtils.fromJson2(push.getExtra(), NoticeEntity.class);
                         isNew = NoticeRecordDao.getInstance().isNew(leaveNotice.getNoticeId(),
                                 "askForLeave", Long.parseLong(leaveNotice.getTime()));
                         if (isNew) {
@@ -284,7 +283,7 @@ public class JPushReceiver extends JPushMessageReceiver {
                         // Mail is always saved, with no duplicate check, and its read flag is
                         // reset to unread.
                         shouldSave = true;
-                        MailBox mail = JsonUtils.fromJson2(push.getExtra(), MailBox.class);
+                        MailBox mail = com.example.lx.commlib.AppUtils.fromJson2(push.getExtra(), MailBox.class);
                         JPushDao.getInstance().updateMailboxReadFlagById(mail.getMessageboxId(), false);
                     }
                 } else {
@@ -338,7 +337,7 @@ public class JPushReceiver extends JPushMessageReceiver {
             } else if (push.getJpushType().equals("messageBox")) {
                 className = "MailActivity";
                 aClass = MailActivity.class;
-                MailBox mail = JsonUtils.fromJson2(push.getExtra(), MailBox.class);
+                MailBox mail = com.example.lx.commlib.AppUtils.fromJson2(push.getExtra(), MailBox.class);
                 currentNoticeId = mail.getMessageboxId();
                 currentNoticeType = "messageBox";
             } else if (push.getJpushType().equals("askForLeave")) {
@@ -346,13 +345,13 @@ public class JPushReceiver extends JPushMessageReceiver {
                 // id and type "askForLeave".
                 className = "TakeOffDetailActivity";
                 aClass = TakeOffDetailActivity.class;
-                NoticeEntity notice = JsonUtils.fromJson2(push.getExtra(), NoticeEntity.class);
+                NoticeEntity notice = com.example.lx.commlib.AppUtils.fromJson2(push.getExtra(), NoticeEntity.class);
                 currentNoticeId = notice.getNoticeId();
                 currentNoticeType = "askForLeave";
             } else if (push.getJpushType().equals("systemNotice") || push.getJpushType().equals("edubureauNotice") || push.getJpushType().equals("forGarden") || push.getJpushType().equals("inGarden") || push.getJpushType().equals("classNotice")) {
                 className = "NoticeActivity";
                 aClass = NoticeActivity.class;
-                NoticeEntity notice = JsonUtils.fromJson2(push.getExtra(), NoticeEntity.class);
+                NoticeEntity notice = com.example.lx.commlib.AppUtils.fromJson2(push.getExtra(), NoticeEntity.class);
                 currentNoticeId = notice.getNoticeId();
                 if (push.getJpushType().equals("systemNotice")){
                     currentNoticeType = "system";

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.lx.commlib.JsonUtils;
 import com.example.lx.commlib.KeyedLoader;
 import com.example.lx.commlib.base.BaseActivity;
 import com.example.lx.commlib.util.DialogUtils;
@@ -111,7 +110,7 @@ public class AboutUsActivity extends BaseActivity {
                 // An empty or missing data array means no newer version, and versionInfo keeps its
                 // previous value.
                 if (r.getData() != null && r.getData().size() > 0) {
-                    final VersionEntity entity = JsonUtils.fromJson(r.getData().get(0).getAsJsonObject().toString(), VersionEntity.class);
+                    final VersionEntity entity = com.example.lx.commlib.AppUtils.fromJson2(r.getData().get(0).getAsJsonObject().toString(), VersionEntity.class);
                     // versionInfo is replaced only when compareVersion accepts the entity against
                     // the current version.
                     if (entity.compareVersion(currentVersion)) {

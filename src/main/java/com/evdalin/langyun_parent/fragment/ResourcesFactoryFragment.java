@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.example.lx.commlib.JsonUtils;
 import com.example.lx.commlib.KeyedLoader;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -151,7 +150,7 @@ public class ResourcesFactoryFragment extends Fragment implements  VarargsCallba
                      jsonArray =feedBack.getData().get(0).getAsJsonObject().get("all").getAsJsonArray();
                 }
                 for (JsonElement element : jsonArray) {
-                    results.add(JsonUtils.fromJson(element.getAsJsonObject().toString(),Resources.class));
+                    results.add(com.example.lx.commlib.AppUtils.fromJson2(element.getAsJsonObject().toString(),Resources.class));
                 }
             } else {
                 error = feedBack.getMsg();

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.example.lx.commlib.JsonUtils;
 import com.example.lx.commlib.KeyedLoader;
 import com.example.lx.commlib.base.BaseActivity;
 import com.example.lx.commlib.util.DateUtils;
@@ -94,7 +93,7 @@ public class SyllabusActivity extends BaseActivity  implements View.OnClickListe
                     JsonArray am = item.getAsJsonArray("am");
                     if (!am.isJsonNull()) {
                         for (JsonElement jsonElement : am) {
-                            WorkplanWeekBean  bean = JsonUtils.fromJson2(jsonElement.toString(),
+                            WorkplanWeekBean  bean = com.example.lx.commlib.AppUtils.fromJson2(jsonElement.toString(),
                                     WorkplanWeekBean.class);
                             // The flag 0 marks a morning entry. The adapter relies on all am
                             // entries coming before pm entries in the list to place its "下午"
@@ -108,7 +107,7 @@ public class SyllabusActivity extends BaseActivity  implements View.OnClickListe
                     JsonArray pm = item.getAsJsonArray("pm");
                     if (!pm.isJsonNull()) {
                         for (JsonElement jsonElement : pm) {
-                            WorkplanWeekBean  bean = JsonUtils.fromJson2(jsonElement.toString(),
+                            WorkplanWeekBean  bean = com.example.lx.commlib.AppUtils.fromJson2(jsonElement.toString(),
                                     WorkplanWeekBean.class);
                             bean.setApOrPmFlag(1);   //pm
                             planWeekBeanList.add(bean);

@@ -11,14 +11,13 @@ import android.widget.LinearLayout;
 
 import com.bumptech.glide.g_2;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.example.lx.commlib.AppUtils;
 import com.example.lx.commlib.KeyedLoader;
 import com.example.lx.commlib.view.NoScrollGridView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.evdalin.langyun_parent.AppSession;
+import com.evdalin.langyun_parent.AppUtils;
 import com.evdalin.langyun_parent.R;
 import com.evdalin.langyun_parent.activity.Album.ClassAlbumListActivity;
 import com.evdalin.langyun_parent.activity.MainActivity;
@@ -74,10 +73,10 @@ public class MainFragmentHeaderView extends LinearLayout {
 			// The timestamp is in whole seconds. It is passed both to the signature and to the
 			// request, so the two must use the same string.
 			String currtStr = (System.currentTimeMillis()/1000)+"";
-			String sign = ServerApi.getInstance().sign(AppSession.getCurrentUser().getToken(),AppSession.getDeviceId2(),currtStr);
+			String sign = ServerApi.getInstance().sign(AppUtils.getCurrentUser().getToken(),AppUtils.getDeviceId2(),currtStr);
 			// The page size is fixed at "10". The current child is picked from the child list by
 			// the session's current index, so that index must be in range.
-			ServerFeedBack feedBack = ServerApi.getInstance().getHomePage(((ChildEntity) AppSession.getCurrentUser().getChildList().get(AppSession.getCurrentUser().getCurrentChildIndex())).getBabyId(),mainFragment.getPage()+"","10",AppSession.getCurrentUser().getUserId(),sign,currtStr);
+			ServerFeedBack feedBack = ServerApi.getInstance().getHomePage(((ChildEntity) AppUtils.getCurrentUser().getChildList().get(AppUtils.getCurrentUser().getCurrentChildIndex())).getBabyId(),mainFragment.getPage()+"","10",AppUtils.getCurrentUser().getUserId(),sign,currtStr);
 			if(feedBack.getStatus().equals("Success")){
 				homePage = new HomePage();
 				JsonObject jsonObject = feedBack.getData().get(0).getAsJsonObject();
@@ -97,7 +96,7 @@ public class MainFragmentHeaderView extends LinearLayout {
 				try {
 					JsonArray dynamicsArray = jsonObject.get("dynamics").getAsJsonArray();
 					for(JsonElement element:dynamicsArray){
-						HomePage.DynamicsBean dynamics = AppUtils.fromJson2(element.toString(), HomePage.DynamicsBean.class);
+						HomePage.DynamicsBean dynamics = com.example.lx.commlib.AppUtils.fromJson2(element.toString(), HomePage.DynamicsBean.class);
 						homePage.getDynamics().add(dynamics);
 					}
 				} catch (Exception e) {
@@ -199,7 +198,7 @@ public class MainFragmentHeaderView extends LinearLayout {
 		// The tiles depend on platform type: "1" gives 8 tiles in 4 columns, "2" or "3" gives 6
 		// tiles in 3 columns, and anything else gives 3 tiles. The check is substring matching,
 		// and "1" wins if several digits are present.
-		if(AppSession.getCurrentUser().getPlatformType().contains("1")){
+		if(AppUtils.getCurrentUser().getPlatformType().contains("1")){
 			gridView.setNumColumns(4);
 			gvm.add(new PrjEntity("班级相册", R.mipmap.ic_class_album, "", false));
 			gvm.add(new PrjEntity("幼儿考勤", R.mipmap.ic_check_work, "", false));
@@ -246,7 +245,7 @@ public class MainFragmentHeaderView extends LinearLayout {
 					}
 				}
 			};
-		}else if(AppSession.getCurrentUser().getPlatformType().contains("2") || AppSession.getCurrentUser().getPlatformType().contains("3")){
+		}else if(AppUtils.getCurrentUser().getPlatformType().contains("2") || AppUtils.getCurrentUser().getPlatformType().contains("3")){
 			gridView.setNumColumns(3);
 			gvm.add(new PrjEntity("幼儿考勤", R.mipmap.ic_check_work, "", false));
 			gvm.add(new PrjEntity("每周食谱", R.mipmap.ic_recipes, "", false));

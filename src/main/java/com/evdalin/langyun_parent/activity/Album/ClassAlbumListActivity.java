@@ -10,14 +10,13 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.Toast;
 
-import com.example.lx.commlib.AppUtils;
 import com.example.lx.commlib.KeyedLoader;
 import com.example.lx.commlib.base.BaseActivity;
 import com.google.gson.JsonElement;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.jaeger.library.StatusBarUtil;
-import com.evdalin.langyun_parent.AppHelper;
+import com.evdalin.langyun_parent.AppUtils;
 import com.evdalin.langyun_parent.R;
 import com.evdalin.langyun_parent.network.ServerApi;
 import com.evdalin.langyun_parent.datamanager.AlbumBean;
@@ -64,7 +63,7 @@ public class ClassAlbumListActivity extends BaseActivity implements AlbumAdapter
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_classalbum_list);
         StatusBarUtil.setColorNoTranslucent(this, getResources().getColor(R.color.colRed2_ffa67f));
-        AppUtils.setupActivity(this);
+        com.example.lx.commlib.AppUtils.setupActivity(this);
         setTopBarTitle("班级相册");
 
         // The filter bar in this layout is not used on this page.
@@ -136,16 +135,16 @@ public class ClassAlbumListActivity extends BaseActivity implements AlbumAdapter
             // The timestamp is in seconds and must be the same value used both in the signature
             // and in the request.
             String timecurrentTimeMillis = System.currentTimeMillis()/1000 + "";
-            String sign = ServerApi.getInstance().sign(AppHelper.getCurrentUser().getToken(), AppHelper.getDeviceId2(), timecurrentTimeMillis);
+            String sign = ServerApi.getInstance().sign(AppUtils.getCurrentUser().getToken(), AppUtils.getDeviceId2(), timecurrentTimeMillis);
             // Uses the currently selected child; the call throws if the child list or index is out
             // of step.
-            ChildEntity child = AppHelper.getCurrentUser().getChildList().get(AppHelper.getCurrentUser().getCurrentChildIndex());
-            ServerFeedBack feedBack = ServerApi.getInstance().getClassAlbum(child.getBabyId(),"",page+"","10",AppHelper.getCurrentUser().getUserId(), sign, timecurrentTimeMillis);
+            ChildEntity child = AppUtils.getCurrentUser().getChildList().get(AppUtils.getCurrentUser().getCurrentChildIndex());
+            ServerFeedBack feedBack = ServerApi.getInstance().getClassAlbum(child.getBabyId(),"",page+"","10",AppUtils.getCurrentUser().getUserId(), sign, timecurrentTimeMillis);
             // Any status other than "Success" leaves pageAlbums empty and returns the server
             // message as the error text.
             if (feedBack.getStatus().equals("Success")) {
                 for (JsonElement jsonElement: feedBack.getData()) {
-                    AlbumBean album = AppUtils.fromJson2(jsonElement.getAsJsonObject().toString(), AlbumBean.class);
+                    AlbumBean album = com.example.lx.commlib.AppUtils.fromJson2(jsonElement.getAsJsonObject().toString(), AlbumBean.class);
                     pageAlbums.add(album);
                 }
             }else {

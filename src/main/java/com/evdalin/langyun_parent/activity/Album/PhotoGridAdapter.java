@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.evdalin.langyun_parent.AppHelper;
+import com.evdalin.langyun_parent.AppUtils;
 import com.evdalin.langyun_parent.R;
 import com.evdalin.langyun_parent.datamanager.AlbumBean;
 
@@ -84,7 +84,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         AlbumBean.PicInfoBean photo = photos.get(position);
         // Requests a 300 by 200 thumbnail URL and shows empty_photo while loading and on failure.
         Glide.with(context)                          //指定上下文
-                .load(AppHelper.buildThumbnailUrl(photo.getUrl(), 300, 200))                   //指定图片的URL
+                .load(AppUtils.buildThumbnailUrl(photo.getUrl(), 300, 200))                   //指定图片的URL
                 .diskCacheStrategy(DiskCacheStrategy.ALL)               //指定支持全部类型的SD硬盘缓存
                 .a(R.drawable.empty_photo)
                 .b(R.drawable.empty_photo)

@@ -12,7 +12,6 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.example.lx.commlib.AppState;
-import com.example.lx.commlib.AppUtils;
 import com.example.lx.commlib.KeyedLoader;
 import com.example.lx.commlib.base.BaseActivity;
 import com.example.lx.commlib.base.GetImgFragment;
@@ -23,7 +22,7 @@ import com.jaeger.library.StatusBarUtil;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.evdalin.langyun_parent.App;
-import com.evdalin.langyun_parent.AppHelper;
+import com.evdalin.langyun_parent.AppUtils;
 import com.evdalin.langyun_parent.R;
 import com.evdalin.langyun_parent.activity.content.AddMemberOfFamilyActivity;
 import com.evdalin.langyun_parent.activity.content.MemberOfFamilyActivity;
@@ -79,13 +78,13 @@ public class ChildInfoActivity extends BaseActivity implements View.OnClickListe
             // Every request targets the child at the current user's current index. The same lookup
             // is repeated in each task and click handler, so changing the selected child changes
             // which record is read or written.
-            String babyId = AppHelper.getCurrentUser().getChildList().get(AppHelper.getCurrentUser().getCurrentChildIndex()).getBabyId();
+            String babyId = AppUtils.getCurrentUser().getChildList().get(AppUtils.getCurrentUser().getCurrentChildIndex()).getBabyId();
             // The timestamp is in whole seconds. It is signed together with the token and device
             // id, and the same ts must be sent with the signature.
             String ts = "" + System.currentTimeMillis() / 1000;
-            String signature = ServerApi.getInstance().sign(AppHelper.getCurrentUser().getToken(), AppHelper.getDeviceId2(), ts);
+            String signature = ServerApi.getInstance().sign(AppUtils.getCurrentUser().getToken(), AppUtils.getDeviceId2(), ts);
             ServerFeedBack bean = ServerApi.getInstance().getInfantInfo(babyId,
-                    AppHelper.getCurrentUser().getUserId(),
+                    AppUtils.getCurrentUser().getUserId(),
                     signature,
                     ts);
 
@@ -94,7 +93,7 @@ public class ChildInfoActivity extends BaseActivity implements View.OnClickListe
             if (bean.getStatus().equals("Success")){
                 // Only the first element of data is read. An empty data array throws here and is
                 // reported through onError.
-                childDetail = AppUtils.fromJson2(bean.getData().get(0).getAsJsonObject().toString(), ChildDetail.class);
+                childDetail = com.example.lx.commlib.AppUtils.fromJson2(bean.getData().get(0).getAsJsonObject().toString(), ChildDetail.class);
                 return "";
             }
             else {
@@ -149,16 +148,16 @@ public class ChildInfoActivity extends BaseActivity implements View.OnClickListe
                     ageText.setText(age == 0 ? "未满1周岁" : age + "岁");
                 }
                 // 入园时间
-                enrollDateText.setText(AppHelper.defaultIfEmpty(childDetail.getInGardenDate()));
+                enrollDateText.setText(AppUtils.defaultIfEmpty(childDetail.getInGardenDate()));
                 // 班级
-                classNameText.setText(AppHelper.defaultIfEmpty(childDetail.getClassName()));
+                classNameText.setText(AppUtils.defaultIfEmpty(childDetail.getClassName()));
                 // 民族
-                nationText.setText(AppHelper.defaultIfEmpty(childDetail.getNation()));
+                nationText.setText(AppUtils.defaultIfEmpty(childDetail.getNation()));
                 // The nation name serves as both key and value. This matches the entries of the
                 // picker list, so the current value can be preselected.
                 nationBean = new WheelBean(childDetail.getNation(), childDetail.getNation());
                 // 身份证号
-                idCardText.setText(AppHelper.defaultIfEmpty(childDetail.getIdcard()));
+                idCardText.setText(AppUtils.defaultIfEmpty(childDetail.getIdcard()));
                 // 状态
                 String s = childDetail.getStatus() == null ? "1" : childDetail.getStatus();
                 if (s.equals("0")){
@@ -174,9 +173,9 @@ public class ChildInfoActivity extends BaseActivity implements View.OnClickListe
                     statusText.setText("已毕业");
                 }
                 // 户籍地址
-                censusAddrText.setText(AppHelper.defaultIfEmpty(childDetail.getCensusAddress()));
+                censusAddrText.setText(AppUtils.defaultIfEmpty(childDetail.getCensusAddress()));
                 // 现居住地
-                residentAddrText.setText(AppHelper.defaultIfEmpty(childDetail.getResidentAddress()));
+                residentAddrText.setText(AppUtils.defaultIfEmpty(childDetail.getResidentAddress()));
 
                 // 家庭成员
                 if (childDetail.getParent().size() > 0){
@@ -209,14 +208,14 @@ public class ChildInfoActivity extends BaseActivity implements View.OnClickListe
         public String loadData() throws Exception {
             String str = "";
             String ts = "" + System.currentTimeMillis() / 1000;
-            String signature = ServerApi.getInstance().sign(AppHelper.getCurrentUser().getToken(), AppHelper.getDeviceId2(), ts);
+            String signature = ServerApi.getInstance().sign(AppUtils.getCurrentUser().getToken(), AppUtils.getDeviceId2(), ts);
 
             // Sends both the current nation key and birthDate on every update, so changing one
             // field also resends the last known value of the other. The third argument is always
             // null from this screen.
             ServerFeedBack bean = ServerApi.getInstance().updateInfantInfo(nationBean == null ? null : nationBean.getKey(),
-                    birthDate, null, AppHelper.getCurrentUser().getChildList().get(AppHelper.getCurrentUser().getCurrentChildIndex()).getBabyId(),
-                    AppHelper.getCurrentUser().getUserId(), signature, ts);
+                    birthDate, null, AppUtils.getCurrentUser().getChildList().get(AppUtils.getCurrentUser().getCurrentChildIndex()).getBabyId(),
+                    AppUtils.getCurrentUser().getUserId(), signature, ts);
 
             if (bean.getStatus().equals("Success")){
                 successMsg = bean.getMsg();
@@ -269,10 +268,10 @@ public class ChildInfoActivity extends BaseActivity implements View.OnClickListe
         public String loadData() throws Exception {
             String str = "";
             String ts = "" + System.currentTimeMillis() / 1000;
-            String signature = ServerApi.getInstance().sign(AppHelper.getCurrentUser().getToken(), AppHelper.getDeviceId2(), ts);
+            String signature = ServerApi.getInstance().sign(AppUtils.getCurrentUser().getToken(), AppUtils.getDeviceId2(), ts);
             ServerFeedBack bean = ServerApi.getInstance().updateInfantIcon(
-                    AppHelper.getCurrentUser().getChildList().get(AppHelper.getCurrentUser().getCurrentChildIndex()).getBabyId(),
-                    AppHelper.getCurrentUser().getUserId(), signature, ts);
+                    AppUtils.getCurrentUser().getChildList().get(AppUtils.getCurrentUser().getCurrentChildIndex()).getBabyId(),
+                    AppUtils.getCurrentUser().getUserId(), signature, ts);
             if (bean.getStatus().equals("Success")){
                 JsonObject obj = bean.getData().get(0).getAsJsonObject();
                 // A missing or JSON-null field becomes "" rather than throwing.
@@ -361,7 +360,7 @@ public class ChildInfoActivity extends BaseActivity implements View.OnClickListe
 
                 // Edits are allowed only while the child's status is "1". Every edit entry point
                 // repeats this check.
-                if (!AppHelper.getCurrentUser().getChildList().get(AppHelper.getCurrentUser().getCurrentChildIndex()).getStatus().equals("1")){
+                if (!AppUtils.getCurrentUser().getChildList().get(AppUtils.getCurrentUser().getCurrentChildIndex()).getStatus().equals("1")){
                     Toast.makeText(ChildInfoActivity.this, getString(R.string.child_not_online), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -404,7 +403,7 @@ public class ChildInfoActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.layout_nation:
 
-                if (!AppHelper.getCurrentUser().getChildList().get(AppHelper.getCurrentUser().getCurrentChildIndex()).getStatus().equals("1")){
+                if (!AppUtils.getCurrentUser().getChildList().get(AppUtils.getCurrentUser().getCurrentChildIndex()).getStatus().equals("1")){
                     Toast.makeText(ChildInfoActivity.this, getString(R.string.child_not_online), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -487,7 +486,7 @@ public class ChildInfoActivity extends BaseActivity implements View.OnClickListe
                 });
                 break;
             case R.id.layout_addr:
-                if (!AppHelper.getCurrentUser().getChildList().get(AppHelper.getCurrentUser().getCurrentChildIndex()).getStatus().equals("1")){
+                if (!AppUtils.getCurrentUser().getChildList().get(AppUtils.getCurrentUser().getCurrentChildIndex()).getStatus().equals("1")){
                     Toast.makeText(ChildInfoActivity.this, getString(R.string.child_not_online), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -500,13 +499,13 @@ public class ChildInfoActivity extends BaseActivity implements View.OnClickListe
 
                 break;
             case R.id.layout_img:
-                if (!AppHelper.getCurrentUser().getChildList().get(AppHelper.getCurrentUser().getCurrentChildIndex()).getStatus().equals("1")){
+                if (!AppUtils.getCurrentUser().getChildList().get(AppUtils.getCurrentUser().getCurrentChildIndex()).getStatus().equals("1")){
                     Toast.makeText(ChildInfoActivity.this, getString(R.string.child_not_online), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 List<PermissionItem> permissions = new ArrayList<>();
-                permissions.add(new PermissionItem("android.permission.CAMERA", AppUtils.getPermissionDescription("android.permission.CAMERA"), R.drawable.permission_ic_camera));
+                permissions.add(new PermissionItem("android.permission.CAMERA", com.example.lx.commlib.AppUtils.getPermissionDescription("android.permission.CAMERA"), R.drawable.permission_ic_camera));
                 HiPermission.create(this).permissions(permissions).checkMutiPermission(new PermissionCallback() {
                     @Override
                     public void a() {
@@ -552,7 +551,7 @@ public class ChildInfoActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_child_info);
 
         StatusBarUtil.setColorNoTranslucent(this, getResources().getColor(R.color.colRed2_ffa67f));
-        AppUtils.setupActivity(this);
+        com.example.lx.commlib.AppUtils.setupActivity(this);
         setTopBarTitle("幼儿信息");
 
         nameText = (TextView) findViewById(R.id.tv_name);// 姓名
@@ -576,11 +575,11 @@ public class ChildInfoActivity extends BaseActivity implements View.OnClickListe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent1 = new Intent(ChildInfoActivity.this, MemberOfFamilyActivity.class);
                 intent1.putExtra("childId",
-                        AppHelper.getCurrentUser().getChildList().get(AppHelper.getCurrentUser().getCurrentChildIndex()).getBabyId());
+                        AppUtils.getCurrentUser().getChildList().get(AppUtils.getCurrentUser().getCurrentChildIndex()).getBabyId());
                 // When the garden limit is absent, 0 is passed as the face-audit flag.
-                intent1.putExtra("auditParentFace", AppHelper.getCurrentUser().getChildList()
-                        .get(AppHelper.getCurrentUser().getCurrentChildIndex()).getGardenLimit() == null ? 0 :
-                        AppHelper.getCurrentUser().getChildList().get(AppHelper.getCurrentUser().getCurrentChildIndex())
+                intent1.putExtra("auditParentFace", AppUtils.getCurrentUser().getChildList()
+                        .get(AppUtils.getCurrentUser().getCurrentChildIndex()).getGardenLimit() == null ? 0 :
+                        AppUtils.getCurrentUser().getChildList().get(AppUtils.getCurrentUser().getCurrentChildIndex())
                                 .getGardenLimit().getAuditParentFace());
 
                 intent1.putExtra("family", (Serializable) familyAdapter.getParents().get(position));
@@ -592,16 +591,16 @@ public class ChildInfoActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
 
-                if (!AppHelper.getCurrentUser().getChildList().get(AppHelper.getCurrentUser().getCurrentChildIndex()).getStatus().equals("1")){
+                if (!AppUtils.getCurrentUser().getChildList().get(AppUtils.getCurrentUser().getCurrentChildIndex()).getStatus().equals("1")){
                     Toast.makeText(ChildInfoActivity.this, getString(R.string.child_not_online), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // A null garden limit is stored as -1, meaning no limit. Otherwise adding stops
                 // once the listed parents reach parentLimited.
                 int gardenLimit = familyAdapter.getParents().size();
-                int gardenAllLimit = AppHelper.getCurrentUser().getChildList()
-                        .get(AppHelper.getCurrentUser().getCurrentChildIndex()).getGardenLimit() == null ? -1 :
-                        AppHelper.getCurrentUser().getChildList().get(AppHelper.getCurrentUser().getCurrentChildIndex())
+                int gardenAllLimit = AppUtils.getCurrentUser().getChildList()
+                        .get(AppUtils.getCurrentUser().getCurrentChildIndex()).getGardenLimit() == null ? -1 :
+                        AppUtils.getCurrentUser().getChildList().get(AppUtils.getCurrentUser().getCurrentChildIndex())
                                 .getGardenLimit().getParentLimited();
                 if (gardenAllLimit != -1){
                     if (gardenLimit >= gardenAllLimit){
@@ -613,8 +612,8 @@ public class ChildInfoActivity extends BaseActivity implements View.OnClickListe
 
                 // 添加成员
                 Intent intent = new Intent(ChildInfoActivity.this, AddMemberOfFamilyActivity.class);
-                intent.putExtra("childId", AppHelper.getCurrentUser().getChildList()
-                        .get(AppHelper.getCurrentUser().getCurrentChildIndex()).getBabyId());
+                intent.putExtra("childId", AppUtils.getCurrentUser().getChildList()
+                        .get(AppUtils.getCurrentUser().getCurrentChildIndex()).getBabyId());
                 startActivityForResult(intent, 4097);
             }
         });

@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.lx.commlib.CommonUtils;
 import com.example.lx.commlib.KeyedLoader;
 import com.example.lx.commlib.base.BaseActivity;
 import com.example.lx.commlib.util.DialogUtils;
@@ -124,7 +123,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             ServerFeedBack back = ServerApi.getInstance().checkVersion(appVersion);
             if (back.getStatus().equals("Success")) {
                 if (back.getData() != null && back.getData().size() > 0) {
-                    VersionEntity versionInfo = CommonUtils.fromJson2(back.getData().get(0).getAsJsonObject().toString(), VersionEntity.class);
+                    VersionEntity versionInfo = com.example.lx.commlib.AppUtils.fromJson2(back.getData().get(0).getAsJsonObject().toString(), VersionEntity.class);
                     if (versionInfo.compareVersion(appVersion)) {
                         AppUtils.versionInfo = versionInfo;
                     }
@@ -292,10 +291,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void createMessageHandler() {
         List<PermissionItem> permissionItems = new ArrayList<PermissionItem>();
         permissionItems.add(new PermissionItem(Manifest.permission.READ_PHONE_STATE,
-                CommonUtils.getPermissionDescription(Manifest.permission.READ_PHONE_STATE), R.drawable.permission_ic_phone));
+                com.example.lx.commlib.AppUtils.getPermissionDescription(Manifest.permission.READ_PHONE_STATE), R.drawable.permission_ic_phone));
 
         permissionItems.add(new PermissionItem(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                CommonUtils.getPermissionDescription(Manifest.permission.WRITE_EXTERNAL_STORAGE), R.drawable.permission_ic_storage));
+                com.example.lx.commlib.AppUtils.getPermissionDescription(Manifest.permission.WRITE_EXTERNAL_STORAGE), R.drawable.permission_ic_storage));
 
         HiPermission.a(this).a(permissionItems).a(new PermissionCallback() {
             @Override

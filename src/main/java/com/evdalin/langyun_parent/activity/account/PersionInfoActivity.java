@@ -13,7 +13,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.example.lx.commlib.AppState;
-import com.example.lx.commlib.CommonUtils;
 import com.example.lx.commlib.KeyedLoader;
 import com.example.lx.commlib.base.BaseActivity;
 import com.example.lx.commlib.base.GetImgFragment;
@@ -242,7 +241,7 @@ public class PersionInfoActivity extends BaseActivity implements View.OnClickLis
                 // from the callback method b, after the permission check completes.
                 List<PermissionItem> permissionItems = new ArrayList<>();
                 permissionItems.add(new PermissionItem(Manifest.permission.CAMERA,
-                        CommonUtils.getPermissionDescription(Manifest.permission.CAMERA),
+                        com.example.lx.commlib.AppUtils.getPermissionDescription(Manifest.permission.CAMERA),
                         R.drawable.permission_ic_camera));
                 HiPermission.create(this)
                         .permissions(permissionItems)
@@ -345,7 +344,7 @@ public class PersionInfoActivity extends BaseActivity implements View.OnClickLis
         StatusBarUtil.setColorNoTranslucent(this, getResources().getColor(R.color.colRed2_ffa67f));
         setTopBarTitle("个人信息");
 
-        CommonUtils.setupActivity(this);
+        com.example.lx.commlib.AppUtils.setupActivity(this);
 
         avatarView = (ImageView) findViewById(R.id.iv_img);
         telView = (TextView) findViewById(R.id.tv_tel);

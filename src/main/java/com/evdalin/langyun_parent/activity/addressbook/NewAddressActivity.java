@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.lx.commlib.JsonUtils;
 import com.example.lx.commlib.KeyedLoader;
 import com.example.lx.commlib.base.BaseActivity;
 import com.jaeger.library.StatusBarUtil;
@@ -43,7 +42,7 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
             Log.e("TAG", "获取数据" + feeds.getJson);
 
             if (feeds.getStatus().equals("Success")) {
-                phoneNumber = JsonUtils.fromJson2(feeds.getJson, PhoneNumber.class);
+                phoneNumber = com.example.lx.commlib.AppUtils.fromJson2(feeds.getJson, PhoneNumber.class);
                 messageHandler.sendEmptyMessage(1);
             } else {
                 Toast.makeText(NewAddressActivity.this, "发生未知错误，请稍后重试", Toast.LENGTH_SHORT).show();

@@ -19,7 +19,6 @@ import android.widget.Toast;
 import com.bumptech.glide.g_2;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.f;
-import com.example.lx.commlib.JsonUtils;
 import com.example.lx.commlib.KeyedLoader;
 import com.example.lx.commlib.base.BaseActivity;
 import com.example.lx.commlib.util.DateUtils;
@@ -322,7 +321,7 @@ public class SignInActivity extends BaseActivity implements CalendarAdapter.OnDa
                     JsonObject object = feedBack.getData().get(0).getAsJsonObject();
                     if (object.has("date")) {
                         for (JsonElement obj : feedBack.getData()) {
-                            checkingList.add(JsonUtils.fromJson(obj.toString(), CheckingBean.class));
+                            checkingList.add(com.example.lx.commlib.AppUtils.fromJson2(obj.toString(), CheckingBean.class));
                         }
                         for (CheckingBean checkingItem : checkingList) {
                             // Type "1" counts as attended, and types "2" and "3" both count as
@@ -338,7 +337,7 @@ public class SignInActivity extends BaseActivity implements CalendarAdapter.OnDa
                     } else if (object.has("checking")) {
                         JsonArray jsonArray = object.getAsJsonArray("checking");
                         for (JsonElement obj : jsonArray) {
-                            checkingList.add(JsonUtils.fromJson(obj.toString(), CheckingBean.class));
+                            checkingList.add(com.example.lx.commlib.AppUtils.fromJson2(obj.toString(), CheckingBean.class));
                         }
                         if (object.has("stat")) {
                             JsonObject jsonObject = object.getAsJsonObject("stat");
@@ -415,7 +414,7 @@ public class SignInActivity extends BaseActivity implements CalendarAdapter.OnDa
                 String iconId = AppUtils.getCurrentUser().getChildList().get(AppUtils.getCurrentUser().getCurrentChildIndex()).getIconId();
                 String infantName = AppUtils.getCurrentUser().getChildList().get(AppUtils.getCurrentUser().getCurrentChildIndex()).getNickName();
                 for (JsonElement obj : feedBack.getData()) {
-                    InfantCheckingRecord na = JsonUtils.fromJson(obj.getAsJsonObject().toString(), InfantCheckingRecord.class);
+                    InfantCheckingRecord na = com.example.lx.commlib.AppUtils.fromJson2(obj.getAsJsonObject().toString(), InfantCheckingRecord.class);
                     na.setInfantIcon(iconId);
                     na.setInfantName(infantName);
                     loadedRecords.add(na);

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.lx.commlib.AppState;
-import com.example.lx.commlib.CommUtils;
 import com.example.lx.commlib.KeyedLoader;
 import com.example.lx.commlib.base.BaseActivity;
 import com.example.lx.commlib.base.GetImgFragment;
@@ -290,7 +289,7 @@ public class AddMemberOfFamilyActivity extends BaseActivity implements View.OnCl
                 List<PermissionItem> permissionItemsCanRead = new ArrayList<PermissionItem>();
                 //添加支持的权限
                 PermissionItem permissionItem = new PermissionItem(Manifest.permission.READ_CONTACTS,
-                        CommUtils.getPermissionDescription(Manifest.permission.READ_CONTACTS),
+                        com.example.lx.commlib.AppUtils.getPermissionDescription(Manifest.permission.READ_CONTACTS),
                         R.drawable.permission_ic_phone);
                 permissionItemsCanRead.add(permissionItem);
                 me.weyye.hipermission.a.a(this)
@@ -323,7 +322,7 @@ public class AddMemberOfFamilyActivity extends BaseActivity implements View.OnCl
                 List<PermissionItem> permissionItems = new ArrayList<PermissionItem>();
                 //添加支持的权限
                 PermissionItem permissionItem2 = new PermissionItem(Manifest.permission.CAMERA,
-                        CommUtils.getPermissionDescription(Manifest.permission.CAMERA),
+                        com.example.lx.commlib.AppUtils.getPermissionDescription(Manifest.permission.CAMERA),
                         R.drawable.permission_ic_camera);
                 permissionItems.add(permissionItem2);
 
@@ -382,7 +381,7 @@ public class AddMemberOfFamilyActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_member_of_family);
         StatusBarUtil.setColorNoTranslucent(this, getResources().getColor(R.color.colRed2_ffa67f));
-        CommUtils.setupActivity(this);
+        com.example.lx.commlib.AppUtils.setupActivity(this);
 
         setTopBarTitle("添加家庭成员");
         imageView = findViewById(R.id.iv_img);

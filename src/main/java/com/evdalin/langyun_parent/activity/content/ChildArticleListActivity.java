@@ -85,7 +85,7 @@ public class ChildArticleListActivity extends BaseActivity {
             ServerFeedBack back = ServerApi.getInstance().getResourcesNews(pageIndex + "", "" + 10, AppUtils.getCurrentUser().getUserId(), sign, timestamp);
             if (back.getStatus().equals("Success")) {
                 for (JsonElement tempJson : back.getData()) {
-                    ChildArticle article = com.example.lx.commlib.CommUtils.fromJson2(tempJson.getAsJsonObject().toString(), ChildArticle.class);
+                    ChildArticle article = com.example.lx.commlib.AppUtils.fromJson2(tempJson.getAsJsonObject().toString(), ChildArticle.class);
                     articleBuffer.add(article);
                 }
             } else {
@@ -164,7 +164,7 @@ public class ChildArticleListActivity extends BaseActivity {
                     pageIndex + "", "" + 10, AppUtils.getCurrentUser().getUserId(), sign, timestamp);
             if (back.getStatus().equals("Success")) {
                 for (JsonElement tempJson : back.getData()) {
-                    NoticeEntity notice = com.example.lx.commlib.CommUtils.fromJson2(tempJson.getAsJsonObject().toString(), NoticeEntity.class);
+                    NoticeEntity notice = com.example.lx.commlib.AppUtils.fromJson2(tempJson.getAsJsonObject().toString(), NoticeEntity.class);
 
                     ChildArticle article = new ChildArticle();
                     // Notices are mapped onto ChildArticle so one adapter and one detail screen

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.example.lx.commlib.JsonUtils;
 import com.example.lx.commlib.KeyedLoader;
 import com.example.lx.commlib.base.BaseActivity;
 import com.jaeger.library.StatusBarUtil;
@@ -117,7 +116,7 @@ public class MailActivity extends BaseActivity {
             if (serverFeedBack.getStatus().equals("Success")) {
                 // Only the first element of the data array is read. A Success reply with an empty
                 // array throws here and is handled by onError.
-                mail = JsonUtils.fromJson(serverFeedBack.getData().get(0).getAsJsonObject().toString(), Mail.class);
+                mail = com.example.lx.commlib.AppUtils.fromJson2(serverFeedBack.getData().get(0).getAsJsonObject().toString(), Mail.class);
             } else {
                 feedBackResult = serverFeedBack.getMsg();
             }

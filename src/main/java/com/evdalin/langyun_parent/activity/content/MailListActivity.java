@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.example.lx.commlib.JsonUtils;
 import com.example.lx.commlib.KeyedLoader;
 import com.example.lx.commlib.base.BaseActivity;
 import com.example.lx.commlib.util.DateUtils;
@@ -84,7 +83,7 @@ public class MailListActivity extends BaseActivity implements MailBoxAdapter.OnM
 
             if (serverFeedBack.getStatus().equals("Success")) {
                 for (JsonElement element : serverFeedBack.getData()) {
-                    MailBox mb = JsonUtils.fromJson(element.getAsJsonObject().toString(), MailBox.class);
+                    MailBox mb = com.example.lx.commlib.AppUtils.fromJson2(element.getAsJsonObject().toString(), MailBox.class);
                     // Threads deleted on this device are filtered out per user, so a page can hold
                     // fewer than 10 items, or none at all, even when the server returned items.
                     if(!MailBoxRemovedDao.getInstance().exist(mb.getMessageboxId(), AppUtils.getCurrentUser().getUserId())) {

@@ -9,12 +9,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.lx.commlib.AppState;
-import com.example.lx.commlib.AppUtils;
 import com.example.lx.commlib.KeyedLoader;
 import com.example.lx.commlib.base.BaseActivity;
 import com.example.lx.commlib.util.StringUtils2;
 import com.jaeger.library.StatusBarUtil;
-import com.evdalin.langyun_parent.AppHelper;
+import com.evdalin.langyun_parent.AppUtils;
 import com.evdalin.langyun_parent.R;
 import com.evdalin.langyun_parent.activity.checkon.CheckCardBindingActivity;
 import com.evdalin.langyun_parent.activity.checkon.FaceDetailActivity;
@@ -128,7 +127,7 @@ public class MemberOfFamilyActivity extends BaseActivity implements View.OnClick
             // The timestamp is in whole seconds and is passed to sign(); the request is expected
             // to carry the same value.
             String timespan = "" + System.currentTimeMillis() / 1000;
-            ServerApi.getInstance().sign(AppHelper.getCurrentUser().getToken(), AppHelper.getDeviceId2(), timespan);
+            ServerApi.getInstance().sign(AppUtils.getCurrentUser().getToken(), AppUtils.getDeviceId2(), timespan);
 
             // The signature is computed but not sent, and an empty string is returned.
             return "";
@@ -191,12 +190,12 @@ public class MemberOfFamilyActivity extends BaseActivity implements View.OnClick
         @Override
         public String loadData() throws Exception {
             String timespan = "" + System.currentTimeMillis() / 1000;
-            String token = ServerApi.getInstance().sign(AppHelper.getCurrentUser().getToken(), AppHelper.getDeviceId2(), timespan);
+            String token = ServerApi.getInstance().sign(AppUtils.getCurrentUser().getToken(), AppUtils.getDeviceId2(), timespan);
             // The fields are joined with '-' in this fixed order, e.g.
             // "12-父亲-nick-13800000000-12345678". A '-' inside any field would make the parts
             // ambiguous.
             String content = String.format("%s-%s-%s-%s-%s", family.getParentId(), relationship, family.getNickname(), phone, cardNo);
-            ServerFeedBack rspVal = ServerApi.getInstance().sendFeedback(childId, content, AppHelper.getCurrentUser().getUserId(), token, timespan);
+            ServerFeedBack rspVal = ServerApi.getInstance().sendFeedback(childId, content, AppUtils.getCurrentUser().getUserId(), token, timespan);
             // An empty string means success; anything else is the server's message.
             return rspVal.getStatus().equals("Success") ? "" : rspVal.getMsg();
         }
@@ -228,7 +227,7 @@ public class MemberOfFamilyActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_member_of_family);
         StatusBarUtil.setColorNoTranslucent(this, getResources().getColor(R.color.colRed2_ffa67f));
-        AppUtils.setupActivity(this);
+        com.example.lx.commlib.AppUtils.setupActivity(this);
         setTopBarTitle("家庭成员");
         ivImg = (ImageView) findViewById(R.id.iv_img);
         tvPhone = (TextView) findViewById(R.id.tv_tel);
@@ -269,7 +268,7 @@ public class MemberOfFamilyActivity extends BaseActivity implements View.OnClick
                 public void onClick() {
                     // Every edit and save first requires the current child's status to be "1";
                     // otherwise a toast is shown and nothing happens.
-                    if (!AppHelper.getCurrentUser().getChildList().get(AppHelper.getCurrentUser().getCurrentChildIndex()).getStatus().equals("1")) {
+                    if (!AppUtils.getCurrentUser().getChildList().get(AppUtils.getCurrentUser().getCurrentChildIndex()).getStatus().equals("1")) {
                         Toast.makeText(MemberOfFamilyActivity.this, getString(R.string.child_not_online), Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -284,7 +283,7 @@ public class MemberOfFamilyActivity extends BaseActivity implements View.OnClick
         Intent intent;
         switch (v.getId()) {
             case R.id.tv_leave:
-                if (!AppHelper.getCurrentUser().getChildList().get(AppHelper.getCurrentUser().getCurrentChildIndex()).getStatus().equals("1")) {
+                if (!AppUtils.getCurrentUser().getChildList().get(AppUtils.getCurrentUser().getCurrentChildIndex()).getStatus().equals("1")) {
                     Toast.makeText(this, getString(R.string.child_not_online), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -293,7 +292,7 @@ public class MemberOfFamilyActivity extends BaseActivity implements View.OnClick
                 break;
 
             case R.id.layout_relationShip:
-                if (!AppHelper.getCurrentUser().getChildList().get(AppHelper.getCurrentUser().getCurrentChildIndex()).getStatus().equals("1")) {
+                if (!AppUtils.getCurrentUser().getChildList().get(AppUtils.getCurrentUser().getCurrentChildIndex()).getStatus().equals("1")) {
                     Toast.makeText(this, getString(R.string.child_not_online), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -324,7 +323,7 @@ public class MemberOfFamilyActivity extends BaseActivity implements View.OnClick
                 });
                 break;
             case R.id.layout_check_face:
-                if (!AppHelper.getCurrentUser().getChildList().get(AppHelper.getCurrentUser().getCurrentChildIndex()).getStatus().equals("1")) {
+                if (!AppUtils.getCurrentUser().getChildList().get(AppUtils.getCurrentUser().getCurrentChildIndex()).getStatus().equals("1")) {
                     Toast.makeText(this, getString(R.string.child_not_online), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -337,7 +336,7 @@ public class MemberOfFamilyActivity extends BaseActivity implements View.OnClick
                 startActivityForResult(intent,4098);
                 break;
             case R.id.layout_check_cardNo:
-                if (!AppHelper.getCurrentUser().getChildList().get(AppHelper.getCurrentUser().getCurrentChildIndex()).getStatus().equals("1")) {
+                if (!AppUtils.getCurrentUser().getChildList().get(AppUtils.getCurrentUser().getCurrentChildIndex()).getStatus().equals("1")) {
                     Toast.makeText(this, getString(R.string.child_not_online), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -348,7 +347,7 @@ public class MemberOfFamilyActivity extends BaseActivity implements View.OnClick
                 startActivityForResult(intent,4098);
                 break;
             case R.id.layout_img:
-                if (!AppHelper.getCurrentUser().getChildList().get(AppHelper.getCurrentUser().getCurrentChildIndex()).getStatus().equals("1")) {
+                if (!AppUtils.getCurrentUser().getChildList().get(AppUtils.getCurrentUser().getCurrentChildIndex()).getStatus().equals("1")) {
                     Toast.makeText(this, getString(R.string.child_not_online), Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -14,12 +14,11 @@ import android.widget.Toast;
 
 import com.bumptech.glide.g_2;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.example.lx.commlib.AppUtils;
 import com.example.lx.commlib.KeyedLoader;
 import com.example.lx.commlib.base.BaseActivity;
 import com.example.lx.commlib.view.ninegrid.ImagePagerActivity;
 import com.jaeger.library.StatusBarUtil;
-import com.evdalin.langyun_parent.AppHelper;
+import com.evdalin.langyun_parent.AppUtils;
 import com.evdalin.langyun_parent.R;
 import com.evdalin.langyun_parent.callback.ItemEventListener;
 import com.evdalin.langyun_parent.datamanager.entity.NoticeEntity;
@@ -49,13 +48,13 @@ public class NoticeActivity extends BaseActivity {
         @Override
         public String loadData() throws Exception {
             String timespan = "" + System.currentTimeMillis() / 1000;
-            String token = ServerApi.getInstance().sign(AppHelper.getCurrentUser().getToken(), AppHelper.getDeviceId2(), timespan);
-            ServerFeedBack ret = ServerApi.getInstance().getNoticeDetail(noticeType, noticeId, AppHelper.getCurrentUser().getUserId(), token, timespan);
+            String token = ServerApi.getInstance().sign(AppUtils.getCurrentUser().getToken(), AppUtils.getDeviceId2(), timespan);
+            ServerFeedBack ret = ServerApi.getInstance().getNoticeDetail(noticeType, noticeId, AppUtils.getCurrentUser().getUserId(), token, timespan);
             String msg = "";
             // On success only the first element of the data array is read as the notice; an empty
             // array would throw here.
             if (ret.getStatus().equals("Success")) {
-                notice = AppUtils.fromJson2(ret.getData().get(0).getAsJsonObject().toString(), NoticeEntity.class);
+                notice = com.example.lx.commlib.AppUtils.fromJson2(ret.getData().get(0).getAsJsonObject().toString(), NoticeEntity.class);
             } else {
                 msg = ret.getMsg();
             }
@@ -173,7 +172,7 @@ public class NoticeActivity extends BaseActivity {
             // The thumbnail is requested at 300x200, with the empty photo used as both placeholder
             // and error image.
             g_2.b(context)
-                    .a(AppHelper.buildThumbnailUrl(pics.get(position), 300, 200))
+                    .a(AppUtils.buildThumbnailUrl(pics.get(position), 300, 200))
                     .a(DiskCacheStrategy.ALL) // 缓存全尺寸
                     .a(R.drawable.empty_photo)
                     .b(R.drawable.empty_photo).a()

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.example.lx.commlib.JsonUtils;
 import com.example.lx.commlib.KeyedLoader;
 import com.example.lx.commlib.base.BaseActivity;
 import com.example.lx.commlib.util.DateUtils;
@@ -239,7 +238,7 @@ public class NoticeListActivity extends BaseActivity implements NoticeAdapter.On
 
             if (feedBack.getStatus().equals("Success")) {
                 for (JsonElement element : feedBack.getData()) {
-                    loadedNotices.add(JsonUtils.fromJson2(element.getAsJsonObject().toString(), NoticeEntity.class));
+                    loadedNotices.add(com.example.lx.commlib.AppUtils.fromJson2(element.getAsJsonObject().toString(), NoticeEntity.class));
                 }
             } else {
                 error = feedBack.getMsg();

@@ -8,7 +8,6 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.example.lx.commlib.KeyedLoader;
-import com.example.lx.commlib.JsonUtils;
 import com.example.lx.commlib.base.BaseActivity;
 import com.google.gson.JsonElement;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -54,7 +53,7 @@ public class QueListActivity extends BaseActivity {
                 for (JsonElement element : feedBack.getData()) {
                     // Adds straight into the shown list without clearing it, so a second run of
                     // the loader would duplicate the entries.
-                    questions.add(JsonUtils.fromJson2(element.getAsJsonObject().toString(), QueEntity.class));
+                    questions.add(com.example.lx.commlib.AppUtils.fromJson2(element.getAsJsonObject().toString(), QueEntity.class));
                 }
             } else {
                 result = feedBack.getMsg();

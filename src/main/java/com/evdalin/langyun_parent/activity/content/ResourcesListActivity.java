@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.example.lx.commlib.JsonUtils;
 import com.example.lx.commlib.KeyedLoader;
 import com.example.lx.commlib.base.BaseFragmentActivity;
 import com.google.gson.JsonArray;
@@ -84,7 +83,7 @@ public class ResourcesListActivity extends BaseFragmentActivity {
                 classifyList.add(new Classifys("0","0","全部"));
                 for (JsonElement ele : elements) {
                     JsonObject itemObj = ele.getAsJsonObject();
-                    classifyList.add(JsonUtils.fromJson(itemObj.toString(), Classifys.class));
+                    classifyList.add(com.example.lx.commlib.AppUtils.fromJson2(itemObj.toString(), Classifys.class));
                 }
             } else {
                 msg = back.getMsg();

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.lx.commlib.JsonUtils;
 import com.example.lx.commlib.KeyedLoader;
 import com.example.lx.commlib.base.BaseActivity;
 import com.example.lx.commlib.util.DateUtils;
@@ -69,7 +68,7 @@ public class TakeOffDetailActivity extends BaseActivity {
                     msg = "该请假信息已被删除";
                     deleted = true;
                 }else
-                    notice = JsonUtils.fromJson(back.getData().get(0).getAsJsonObject().toString(),NoticeEntity.class);
+                    notice = com.example.lx.commlib.AppUtils.fromJson2(back.getData().get(0).getAsJsonObject().toString(),NoticeEntity.class);
             } else {
                 msg = back.getMsg();
             }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.example.lx.commlib.JsonUtils;
 import com.example.lx.commlib.KeyedLoader;
 import com.example.lx.commlib.base.BaseActivity;
 import com.google.gson.JsonElement;
@@ -144,7 +143,7 @@ public class GrowFileActivity extends BaseActivity {
                             sign, period);
             if (result.getStatus().equals("Success")) {
                 for (JsonElement jo : result.getData()) {
-                    ListGrowupBean carVinBean = JsonUtils.fromJson2(jo.getAsJsonObject().toString(), ListGrowupBean.class);
+                    ListGrowupBean carVinBean = com.example.lx.commlib.AppUtils.fromJson2(jo.getAsJsonObject().toString(), ListGrowupBean.class);
 
                     growupItems.add(carVinBean);
                 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.example.lx.commlib.JsonUtils;
 import com.example.lx.commlib.KeyedLoader;
 import com.example.lx.commlib.base.BaseActivity;
 import com.example.lx.commlib.view.ninegrid.ImagePagerActivity;
@@ -135,7 +134,7 @@ public class GrowFileDetailsActivity extends BaseActivity {
                     .getGrowthDetail(growupId, AppUtils.getCurrentUser().getUserId(), sign, period);
             // The whole response is parsed into the bean, whatever its status; no status check is
             // made.
-            detail = JsonUtils.fromJson2(result.getJson, GrowupDetailBean.class);
+            detail = com.example.lx.commlib.AppUtils.fromJson2(result.getJson, GrowupDetailBean.class);
             // The views are filled through the handler on the UI thread rather than in onSuccess,
             // which does nothing.
             messageHandler.sendEmptyMessage(1);

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.example.lx.commlib.JsonUtils;
 import com.example.lx.commlib.KeyedLoader;
 import com.example.lx.commlib.base.BaseActivity;
 import com.example.lx.commlib.util.DateUtils;
@@ -264,27 +263,27 @@ public class RecipeActivity extends BaseActivity implements View.OnClickListener
                     // to 1..5, and a missing key clears that day.
                     JsonObject detail=feedBack.getData().get(0).getAsJsonObject().getAsJsonObject("detail");
                     if(detail.has("Mon")){//周一
-                        recipesByDay.put(1,JsonUtils.fromJson2(detail.get("Mon").toString(),RecipesBean.class));
+                        recipesByDay.put(1,com.example.lx.commlib.AppUtils.fromJson2(detail.get("Mon").toString(),RecipesBean.class));
                     }else {
                         recipesByDay.put(1,null);
                     }
                     if(detail.has("Tue")){//周二
-                        recipesByDay.put(2,JsonUtils.fromJson2(detail.get("Tue").toString(),RecipesBean.class));
+                        recipesByDay.put(2,com.example.lx.commlib.AppUtils.fromJson2(detail.get("Tue").toString(),RecipesBean.class));
                     }else {
                         recipesByDay.put(2,null);
                     }
                     if(detail.has("Wed")){//周三
-                        recipesByDay.put(3,JsonUtils.fromJson2(detail.get("Wed").toString(),RecipesBean.class));
+                        recipesByDay.put(3,com.example.lx.commlib.AppUtils.fromJson2(detail.get("Wed").toString(),RecipesBean.class));
                     }else {
                         recipesByDay.put(3,null);
                     }
                     if(detail.has("Thu")){//周四
-                        recipesByDay.put(4,JsonUtils.fromJson2(detail.get("Thu").toString(),RecipesBean.class));
+                        recipesByDay.put(4,com.example.lx.commlib.AppUtils.fromJson2(detail.get("Thu").toString(),RecipesBean.class));
                     }else {
                         recipesByDay.put(4,null);
                     }
                     if(detail.has("Fri")){//周五
-                        recipesByDay.put(5,JsonUtils.fromJson2(detail.get("Fri").toString(),RecipesBean.class));
+                        recipesByDay.put(5,com.example.lx.commlib.AppUtils.fromJson2(detail.get("Fri").toString(),RecipesBean.class));
                     }else {
                         recipesByDay.put(5,null);
                     }

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.example.lx.commlib.JsonUtils;
 import com.example.lx.commlib.KeyedLoader;
 import com.example.lx.commlib.base.BaseActivity;
 import com.jaeger.library.StatusBarUtil;
@@ -106,7 +105,7 @@ public class MedicineRecordActivity extends BaseActivity {
             ServerFeedBack feedBack = ServerApi.getInstance().listPharmacyRecord(recordId, AppUtils.getCurrentUser().getUserId(), sign, timeStamp);
             // A null result from parsing leaves record null, and the handler then skips updating
             // the adapter.
-            record = JsonUtils.fromJson(feedBack.getJson, RecordBean.class);
+            record = com.example.lx.commlib.AppUtils.fromJson2(feedBack.getJson, RecordBean.class);
             messageHandler.sendEmptyMessage(1);
             return "";
         }

@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.example.lx.commlib.JsonUtils;
 import com.example.lx.commlib.KeyedLoader;
 import com.example.lx.commlib.base.BaseActivity;
 import com.example.lx.commlib.util.DialogUtils;
@@ -218,7 +217,7 @@ public class TakeMedicineActivity extends BaseActivity implements View.OnClickLi
             ServerFeedBack ret = ServerApi.getInstance().listPharmacy(babyId,"", pageNum + "","10",AppUtils.getCurrentUser().getUserId(), sign, timeStamp);
             if (ret.getStatus().equals("Success")) {
                 for (JsonElement e : ret.getData()) {
-                    PharmacyBean temp=JsonUtils.fromJson(e.getAsJsonObject().toString(), PharmacyBean.class);
+                    PharmacyBean temp=com.example.lx.commlib.AppUtils.fromJson2(e.getAsJsonObject().toString(), PharmacyBean.class);
                     pharmacyBuffer.add(temp);
                 }
             } else {

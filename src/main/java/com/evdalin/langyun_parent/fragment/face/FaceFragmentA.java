@@ -82,8 +82,8 @@ public class FaceFragmentA extends Fragment {
             @Override
             public void onClick(View v) {
                 List<PermissionItem> permissionItems = new ArrayList<>();
-                permissionItems.add(new PermissionItem(Manifest.permission.CAMERA, com.example.lx.commlib.PermissionUtils.getPermissionDescription(Manifest.permission.CAMERA), R.drawable.permission_ic_camera));
-                permissionItems.add(new PermissionItem(Manifest.permission.WRITE_EXTERNAL_STORAGE, com.example.lx.commlib.PermissionUtils.getPermissionDescription(Manifest.permission.WRITE_EXTERNAL_STORAGE), R.drawable.permission_ic_storage));
+                permissionItems.add(new PermissionItem(Manifest.permission.CAMERA, com.example.lx.commlib.AppUtils.getPermissionDescription(Manifest.permission.CAMERA), R.drawable.permission_ic_camera));
+                permissionItems.add(new PermissionItem(Manifest.permission.WRITE_EXTERNAL_STORAGE, com.example.lx.commlib.AppUtils.getPermissionDescription(Manifest.permission.WRITE_EXTERNAL_STORAGE), R.drawable.permission_ic_storage));
                 // The camera is opened only after both camera and storage permissions are granted;
                 // refusals are ignored silently.
                 me.weyye.hipermission.a.a(getActivity())

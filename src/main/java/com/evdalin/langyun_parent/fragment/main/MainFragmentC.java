@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.bumptech.glide.g_2;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.example.lx.commlib.JsonUtil;
 import com.example.lx.commlib.KeyedLoader;
 import com.example.lx.commlib.view.TopCtrlBar;
 import com.google.gson.JsonArray;
@@ -148,7 +147,7 @@ public class MainFragmentC extends Fragment implements VarargsCallback {
                         // handed a new list each time carousels are present.
                         carousels = new ArrayList<>();
                         for (JsonElement element : carouselArray) {
-                            carousels.add(JsonUtil.fromJson2(element.getAsJsonObject().toString(), HomePage.CarouselBean.class));
+                            carousels.add(com.example.lx.commlib.AppUtils.fromJson2(element.getAsJsonObject().toString(), HomePage.CarouselBean.class));
                         }
                     }
                 }
@@ -156,7 +155,7 @@ public class MainFragmentC extends Fragment implements VarargsCallback {
                     JsonArray resourcesArray = obj.get("ResourcesNewest").getAsJsonArray();
                     if (resourcesArray.size() > 0) {
                         for (JsonElement element : resourcesArray) {
-                            newest.add(JsonUtil.fromJson2(element.getAsJsonObject().toString(), Resources.class));
+                            newest.add(com.example.lx.commlib.AppUtils.fromJson2(element.getAsJsonObject().toString(), Resources.class));
                         }
                     }
                 }
@@ -164,7 +163,7 @@ public class MainFragmentC extends Fragment implements VarargsCallback {
                     JsonArray resourcesArray = obj.get("ResourcesHotest").getAsJsonArray();
                     if (resourcesArray.size() > 0) {
                         for (JsonElement element : resourcesArray) {
-                            hotest.add(JsonUtil.fromJson2(element.getAsJsonObject().toString(), Resources.class));
+                            hotest.add(com.example.lx.commlib.AppUtils.fromJson2(element.getAsJsonObject().toString(), Resources.class));
                         }
                     }
                 }
