@@ -99,7 +99,7 @@ public class FeedbackActivity extends BaseActivity {
             // they must match.
             String timestamp = "" + System.currentTimeMillis() / 1000L;
             // The signature ties the user's token, this device's ID and the timestamp together.
-            String sign = ServerApi.getInstance().sign(AppUtils.getCurrentUser().getToken(), AppUtils.getDeviceId(), timestamp);
+            String sign = ServerApi.getInstance().sign(AppUtils.getCurrentUser().getToken(), AppUtils.getDeviceId2(), timestamp);
 
             ServerFeedBack r = ServerApi.getInstance().sendFeedback(inputText, AppUtils.getCurrentUser().getUserId(), sign, timestamp);
             String msg = "";

@@ -73,7 +73,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // The token must be read before onDismiss clears the login data, otherwise there is no
             // current user to sign with.
             String sign = ServerApi.getInstance().sign(AppUtils.getCurrentUser().getToken(), AppUtils.getDeviceId2(), ts);
-            ServerApi.getInstance().logOff(AppUtils.getCurrentUser().getUserId(), sign, ts);
+            ServerApi.getInstance().logout(AppUtils.getCurrentUser().getUserId(), sign, ts);
             return "";
         }
 

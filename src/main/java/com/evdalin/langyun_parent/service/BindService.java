@@ -95,7 +95,7 @@ public class BindService extends Service {
     private synchronized void sendMessage(Object message) throws IOException {
 
         if (outputStream != null) {
-            GenericHolder<Object> holder = new GenericHolder<>();
+            GenericHolder<Object, Object> holder = new GenericHolder<>();
             holder.setLabel(keyAction);
             holder.setCount(1);
             holder.setItem(message);
@@ -153,7 +153,7 @@ public class BindService extends Service {
     private synchronized void sendLogin() throws PackageManager.NameNotFoundException, IOException {
         if (outputStream != null) {
             Log.e("Socket", "注册");
-            GenericHolder<Object> message = new GenericHolder<>();
+            GenericHolder<Object, Object> message = new GenericHolder<>();
             TextFields msg = new TextFields();
             message.setLabel(binder);
             message.setCount(1);
@@ -179,7 +179,7 @@ public class BindService extends Service {
     private synchronized void sendHeartbeat() throws IOException {
         if (outputStream != null) {
             Log.e("Socket", "发送心跳");
-            GenericHolder<Object> callItemHolder = new GenericHolder<>();
+            GenericHolder<Object, Object> callItemHolder = new GenericHolder<>();
             callItemHolder.setLabel(actionHeartbeat);
             callItemHolder.setCount(1);
             callItemHolder.setItem(new Marker());

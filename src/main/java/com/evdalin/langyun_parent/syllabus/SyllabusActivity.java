@@ -272,7 +272,7 @@ public class SyllabusActivity extends BaseActivity  implements View.OnClickListe
                             schoolYear==0?DateUtils.getCurrentYear():schoolYear,
                             term, week, new WeekSelectFragment.WeekSelectListener() {
                                 @Override
-                                public void onSelected(int year, int term1, int week1) {
+                                public void onWeekPicked(int year, int term1, int week1) {
                                     // Picking the week already shown does nothing, which avoids a
                                     // repeated request.
                                     if (schoolYear == year && term == term1 && week == week1) {
@@ -292,12 +292,12 @@ public class SyllabusActivity extends BaseActivity  implements View.OnClickListe
                                 }
 
                                 @Override
-                                public void onSelected() {
+                                public void onAllYearSelected() {
 
                                 }
 
                                 @Override
-                                public void onSelected(int maxValue) {
+                                public void onAllSemesterSelected(int maxValue) {
 
                                 }
 
@@ -307,7 +307,7 @@ public class SyllabusActivity extends BaseActivity  implements View.OnClickListe
                                 }
 
                                 @Override
-                                public void onSelected(int minValue, int maxValue) {
+                                public void onAllWeekSelected(int minValue, int maxValue) {
 
                                 }
                             });

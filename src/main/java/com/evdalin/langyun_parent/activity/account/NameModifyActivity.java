@@ -59,9 +59,9 @@ public class NameModifyActivity extends BaseActivity {
         public String loadData() throws Exception {
             String errorMessage = "";
             // The timestamp is in whole seconds since the epoch. The same string goes into
-            // createSign and into the request, so both must come from this one value.
+            // sign and into the request, so both must come from this one value.
             String timestemp = "" + System.currentTimeMillis() / 1000;
-            String sign = ServerApi.getInstance().createSign(
+            String sign = ServerApi.getInstance().sign(
                     AppUtils.getCurrentUser().getToken(),
                     AppUtils.getDeviceId2(), timestemp);
             ServerFeedBack resultDatas;
@@ -116,7 +116,7 @@ public class NameModifyActivity extends BaseActivity {
         public String loadData() throws Exception {
             String errorMessage = "";
             String timestemp = "" + System.currentTimeMillis() / 1000;
-            String sign = ServerApi.getInstance().createSign(
+            String sign = ServerApi.getInstance().sign(
                     AppUtils.getCurrentUser().getToken(),
                     AppUtils.getDeviceId2(), timestemp);
             ServerFeedBack resultDatas = null;
@@ -125,7 +125,7 @@ public class NameModifyActivity extends BaseActivity {
             if (modifyType.equals("MODIFY_JOB")) {
                 // The first argument is null because it is the education field, which is not
                 // edited on this screen.
-                resultDatas = ServerApi.getInstance().updateParentsInfo(null, inputText, AppUtils.getCurrentUser().getUserId(), sign, timestemp);
+                resultDatas = ServerApi.getInstance().updateUserInfo(null, inputText, AppUtils.getCurrentUser().getUserId(), sign, timestemp);
             }
             if (resultDatas.getStatus().equals("Success")) {
                 resultMessage = resultDatas.getMsg();
@@ -171,7 +171,7 @@ public class NameModifyActivity extends BaseActivity {
         public String loadData() throws Exception {
             String errorMessage = "";
             String timestemp = "" + System.currentTimeMillis() / 1000;
-            String sign = ServerApi.getInstance().createSign(
+            String sign = ServerApi.getInstance().sign(
                     AppUtils.getCurrentUser().getToken(),
                     AppUtils.getDeviceId2(), timestemp);
             ServerFeedBack resultDatas = null;

@@ -119,12 +119,12 @@ public class PersionInfoActivity extends BaseActivity implements View.OnClickLis
 
             String errorMessage = "";
             String timestemp = "" + System.currentTimeMillis() / 1000;
-            String sign = ServerApi.getInstance().createSign(
+            String sign = ServerApi.getInstance().sign(
                     AppUtils.getCurrentUser().getToken(),
                     AppUtils.getDeviceId2(), timestemp);
 
             ServerFeedBack resultDatas;
-            resultDatas = ServerApi.getInstance().getUploadToken(AppUtils.getCurrentUser().getUserId(), sign, timestemp);
+            resultDatas = ServerApi.getInstance().updatePersonIcon(AppUtils.getCurrentUser().getUserId(), sign, timestemp);
 
             if (resultDatas.getStatus().equals("Success")) {
                 // The upload credentials are read from the first element of the response data. A
@@ -208,10 +208,10 @@ public class PersionInfoActivity extends BaseActivity implements View.OnClickLis
         public String loadData() throws Exception {
             String errorMessage = "";
             String timestemp = "" + System.currentTimeMillis() / 1000;
-            String sign = ServerApi.getInstance().createSign(AppUtils.getCurrentUser().getToken(), AppUtils.getDeviceId2(), timestemp);
+            String sign = ServerApi.getInstance().sign(AppUtils.getCurrentUser().getToken(), AppUtils.getDeviceId2(), timestemp);
             // Only the education key is sent. The job argument is null, so this request leaves the
             // job unchanged.
-            ServerFeedBack resultDatas = ServerApi.getInstance().updateParentsInfo(selectedEdu == null ? null : selectedEdu.getKey(), null, AppUtils.getCurrentUser().getUserId(), sign, timestemp);
+            ServerFeedBack resultDatas = ServerApi.getInstance().updateUserInfo(selectedEdu == null ? null : selectedEdu.getKey(), null, AppUtils.getCurrentUser().getUserId(), sign, timestemp);
             if (resultDatas.getStatus().equals("Success")) {
                 // The cached education is updated only after the server reports "Success".
                 AppUtils.getCurrentUser().setEducation(selectedEdu.getKey());

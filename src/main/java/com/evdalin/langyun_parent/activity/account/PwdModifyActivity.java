@@ -81,10 +81,10 @@ public class PwdModifyActivity extends BaseActivity {
             String timestemp = "" + System.currentTimeMillis() / 1000;
             // The signature covers the token, the device id and the second-resolution timestamp
             // that is sent with the request.
-            String sign = ServerApi.getInstance().createSign(AppUtils.getCurrentUser().getToken(), AppUtils.getDeviceId2(), timestemp);
+            String sign = ServerApi.getInstance().sign(AppUtils.getCurrentUser().getToken(), AppUtils.getDeviceId2(), timestemp);
             // "parent" is the account type, sent along with the phone number, the old and new
             // passwords, and the signed timestamp.
-            ServerFeedBack resultDatas = ServerApi.getInstance().modifyPassword("parent", AppUtils.getCurrentUser().getUserTel(), oldPassword, newPassword,
+            ServerFeedBack resultDatas = ServerApi.getInstance().updatePassword("parent", AppUtils.getCurrentUser().getUserTel(), oldPassword, newPassword,
                     AppUtils.getCurrentUser().getUserId(), sign, timestemp);
             if (resultDatas.getStatus().equals("Success")) {
                 resultMessage = resultDatas.getMsg();

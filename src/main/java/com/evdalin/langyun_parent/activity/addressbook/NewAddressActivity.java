@@ -37,8 +37,8 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
         @Override
         public String loadData() throws Exception {
             String timestamp = System.currentTimeMillis() / 1000 + "";
-            String sign = ServerApi.getInstance().getSign(AppUtils.getUser().getToken(), AppUtils.getSignKey(), timestamp);
-            ServerFeedBack feeds = ServerApi.getInstance().listPhoneNumber(AppUtils.getUser().getUserId(), sign, timestamp, AppUtils.getUser().getChildList().get(AppUtils.getUser().getCurrentChildIndex()).getBabyId());
+            String sign = ServerApi.getInstance().sign(AppUtils.getCurrentUser().getToken(), AppUtils.getDeviceId2(), timestamp);
+            ServerFeedBack feeds = ServerApi.getInstance().listPhoneNumbers(AppUtils.getCurrentUser().getUserId(), sign, timestamp, AppUtils.getCurrentUser().getChildList().get(AppUtils.getCurrentUser().getCurrentChildIndex()).getBabyId());
             Log.e("TAG", "获取数据" + feeds.getJson);
 
             if (feeds.getStatus().equals("Success")) {

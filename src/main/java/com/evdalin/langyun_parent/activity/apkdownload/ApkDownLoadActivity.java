@@ -41,8 +41,8 @@ public class ApkDownLoadActivity extends BaseFragmentActivity {
         public String loadData() throws Exception {
             String fail = "";
             String timestamp = (System.currentTimeMillis() / 1000) + "";
-            String sign = ServerApi.getInstance().getSign(AppUtils.getUser().getToken(),AppUtils.getSignKey(),timestamp);
-            ServerFeedBack feeds = ServerApi.getInstance().getResourcesApp("1","100",AppUtils.getUser().getUserId(),sign,timestamp);
+            String sign = ServerApi.getInstance().sign(AppUtils.getCurrentUser().getToken(),AppUtils.getDeviceId2(),timestamp);
+            ServerFeedBack feeds = ServerApi.getInstance().getResourcesApp("1","100",AppUtils.getCurrentUser().getUserId(),sign,timestamp);
 
             if (feeds.getStatus().equals("Success")) {
                 for (JsonElement e : feeds.getData()) {

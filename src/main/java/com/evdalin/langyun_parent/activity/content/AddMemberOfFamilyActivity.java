@@ -270,16 +270,16 @@ public class AddMemberOfFamilyActivity extends BaseActivity implements View.OnCl
                 relationShips.add(new WheelBean("非亲属", "非亲属"));
                 // The current choice is passed in so the picker can open on it. Before any choice
                 // it is null.
-                TypeSelectFragment.show(this, relationShips, relationship, new TypeSelectFragment.Callback() {
+                TypeSelectFragment.show(this, relationShips, relationship, new TypeSelectFragment.TypeSelectListener() {
                     @Override
-                    public void onSelected(WheelBean selected) {
+                    public void onTypeSelected(WheelBean selected) {
 
                         relationship = selected;
                         relationShipText.setText(relationship.getValue());
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onDismiss() {
 
                     }
                 });

@@ -195,7 +195,7 @@ public class MemberOfFamilyActivity extends BaseActivity implements View.OnClick
             // "12-父亲-nick-13800000000-12345678". A '-' inside any field would make the parts
             // ambiguous.
             String content = String.format("%s-%s-%s-%s-%s", family.getParentId(), relationship, family.getNickname(), phone, cardNo);
-            ServerFeedBack rspVal = ServerApi.getInstance().sendFeedback(childId, content, AppUtils.getCurrentUser().getUserId(), token, timespan);
+            ServerFeedBack rspVal = ServerApi.getInstance().updateParentInfo(childId, content, AppUtils.getCurrentUser().getUserId(), token, timespan);
             // An empty string means success; anything else is the server's message.
             return rspVal.getStatus().equals("Success") ? "" : rspVal.getMsg();
         }
@@ -309,15 +309,15 @@ public class MemberOfFamilyActivity extends BaseActivity implements View.OnClick
                 wheelBeens.add(new WheelBean("兄弟姐妹", "兄弟姐妹"));
                 wheelBeens.add(new WheelBean("其他亲属", "其他亲属"));
                 wheelBeens.add(new WheelBean("非亲属", "非亲属"));
-                TypeSelectFragment.show(this, wheelBeens, relationShip, new TypeSelectFragment.OnTypeSelectListener() {
+                TypeSelectFragment.show(this, wheelBeens, relationShip, new TypeSelectFragment.TypeSelectListener() {
                     @Override
-                    public void onSelected(WheelBean wheelBean) {
+                    public void onTypeSelected(WheelBean wheelBean) {
                         relationShip = wheelBean;
                         tvRelationShip.setText(relationShip.getValue());
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onDismiss() {
 
                     }
                 });

@@ -89,14 +89,14 @@ public class NoticeListActivity extends BaseActivity implements NoticeAdapter.On
         }
         // Deleting is refused unless the current child's status is "1". This check runs before the
         // issuer check.
-        if(!AppUtils.getUser().getChildList().get(AppUtils.getUser().getCurrentChildIndex()).getStatus().equals("1")){
+        if(!AppUtils.getCurrentUser().getChildList().get(AppUtils.getCurrentUser().getCurrentChildIndex()).getStatus().equals("1")){
             Toast.makeText(this,getString(R.string.child_not_online), Toast.LENGTH_SHORT).show();
             return;
         }
         selectedPosition = position;
         // Only the user who issued the notice may delete it. A null issuer falls through to the
         // no-permission dialog.
-        if (notices.get(position).getIssuerId() != null && notices.get(position).getIssuerId().equals(AppUtils.getUser().getUserId())) {
+        if (notices.get(position).getIssuerId() != null && notices.get(position).getIssuerId().equals(AppUtils.getCurrentUser().getUserId())) {
             selectedNoticeId = notices.get(position).getNoticeId();
             AlertDialog.Builder mDialog = new AlertDialog.Builder(this);
             mDialog.setTitle("温馨提示");
@@ -147,8 +147,8 @@ public class NoticeListActivity extends BaseActivity implements NoticeAdapter.On
             // The signature is built from the token, the sign key and the same seconds timestamp
             // that is sent with the request. The two must match.
             String time = System.currentTimeMillis() / 1000 + "";
-            String signature = ServerApi.getInstance().sign(AppUtils.getUser().getToken(), AppUtils.getSignKey(), time);
-            ServerFeedBack feedBack = ServerApi.getInstance().deleteNotice(noticeType, selectedNoticeId, AppUtils.getUser().getUserId(), signature, time);
+            String signature = ServerApi.getInstance().sign(AppUtils.getCurrentUser().getToken(), AppUtils.getDeviceId2(), time);
+            ServerFeedBack feedBack = ServerApi.getInstance().deleteRecord(noticeType, selectedNoticeId, AppUtils.getCurrentUser().getUserId(), signature, time);
 
             // Any status other than "Success" returns the server message, which counts as an
             // error. An empty string means success.
@@ -212,20 +212,20 @@ public class NoticeListActivity extends BaseActivity implements NoticeAdapter.On
             loadedNotices.clear();
             String error = "";
             String time = System.currentTimeMillis() / 1000 + "";
-            String signature = ServerApi.getInstance().sign(AppUtils.getUser().getToken(), AppUtils.getSignKey(), time);
+            String signature = ServerApi.getInstance().sign(AppUtils.getCurrentUser().getToken(), AppUtils.getDeviceId2(), time);
 
             String id = "";
             // The list id depends on the type: the class id, the garden id, or the baby id for
             // leave requests.
             if (noticeType.equals("classNotice")) {
-                id = AppUtils.getUser().getChildList().get(AppUtils.getUser().getCurrentChildIndex()).getClassId();
+                id = AppUtils.getCurrentUser().getChildList().get(AppUtils.getCurrentUser().getCurrentChildIndex()).getClassId();
             } else if (noticeType.equals("inGarden")) {
-                id = AppUtils.getUser().getChildList().get(AppUtils.getUser().getCurrentChildIndex()).getGardenId();
+                id = AppUtils.getCurrentUser().getChildList().get(AppUtils.getCurrentUser().getCurrentChildIndex()).getGardenId();
             } else if (noticeType.equals("askForLeave")) {
-                id = AppUtils.getUser().getChildList().get(AppUtils.getUser().getCurrentChildIndex()).getBabyId();
+                id = AppUtils.getCurrentUser().getChildList().get(AppUtils.getCurrentUser().getCurrentChildIndex()).getBabyId();
             }
             String type = noticeType;
-            String babyId = AppUtils.getUser().getChildList().get(AppUtils.getUser().getCurrentChildIndex()).getBabyId();
+            String babyId = AppUtils.getCurrentUser().getChildList().get(AppUtils.getCurrentUser().getCurrentChildIndex()).getBabyId();
             // Time range sent as "start-now". The end is the first 10 digits of the current
             // milliseconds, which is seconds for present-day clocks.
             String start = DateUtils.toTimestamp("2017年01月01日00时00分00秒") + "";
@@ -233,8 +233,8 @@ public class NoticeListActivity extends BaseActivity implements NoticeAdapter.On
             String page = currentPage + "";
             // Page size is fixed at 10.
             String count = "10";
-            String userId = AppUtils.getUser().getUserId();
-            ServerFeedBack feedBack = ServerApi.getInstance().getNoticeList(type, babyId, id, start, page, count, userId, signature, time);
+            String userId = AppUtils.getCurrentUser().getUserId();
+            ServerFeedBack feedBack = ServerApi.getInstance().listNotices(type, babyId, id, start, page, count, userId, signature, time);
 
             if (feedBack.getStatus().equals("Success")) {
                 for (JsonElement element : feedBack.getData()) {

@@ -47,8 +47,8 @@ public class QueListActivity extends BaseActivity {
         public String loadData() throws Exception {
             String result = "";
             long time = System.currentTimeMillis() / 1000;
-            String signature = ServerApi.getInstance().sign(AppUtils.getUser().getToken(), AppUtils.getSignKey(), time + "");
-            ServerFeedBack feedBack = ServerApi.getInstance().getQAList(AppUtils.getUser().getUserId(), signature, time + "");
+            String signature = ServerApi.getInstance().sign(AppUtils.getCurrentUser().getToken(), AppUtils.getDeviceId2(), time + "");
+            ServerFeedBack feedBack = ServerApi.getInstance().getQA(AppUtils.getCurrentUser().getUserId(), signature, time + "");
             if (feedBack.getStatus().equals("Success")) {
                 for (JsonElement element : feedBack.getData()) {
                     // Adds straight into the shown list without clearing it, so a second run of

@@ -184,9 +184,9 @@ public class ResourcesListActivity extends BaseFragmentActivity {
                                 ResourceLevel r = ResourceLevelDao.getInstance().getResourceLevel(id);
                                 // With no saved level, the picker opens with an empty selection.
                                 final String checkedLevel = r != null ? r.getLevel() : "";
-                                RsLevel3SelectFragment.show(ResourcesListActivity.this, checkedLevel,new RsLevel3SelectFragment.OnLevelSelectListener() {
+                                RsLevel3SelectFragment.show(ResourcesListActivity.this, checkedLevel,new RsLevel3SelectFragment.Listener() {
                                     @Override
-                                    public void onLevelSelected(String ensureLevel) {
+                                    public void onConfirm(String ensureLevel) {
                                         // Saves the choice per category id, then asks the current
                                         // page to reload through DOWN_REFRESH_LISTVIEW.
                                         ResourceLevelDao.getInstance().save(new ResourceLevel(id, ensureLevel));
@@ -194,7 +194,7 @@ public class ResourcesListActivity extends BaseFragmentActivity {
                                     }
 
                                     @Override
-                                    public void onCancel() {
+                                    public void onDismiss() {
 
                                     }
                                 });
@@ -207,15 +207,15 @@ public class ResourcesListActivity extends BaseFragmentActivity {
                                 final String id = classify.getId();
                                 ResourceLevel r = ResourceLevelDao.getInstance().getResourceLevel(id);
                                 final String checkedLevel = r != null ? r.getLevel() : "";
-                                RsLevel6SelectFragment.show(ResourcesListActivity.this, checkedLevel,new RsLevel6SelectFragment.OnLevelSelectListener() {
+                                RsLevel6SelectFragment.show(ResourcesListActivity.this, checkedLevel,new RsLevel6SelectFragment.Listener() {
                                     @Override
-                                    public void onLevelSelected(String ensureLevel) {
+                                    public void onConfirm(String ensureLevel) {
                                         ResourceLevelDao.getInstance().save(new ResourceLevel(id, ensureLevel));
                                         messageHandler.sendEmptyMessage("DOWN_REFRESH_LISTVIEW".hashCode());
                                     }
 
                                     @Override
-                                    public void onCancel() {
+                                    public void onDismiss() {
 
                                     }
                                 });

@@ -130,7 +130,7 @@ public class RecipeActivity extends BaseActivity implements View.OnClickListener
                         // to the calendar year.
                         WeekSelectFragment.show(RecipeActivity.this, schoolYear == 0 ? DateUtils.getCurrentYear() : schoolYear, semester, weekOfSemester, new WeekSelectFragment.WeekSelectListener() {
                             @Override
-                            public void onCancel() {
+                            public void onAllYearSelected() {
 
                             }
 
@@ -140,7 +140,7 @@ public class RecipeActivity extends BaseActivity implements View.OnClickListener
                             }
 
                             @Override
-                            public void onWeekSelected(int schoolYear, int semester, int weekInSemester) {
+                            public void onWeekPicked(int schoolYear, int semester, int weekInSemester) {
                                 // Picking the same week again does nothing, which avoids a
                                 // redundant network load.
                                 if(RecipeActivity.this.schoolYear==schoolYear&&RecipeActivity.this.semester==semester&&RecipeActivity.this.weekOfSemester==weekInSemester) return;
@@ -162,12 +162,12 @@ public class RecipeActivity extends BaseActivity implements View.OnClickListener
                             }
 
                             @Override
-                            public void onSemesterSelected(int schoolYear, int semester) {
+                            public void onAllWeekSelected(int schoolYear, int semester) {
 
                             }
 
                             @Override
-                            public void onWeekIndexSelected(int weekInSemester) {
+                            public void onAllSemesterSelected(int weekInSemester) {
 
                             }
                         });

@@ -135,19 +135,19 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
                 break;
             }
             case R.id.ll_add: {
-                HourSelectFragment.showHourSelector(this, DateUtils.getHongKongHour(), DateUtils.getHongKongMinute(), new HourSelectFragment.OnHourSelectListener() {
+                HourSelectFragment.show(this, DateUtils.getHongKongHour(), DateUtils.getHongKongMinute(), new HourSelectFragment.Listener() {
                     @Override
-                    public void onCancel() {
+                    public void onDismissed() {
 
                     }
 
                     @Override
-                    public void onHourSelected(int hour) {
+                    public void onAllMinute(int hour) {
 
                     }
 
                     @Override
-                    public void onTimeSelected(int hour, int minute) {
+                    public void onConfirm(int hour, int minute) {
                         // The minute is zero-padded but the hour is not. For example, 8 and 5 give
                         // "8:05", and 14 and 30 give "14:30".
                         String hourM = String.format("%s:%s", hour + "", minute < 10 ? "0" + minute : minute + "");
@@ -158,7 +158,7 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onConfirm() {
+                    public void onAllHour() {
 
                     }
                 });
