@@ -227,7 +227,7 @@ public class ApkDownloadAdapter extends BaseAdapter {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((ApkDownLoadActivity)context).updateTaskProgress(task);
+                    ((ApkDownLoadActivity)context).updateDownloadProgress(task);
                 }
             });
         }
@@ -277,17 +277,17 @@ public class ApkDownloadAdapter extends BaseAdapter {
             holder.progressBar = (ProgressBar) convertView.findViewById(R.id.progressBar);
             holder.progressBar.setMax(100);
 
-            // The listener is attached only when the row view is created. It uses the final task
-            // captured at that time, so if this view is later recycled for another position, a
-            // long press still acts on the original task.
+            // The listener is attached only when the row view is created; it acts on the task of
+            // the row's latest bind (holder.task), since the view may be recycled.
             holder.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
+                    final DownloadTask task = holder.task;
 
 
-                    ItemOptFragment.show((ApkDownLoadActivity) activity, new ItemOptFragment.OnItemOptListener() {
+                    ItemOptFragment.show((ApkDownLoadActivity) activity, new ItemOptFragment.ItemOptListener() {
                         @Override
-                        public void onRedownload() {
+                        public void onRestart() {
                             holder.downButton.setEnabled(false);
                             holder.progressLayout.setVisibility(View.VISIBLE);
                             holder.detailLayout.setVisibility(View.GONE);
@@ -319,7 +319,7 @@ public class ApkDownloadAdapter extends BaseAdapter {
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onDismiss() {
 
                         }
                     });
@@ -338,6 +338,7 @@ public class ApkDownloadAdapter extends BaseAdapter {
 
         // The tag ties the row to its task URL, which lets a row be matched to its task later.
         holder.itemLayout.setTag(task.getUrl());
+        holder.task = task;
 
         //显示缩略图
         if (!"".equals(task.getThumbnail())) {
@@ -470,6 +471,7 @@ public class ApkDownloadAdapter extends BaseAdapter {
     }
 
     private static class ViewHolder {
+        DownloadTask task;
         RelativeLayout itemLayout;
         RelativeLayout progressLayout;
         LinearLayout detailLayout;

@@ -46,7 +46,7 @@ public class CalendarHelper {
         dateList.clear();
 
         int currentMonthDays;
-        if (calYear - 1 != displayYear && calMonth != 1) {
+        if (calMonth != 1) {
             currentMonthDays = getDaysInMonth(calYear, calMonth - 1);
         } else {
             currentMonthDays = getDaysInMonth(calYear - 1, 12);
