@@ -107,7 +107,7 @@ public class PharmacyAdapter extends BaseAdapter {
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((TakeMedicineActivity)context).scheduleTimeout(position);
+                ((TakeMedicineActivity)context).showDeleteDialog(position);
             }
         });
         // The captured final bean ties each listener to the record being bound now. The details

@@ -63,7 +63,7 @@ public class NoticeListActivity extends BaseActivity implements NoticeAdapter.On
     String jpushType = "classNotice";//JPush对应的Type
 
     @Override
-    public void onItemClick(int position) {
+    public void scheduleTimeout(int position) {
         // Kept so onActivityResult and the delete loader's onSuccess know which row to remove.
         // Both rely on the list not changing meanwhile.
         selectedPosition = position;
