@@ -23,7 +23,7 @@ public class PwdModifyActivity extends BaseActivity {
     EditText newPwdInput;
     EditText confirmPwdInput;
 
-    KeyedLoader submitRequest = new KeyedLoader("RegisterActivity.register") {
+    KeyedLoader submitRequest = new KeyedLoader("PwdModifyActivity.updatePassword") {
 
         String resultMessage, oldPassword, newPassword, confirmPassword;
 
