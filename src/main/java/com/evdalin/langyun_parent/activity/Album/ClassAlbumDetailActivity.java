@@ -60,9 +60,7 @@ public class ClassAlbumDetailActivity extends BaseFragmentActivity {
 				urls[i] = album.getPicInfo().get(i).getUrl();
 			}
 		}
-		// currentPosition equal to urls.length passes this check; setCurrentItem then clamps it to
-		// the last page.
-		if (urls == null || currentPosition > urls.length) {
+		if (urls == null || currentPosition >= urls.length) {
 			Toast.makeText(ClassAlbumDetailActivity.this, "图片数据有误", Toast.LENGTH_SHORT).show();
 			// finish() does not return, so setup continues below with urls possibly null; getCount
 			// treats null as zero pages.
@@ -93,8 +91,6 @@ public class ClassAlbumDetailActivity extends BaseFragmentActivity {
 				String text = getString(R.string.viewpager_indicator, position+1, viewPager.getAdapter().getCount());
 				indicatorView.setText(text);
 
-				// The caption is set only on a page change, so the first page shown has no caption
-				// unless the page actually changes.
 				describeView.setText(album.getPicInfo().get(position).getInfo());
 			}
 		});
@@ -103,6 +99,10 @@ public class ClassAlbumDetailActivity extends BaseFragmentActivity {
 			currentPosition = savedInstanceState.getInt(positionKey);
 		}
 		viewPager.setCurrentItem(currentPosition);
+		// 打开时的那一页不会触发 onPageSelected，这里显示它的说明
+		if (urls != null && currentPosition < urls.length) {
+			describeView.setText(album.getPicInfo().get(currentPosition).getInfo());
+		}
 	}
 
 	@Override

@@ -45,14 +45,14 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
                 phoneNumber = com.example.lx.commlib.AppUtils.fromJson2(feeds.getJson, PhoneNumber.class);
                 messageHandler.sendEmptyMessage(1);
             } else {
-                Toast.makeText(NewAddressActivity.this, "发生未知错误，请稍后重试", Toast.LENGTH_SHORT).show();
+                return "发生未知错误，请稍后重试";
             }
             return "";
         }
 
         @Override
         public void onError(Exception e) {
-
+            Toast.makeText(NewAddressActivity.this, e == null ? "发生未知错误，请稍后重试" : e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
         @Override

@@ -49,6 +49,12 @@ public class Apk implements Serializable {
         if(jsonObject.has("version") && !jsonObject.get("version").isJsonNull()) {
             version = jsonObject.get("version").getAsString();
         }
+        if(jsonObject.has("date") && !jsonObject.get("date").isJsonNull()) {
+            date = jsonObject.get("date").getAsString();
+        }
+        if(jsonObject.has("downloadCount") && !jsonObject.get("downloadCount").isJsonNull()) {
+            downloadCount = jsonObject.get("downloadCount").getAsLong();
+        }
 
     }
 

@@ -152,8 +152,8 @@ public class MailActivity extends BaseActivity {
 
         @Override
         public void onError(Exception e) {
-            // With a non-null exception this shows the retry screen. The else branch is only
-            // reached when e is null.
+            // With a non-null exception this shows the retry screen; a null one (cancel or
+            // timeout) only toasts.
             if(e!=null){
                 setNetErrorVisibility(View.VISIBLE);
                 setTryAgainListener(new View.OnClickListener() {
@@ -164,7 +164,7 @@ public class MailActivity extends BaseActivity {
                     }
                 });
             }else{
-                Toast.makeText(MailActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(MailActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -247,7 +247,7 @@ public class MailListActivity extends BaseActivity implements MailBoxAdapter.OnM
             Bundle bundle = data.getExtras();
             MailBox mailBox = (MailBox)bundle.getSerializable("START_ACTIVITY_FOR_CREAT");
             //有返回数据
-            if(mailBox.getClassName()!= null && !"".equals(mailBox.getClassName())){
+            if(mailBox.getClassName()!= null && !"".equals(mailBox.getClassName().getName())){
                 mailBoxes.add(0,mailBox);
                 adapter.setMailBoxes(mailBoxes);
             }else{

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.bumptech.glide.g_2;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.example.lx.commlib.KeyedLoader;
+import com.example.lx.commlib.util.DateUtils;
 import com.example.lx.commlib.base.BaseActivity;
 import com.example.lx.commlib.view.ninegrid.ImagePagerActivity;
 import com.jaeger.library.StatusBarUtil;
@@ -74,6 +75,7 @@ public class NoticeActivity extends BaseActivity {
                 //0 正常，其他为已删除
                 if (notice.getDel() == 0) {
                     tvTitle.setText(notice.getTitle() == null ? "" : notice.getTitle());
+                    tvDate.setText(notice.getTime() == null ? "" : DateUtils.formatTimestamp(notice.getTime(), "yyyy-MM-dd HH:mm"));
 
                     tvContent.setText(notice.getContent() == null ? "" : notice.getContent());
                     picAdapter.setPics(notice.getPic());

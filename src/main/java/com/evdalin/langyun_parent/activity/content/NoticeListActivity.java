@@ -49,6 +49,10 @@ public class NoticeListActivity extends BaseActivity implements NoticeAdapter.On
         int hashCodeToast = "TOAST_HAVE_NO_MORE_DATA".hashCode();
         if (message.what == hashCodeToast) {
             Toast.makeText(this, "没有更多", Toast.LENGTH_SHORT).show();
+        } else if (message.what == "DOWN_REFRESH_LISTVIEW".hashCode()) {
+            listView.setMode(PullToRefreshBase.Mode.f);
+            listView.setRefreshing();
+            listView.setMode(PullToRefreshBase.Mode.BOTH);
         }
     }
 

@@ -31,6 +31,8 @@ public class QueListActivity extends BaseActivity {
     QuestionAdapter adapter;
     List<QueEntity> questions = new ArrayList<>();
     KeyedLoader qaLoader = new KeyedLoader("QueListActivity.getQA") {
+        List<QueEntity> loadedQuestions = new ArrayList<>();
+
         @Override
         public void onError(Exception e) {
             Toast.makeText(QueListActivity.this, "获取操作列表失败", Toast.LENGTH_SHORT).show();
@@ -49,11 +51,11 @@ public class QueListActivity extends BaseActivity {
             long time = System.currentTimeMillis() / 1000;
             String signature = ServerApi.getInstance().sign(AppUtils.getCurrentUser().getToken(), AppUtils.getDeviceId2(), time + "");
             ServerFeedBack feedBack = ServerApi.getInstance().getQA(AppUtils.getCurrentUser().getUserId(), signature, time + "");
+            loadedQuestions.clear();
             if (feedBack.getStatus().equals("Success")) {
                 for (JsonElement element : feedBack.getData()) {
-                    // Adds straight into the shown list without clearing it, so a second run of
-                    // the loader would duplicate the entries.
-                    questions.add(com.example.lx.commlib.AppUtils.fromJson2(element.getAsJsonObject().toString(), QueEntity.class));
+                    // Collected off the UI thread; the shown list changes only in onSuccess.
+                    loadedQuestions.add(com.example.lx.commlib.AppUtils.fromJson2(element.getAsJsonObject().toString(), QueEntity.class));
                 }
             } else {
                 result = feedBack.getMsg();
@@ -63,6 +65,8 @@ public class QueListActivity extends BaseActivity {
 
         @Override
         public void onSuccess() {
+            questions.clear();
+            questions.addAll(loadedQuestions);
             adapter.setQuestions(questions);
         }
 
