@@ -69,10 +69,10 @@ public class SyllabusAdapter extends BaseAdapter{
 
         // 判断上下位置
         viewHolder.tvTag.setVisibility(View.GONE);
-        // The first row is always labelled "上午", even when the day has only pm entries.
+        // The first row is labelled by its own half of the day.
         if (position==0){
             viewHolder.tvTag.setVisibility(View.VISIBLE);
-            viewHolder.tvTag.setText("上午");
+            viewHolder.tvTag.setText(bean.getApOrPmFlag()==1 ? "下午" : "上午");
         }else {
             // "下午" appears only on the first pm row that follows an am row, which relies on the
             // am-then-pm order set by parseDetail.

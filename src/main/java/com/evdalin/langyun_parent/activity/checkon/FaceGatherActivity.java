@@ -408,6 +408,7 @@ public class FaceGatherActivity extends BaseActivity implements Handler.Callback
                 break;
             case MSG_DO_TAKE_PICTURE:
                 takePhoto();
+                break;
             default:
                 throw new IllegalArgumentException("Illegal message: " + msg.what);
         }
@@ -967,9 +968,15 @@ public class FaceGatherActivity extends BaseActivity implements Handler.Callback
                 if(file.exists()){
                     inputStream=new FileOutputStream(file);
                     inputStream.write(data);
-                    // Processing starts only after the JPEG bytes are written. The stream is
-                    // closed in finally, after start2 has been called.
-                    saveFaceTask.start2(messageHandler);
+                    // Processing starts after the JPEG bytes are written. The callback runs on the
+                    // camera thread, so the loader (which shows the loading dialog) is started on
+                    // the UI thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            saveFaceTask.start2(messageHandler);
+                        }
+                    });
                 }
             } catch (Exception e) {
                 // The message code is the hash of this string, and onMessageHandled compares
