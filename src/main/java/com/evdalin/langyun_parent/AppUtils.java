@@ -81,14 +81,21 @@ public class AppUtils {
 
 	public static Map<Integer, Map<Integer, List<String>>> courseMap = new HashMap<Integer, Map<Integer, List<String>>>();
 
+	private static String parsedLoginData = "";
+
 	public static User getCurrentUser() {
+		// 登录数据变了（重新登录或退出登录）时丢掉缓存的用户，重新解析
+		String loginData = UserPrefs.getInstance().getLoginData();
+		if (!loginData.equals(parsedLoginData)) {
+			currentUser = new User();
+			parsedLoginData = loginData;
+		}
 		// The login data is parsed only while no user id is known. After that the cached object is
 		// returned unchanged.
 		if(currentUser==null || StringUtils2.isEmpty(currentUser.getUserId())) {
 			if(currentUser==null) {
 				currentUser = new User();
 			}
-			String loginData = UserPrefs.getInstance().getLoginData();
 			if (!"".equals(loginData)){
 				try {
 					JsonObject data = new JsonParser().parse(loginData).getAsJsonObject();
@@ -153,7 +160,7 @@ public class AppUtils {
 								if(currentChildIndex==-1) {
 									currentChildIndex=-2;
 								} else {
-									String pt = currentUser.getChildList().get(currentUser.getCurrentChildIndex()).getPlatform();
+									String pt = currentUser.getChildList().get(currentChildIndex).getPlatform();
 									currentUser.setPlatformType(pt==null ? "4" : pt);
 								}
 								currentUser.setCurrentChildIndex(currentChildIndex);
