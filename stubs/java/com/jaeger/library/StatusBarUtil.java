@@ -10,7 +10,13 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 public class StatusBarUtil {
+    /** 已经下移过的 offsetView */
+    private static final Map<View, Boolean> offsetViews = Collections.synchronizedMap(new WeakHashMap<View, Boolean>());
 
     /** 设置不透明的状态栏颜色 */
     public static void setColorNoTranslucent(Activity activity, int color) {
@@ -26,12 +32,12 @@ public class StatusBarUtil {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.argb(statusBarAlpha, 0, 0, 0));
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        if (offsetView != null && offsetView.getTag(Window.ID_ANDROID_CONTENT) == null) {
+        if (offsetView != null && !offsetViews.containsKey(offsetView)) {
             int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
             int height = id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
             offsetView.setPadding(offsetView.getPaddingLeft(), offsetView.getPaddingTop() + height,
                     offsetView.getPaddingRight(), offsetView.getPaddingBottom());
-            offsetView.setTag(Window.ID_ANDROID_CONTENT, true);
+            offsetViews.put(offsetView, true);
         }
     }
 }

@@ -34,7 +34,7 @@ public class StartPageActivityTest {
     }
 
     /** Idles the main looper while the loaders' worker threads run, until the condition holds. */
-    static void settle(Callable<Boolean> done) throws Exception {
+    public static void settle(Callable<Boolean> done) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         long end = System.currentTimeMillis() + 15000;
         while (!done.call()) {

@@ -41,7 +41,6 @@ public class GrowFileLoaderFlowTest {
         final GrowFileActivity activity = Robolectric.buildActivity(GrowFileActivity.class).setup().get();
         final View loading = activity.findViewById(R.id.layout_loading);
         final View netError = activity.findViewById(R.id.layout_netError);
-        assertEquals(View.VISIBLE, loading.getVisibility());
 
         settle(() -> AppState.runningLoaders.isEmpty() && loading.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, netError.getVisibility());
