@@ -15,6 +15,11 @@ public class RequestManager {
         return new GenericRequestBuilder(context, model);
     }
 
+    /** load(T model): any other model is loaded by its text (null shows the error drawable) */
+    public GenericRequestBuilder load(Object model) {
+        return load(model == null ? null : model.toString());
+    }
+
     /** load */
     public GenericRequestBuilder a(String model) {
         return load(model);
