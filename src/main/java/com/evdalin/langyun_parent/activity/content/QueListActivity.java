@@ -8,7 +8,6 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.example.lx.commlib.KeyedLoader;
-import com.example.lx.commlib.JsonUtils;
 import com.example.lx.commlib.base.BaseActivity;
 import com.google.gson.JsonElement;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -32,6 +31,8 @@ public class QueListActivity extends BaseActivity {
     QuestionAdapter adapter;
     List<QueEntity> questions = new ArrayList<>();
     KeyedLoader qaLoader = new KeyedLoader("QueListActivity.getQA") {
+        List<QueEntity> loadedQuestions = new ArrayList<>();
+
         @Override
         public void onError(Exception e) {
             Toast.makeText(QueListActivity.this, "获取操作列表失败", Toast.LENGTH_SHORT).show();
@@ -48,13 +49,13 @@ public class QueListActivity extends BaseActivity {
         public String loadData() throws Exception {
             String result = "";
             long time = System.currentTimeMillis() / 1000;
-            String signature = ServerApi.getInstance().sign(AppUtils.getUser().getToken(), AppUtils.getSignKey(), time + "");
-            ServerFeedBack feedBack = ServerApi.getInstance().getQAList(AppUtils.getUser().getUserId(), signature, time + "");
+            String signature = ServerApi.getInstance().sign(AppUtils.getCurrentUser().getToken(), AppUtils.getDeviceId2(), time + "");
+            ServerFeedBack feedBack = ServerApi.getInstance().getQA(AppUtils.getCurrentUser().getUserId(), signature, time + "");
+            loadedQuestions.clear();
             if (feedBack.getStatus().equals("Success")) {
                 for (JsonElement element : feedBack.getData()) {
-                    // Adds straight into the shown list without clearing it, so a second run of
-                    // the loader would duplicate the entries.
-                    questions.add(JsonUtils.fromJson2(element.getAsJsonObject().toString(), QueEntity.class));
+                    // Collected off the UI thread; the shown list changes only in onSuccess.
+                    loadedQuestions.add(com.example.lx.commlib.AppUtils.fromJson2(element.getAsJsonObject().toString(), QueEntity.class));
                 }
             } else {
                 result = feedBack.getMsg();
@@ -64,6 +65,8 @@ public class QueListActivity extends BaseActivity {
 
         @Override
         public void onSuccess() {
+            questions.clear();
+            questions.addAll(loadedQuestions);
             adapter.setQuestions(questions);
         }
 

@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.example.lx.commlib.JsonUtils;
 import com.example.lx.commlib.KeyedLoader;
 import com.example.lx.commlib.base.BaseFragmentActivity;
 import com.google.gson.JsonArray;
@@ -84,7 +83,7 @@ public class ResourcesListActivity extends BaseFragmentActivity {
                 classifyList.add(new Classifys("0","0","全部"));
                 for (JsonElement ele : elements) {
                     JsonObject itemObj = ele.getAsJsonObject();
-                    classifyList.add(JsonUtils.fromJson(itemObj.toString(), Classifys.class));
+                    classifyList.add(com.example.lx.commlib.AppUtils.fromJson2(itemObj.toString(), Classifys.class));
                 }
             } else {
                 msg = back.getMsg();
@@ -185,9 +184,9 @@ public class ResourcesListActivity extends BaseFragmentActivity {
                                 ResourceLevel r = ResourceLevelDao.getInstance().getResourceLevel(id);
                                 // With no saved level, the picker opens with an empty selection.
                                 final String checkedLevel = r != null ? r.getLevel() : "";
-                                RsLevel3SelectFragment.show(ResourcesListActivity.this, checkedLevel,new RsLevel3SelectFragment.OnLevelSelectListener() {
+                                RsLevel3SelectFragment.show(ResourcesListActivity.this, checkedLevel,new RsLevel3SelectFragment.Listener() {
                                     @Override
-                                    public void onLevelSelected(String ensureLevel) {
+                                    public void onConfirm(String ensureLevel) {
                                         // Saves the choice per category id, then asks the current
                                         // page to reload through DOWN_REFRESH_LISTVIEW.
                                         ResourceLevelDao.getInstance().save(new ResourceLevel(id, ensureLevel));
@@ -195,7 +194,7 @@ public class ResourcesListActivity extends BaseFragmentActivity {
                                     }
 
                                     @Override
-                                    public void onCancel() {
+                                    public void onDismiss() {
 
                                     }
                                 });
@@ -208,15 +207,15 @@ public class ResourcesListActivity extends BaseFragmentActivity {
                                 final String id = classify.getId();
                                 ResourceLevel r = ResourceLevelDao.getInstance().getResourceLevel(id);
                                 final String checkedLevel = r != null ? r.getLevel() : "";
-                                RsLevel6SelectFragment.show(ResourcesListActivity.this, checkedLevel,new RsLevel6SelectFragment.OnLevelSelectListener() {
+                                RsLevel6SelectFragment.show(ResourcesListActivity.this, checkedLevel,new RsLevel6SelectFragment.Listener() {
                                     @Override
-                                    public void onLevelSelected(String ensureLevel) {
+                                    public void onConfirm(String ensureLevel) {
                                         ResourceLevelDao.getInstance().save(new ResourceLevel(id, ensureLevel));
                                         messageHandler.sendEmptyMessage("DOWN_REFRESH_LISTVIEW".hashCode());
                                     }
 
                                     @Override
-                                    public void onCancel() {
+                                    public void onDismiss() {
 
                                     }
                                 });
