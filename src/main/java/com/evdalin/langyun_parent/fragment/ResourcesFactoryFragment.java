@@ -38,12 +38,14 @@ public class ResourcesFactoryFragment extends Fragment implements  VarargsCallba
     private View rootView;
     PullToRefreshListView listView;
     LatestCourseAdapter adapter;
-    private String levelId="";
+    private static String newLevelId="";
+    private String levelId=newLevelId;
     private List<Resources> resources=new ArrayList<>();
     private final int firstPage = 1;
     private int page = firstPage;
     Handler handler;
     public static ResourcesFactoryFragment newInstance(String id){
+        newLevelId = id;
         ResourcesFactoryFragment resourcesFragment=new ResourcesFactoryFragment();
         // Set directly rather than through arguments, so it does not survive the fragment being
         // recreated by the system.
@@ -103,8 +105,8 @@ public class ResourcesFactoryFragment extends Fragment implements  VarargsCallba
     }
 
     /**
-     * The key is built while the field initializers run, before newInstance assigns levelId, so it
-     * always uses the initial empty value.
+     * The key is built while the field initializers run: levelId already holds the id newInstance
+     * was given, so each level has its own key.
      */
     KeyedLoader loadTask=new KeyedLoader("getResources"+levelId) {
         private  List<Resources> results=new ArrayList<>();

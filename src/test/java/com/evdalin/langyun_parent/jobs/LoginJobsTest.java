@@ -255,7 +255,7 @@ public class LoginJobsTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static JsonObject find(String list, String key, String value) throws Exception {
+    static JsonObject find(String list, String key, String value) throws Exception {
         Field f = Store.class.getDeclaredField(list);
         f.setAccessible(true);
         for (JsonObject o : (List<JsonObject>) f.get(TestServer.get().store())) {
