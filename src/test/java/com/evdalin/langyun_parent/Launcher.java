@@ -3,6 +3,7 @@ package com.evdalin.langyun_parent;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -30,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start with Robolectric as the Android host (`mvn -q test -Dtest=Launcher`): uses the server replacement
  * on 127.0.0.1 (-Dlangyun.server.port, default 8080) if one runs there, else starts one; then does what Android does
  * at a launch and no more: the Application (made by Robolectric from the manifest), the permissions the manifest
- * asks for granted, the manifest's launcher activity created, every activity it starts created in turn, the main
+ * asks for granted, the manifest's launcher activity created, every activity and service it starts created in turn, the main
  * looper run for -Dlauncher.seconds (default 10); then prints the screen it reached.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,12 @@ public class Launcher {
         long end = System.currentTimeMillis() + Long.getLong("launcher.seconds", 10) * 1000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                System.out.println("=== start service " + service.getComponent().getClassName());
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+                        .create().startCommand(0, 1);
+            }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 started.add(start(next));
