@@ -28,7 +28,7 @@ final class Http {
     /** An application/x-www-form-urlencoded body as name -> value (UTF-8). */
     static Map<String, String> form(byte[] body) {
         Map<String, String> out = new LinkedHashMap<>();
-        for (String pair : new String(body, StandardCharsets.ISO_8859_1).split("&")) {
+        for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
             if (pair.isEmpty()) {
                 continue;
             }
