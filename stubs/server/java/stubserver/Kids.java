@@ -9,6 +9,7 @@ import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
 
@@ -519,7 +520,7 @@ final class Kids {
         String parentId = r.need("userId");
         byte[] face;
         try {
-            face = java.util.Base64.getMimeDecoder().decode(r.need("faceBase"));
+            face = Base64.getMimeDecoder().decode(r.need("faceBase"));
         } catch (IllegalArgumentException e) {
             throw new ApiError(702, "输入有误");
         }
