@@ -1,3 +1,4 @@
+// Stand-in for the kindergarten server (the app's ServerApi host and what goes with it); see the class comment below.
 package stubserver;
 
 import com.sun.net.httpserver.HttpServer;
