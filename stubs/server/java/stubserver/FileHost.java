@@ -11,7 +11,9 @@ import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,7 +21,8 @@ import java.util.Random;
 
 /**
  * Part of the kindergarten server stand-in: GET /files/..., the files its data names. Uploaded avatars are served
- * as stored; images the data names are small placeholders drawn at first use (one solid shape, a colour per name);
+ * as stored, then files put under stubs/server/files/ (none ship: e.g. the LeCloud stand-in's video/*.mp4 go there);
+ * images the data names are small placeholders drawn at first use (one solid shape, a colour per name);
  * APKs are made to the size the data gives. The query string (a resize request) is ignored; Range is honoured.
  */
 class FileHost implements HttpHandler {
@@ -39,6 +42,11 @@ class FileHost implements HttpHandler {
         synchronized (store) {
             bytes = store.uploads.get(path);
             type = bytes == null ? null : imageType(bytes);
+            File onDisk = new File(store.dataDir, "files/" + path);
+            if (bytes == null && !path.contains("..") && onDisk.isFile()) {
+                bytes = Files.readAllBytes(onDisk.toPath());
+                type = Files.probeContentType(onDisk.toPath());
+            }
             if (bytes == null) {
                 if (path.matches("img/[\\w.-]+\\.(png|jpg|jpeg)")) {
                     boolean png = path.endsWith(".png");

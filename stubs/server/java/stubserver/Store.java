@@ -38,6 +38,8 @@ public class Store {
     static final String[] DAYS = { "Mon", "Tue", "Wed", "Thu", "Fri" };
 
     final String publicBase;
+    /** The folder of the seed file; files put under its files/ folder are served as they are. */
+    final File dataDir;
     final ZoneId zone = ZoneId.systemDefault();
     final LocalDate today = LocalDate.now(zone);
     final JsonObject seed;
@@ -72,6 +74,7 @@ public class Store {
 
     Store(File seedFile, String publicBase) {
         this.publicBase = publicBase;
+        this.dataDir = seedFile.getAbsoluteFile().getParentFile();
         try {
             seed = JsonParser.parseString(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (IOException e) {
