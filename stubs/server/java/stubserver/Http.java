@@ -1,3 +1,4 @@
+// Stand-in for the kindergarten server (the app's ServerApi host and what goes with it); see the class comment below.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -28,7 +29,7 @@ final class Http {
     /** An application/x-www-form-urlencoded body as name -> value (UTF-8). */
     static Map<String, String> form(byte[] body) {
         Map<String, String> out = new LinkedHashMap<>();
-        for (String pair : new String(body, StandardCharsets.ISO_8859_1).split("&")) {
+        for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
             if (pair.isEmpty()) {
                 continue;
             }
