@@ -78,6 +78,16 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void failedVersionCheckGoesOnToLoginWhenNoAccountIsSaved() throws Exception {
+        UserPrefs.getInstance().setFirstRun(false);
+        // 版本号为空：服务器拒绝版本检查
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "-beta";
+        StartPageActivity splash = open(StartPageActivity.class);
+        next(splash, LoginActivity.class);
+    }
+
+    @Test
     public void guideEnterOpensLogin() throws Exception {
         GuideFragmentActivity guide = open(GuideFragmentActivity.class);
         ViewPager pager = (ViewPager) guide.findViewById(R.id.pager);
