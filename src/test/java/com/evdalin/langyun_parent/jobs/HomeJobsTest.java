@@ -175,6 +175,7 @@ public class HomeJobsTest {
         click(main, R.id.tab_me);
         MainFragmentD me = (MainFragmentD) main.getFragmentManager().findFragmentByTag("mainFragmentD");
         assertFalse(me.isHidden());
+        assertEquals(main.getResources().getColor(R.color.colRed2_ffa67f), main.getWindow().getStatusBarColor());
         assertEquals("张爸爸", ((android.widget.TextView) me.getView().findViewById(R.id.tv_name)).getText().toString());
         int[] items = {R.id.layout_personal_info, R.id.layout_help, R.id.layout_about, R.id.layout_child_info, R.id.layout_setting};
         String[] screens = {"PersionInfoActivity", "HelpActivity", "AboutUsActivity", "ChildInfoActivity", "SettingActivity"};

@@ -239,8 +239,13 @@ public class LoginJobsTest {
 
     @Test
     public void code805ShowsTheNoAuthorityToast() throws Exception {
+        loggedIn("13800000000", "123456");
         Robolectric.buildService(BindService.class).create();
-        com.evdalin.langyun_parent.network.BroadcastSender.getInstance().send("NO_AUTHORITY");
+        // 家长不能发班级通知：服务器答 805
+        String ts = System.currentTimeMillis() / 1000 + "";
+        String sign = ServerApi.getInstance().sign(AppUtils.getCurrentUser().getToken(), AppUtils.getDeviceId2(), ts);
+        assertEquals(805, ServerApi.getInstance().postNotice("classNotice", "t", "c", "", "",
+                AppUtils.getCurrentUser().getUserId(), sign, ts).getCode());
         toast("您没有该功能权限，请联系园长开通");
     }
 
