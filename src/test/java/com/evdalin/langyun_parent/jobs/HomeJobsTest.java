@@ -190,6 +190,16 @@ public class HomeJobsTest {
 
     @Test
     public void switchingChildReloadsTheHomeForThatChild() throws Exception {
+        LoginJobsTest.child("503").addProperty("platform", "3");
+        loggedIn("13800000000", "123456");
+        try {
+            switchToSecondChild();
+        } finally {
+            LoginJobsTest.child("503").addProperty("platform", "1");
+        }
+    }
+
+    private void switchToSecondChild() throws Exception {
         home();
         ChildSwitchActivity sw = open(ChildSwitchActivity.class);
         ListView list = (ListView) sw.findViewById(R.id.listView);
@@ -208,5 +218,7 @@ public class HomeJobsTest {
             classTwo |= "中班秋游".equals(((android.widget.TextView) row.findViewById(R.id.tv_title)).getText().toString());
         }
         assertTrue(classTwo);
+        // 平台 "3"：6 个功能入口
+        assertEquals(6, ((GridView) other.findViewById(R.id.gridView)).getAdapter().getCount());
     }
 }

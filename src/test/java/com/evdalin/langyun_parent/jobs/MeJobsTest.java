@@ -74,12 +74,18 @@ public class MeJobsTest {
         assertEquals("本科", text(p, R.id.tv_edu));
         assertEquals("工程师", text(p, R.id.tv_job));
 
-        click(p, R.id.layout_img);
-        pickAndCropAvatar(p);
-        settle(() -> AppUtils.getCurrentUser().getUserImg().startsWith("/"));
-        ImageView avatar = (ImageView) p.findViewById(R.id.iv_img);
-        settle(() -> avatar.getDrawable() instanceof BitmapDrawable);
-        assertTrue(!LoginJobsTest.find("users", "id", "1001").get("iconUrl").getAsString().contains("u_1001"));
+        JsonObject me = LoginJobsTest.find("users", "id", "1001");
+        String icon = me.get("iconUrl").getAsString();
+        try {
+            click(p, R.id.layout_img);
+            pickAndCropAvatar(p);
+            settle(() -> AppUtils.getCurrentUser().getUserImg().startsWith("/"));
+            ImageView avatar = (ImageView) p.findViewById(R.id.iv_img);
+            settle(() -> avatar.getDrawable() instanceof BitmapDrawable);
+            assertTrue(!me.get("iconUrl").getAsString().equals(icon));
+        } finally {
+            me.addProperty("iconUrl", icon);
+        }
     }
 
     @Test
@@ -183,11 +189,17 @@ public class MeJobsTest {
     @Test
     public void childAvatarIsUploaded() throws Exception {
         ChildInfoActivity c = childInfo();
-        click(c, R.id.layout_img);
-        pickAndCropAvatar(c);
-        settle(() -> !LoginJobsTest.child("501").get("iconUrl").getAsString().contains("b_501"));
-        ImageView avatar = (ImageView) c.findViewById(R.id.iv_img);
-        settle(() -> avatar.getDrawable() instanceof BitmapDrawable);
+        JsonObject child = LoginJobsTest.child("501");
+        String icon = child.get("iconUrl").getAsString();
+        try {
+            click(c, R.id.layout_img);
+            pickAndCropAvatar(c);
+            settle(() -> !child.get("iconUrl").getAsString().equals(icon));
+            ImageView avatar = (ImageView) c.findViewById(R.id.iv_img);
+            settle(() -> avatar.getDrawable() instanceof BitmapDrawable);
+        } finally {
+            child.addProperty("iconUrl", icon);
+        }
     }
 
     @Test
