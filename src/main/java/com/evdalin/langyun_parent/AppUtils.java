@@ -9,7 +9,6 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.example.lx.commlib.JSON;
 import com.example.lx.commlib.util.StringUtils2;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -82,14 +81,21 @@ public class AppUtils {
 
 	public static Map<Integer, Map<Integer, List<String>>> courseMap = new HashMap<Integer, Map<Integer, List<String>>>();
 
+	private static String parsedLoginData = "";
+
 	public static User getCurrentUser() {
+		// 登录数据变了（重新登录或退出登录）时丢掉缓存的用户，重新解析
+		String loginData = UserPrefs.getInstance().getLoginData();
+		if (!loginData.equals(parsedLoginData)) {
+			currentUser = new User();
+			parsedLoginData = loginData;
+		}
 		// The login data is parsed only while no user id is known. After that the cached object is
 		// returned unchanged.
 		if(currentUser==null || StringUtils2.isEmpty(currentUser.getUserId())) {
 			if(currentUser==null) {
 				currentUser = new User();
 			}
-			String loginData = UserPrefs.getInstance().getLoginData();
 			if (!"".equals(loginData)){
 				try {
 					JsonObject data = new JsonParser().parse(loginData).getAsJsonObject();
@@ -127,7 +133,7 @@ public class AppUtils {
 							JsonObject childs = child.getAsJsonObject();
 							for(Map.Entry<String, JsonElement> entry : childs.entrySet()){
 								JsonElement memberItem = entry.getValue();
-								ChildEntity member = JSON.fromJson2(memberItem.toString(), ChildEntity.class);
+								ChildEntity member = com.example.lx.commlib.AppUtils.fromJson2(memberItem.toString(), ChildEntity.class);
 								// Children with status "0" are left out of the list.
 								if (!member.getStatus().equals("0")){
 									currentUser.getChildList().add(member);
@@ -154,7 +160,7 @@ public class AppUtils {
 								if(currentChildIndex==-1) {
 									currentChildIndex=-2;
 								} else {
-									String pt = currentUser.getChildList().get(currentUser.getCurrentChildIndex()).getPlatform();
+									String pt = currentUser.getChildList().get(currentChildIndex).getPlatform();
 									currentUser.setPlatformType(pt==null ? "4" : pt);
 								}
 								currentUser.setCurrentChildIndex(currentChildIndex);

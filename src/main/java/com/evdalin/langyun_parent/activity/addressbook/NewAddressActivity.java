@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.lx.commlib.JsonUtils;
 import com.example.lx.commlib.KeyedLoader;
 import com.example.lx.commlib.base.BaseActivity;
 import com.jaeger.library.StatusBarUtil;
@@ -38,22 +37,22 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
         @Override
         public String loadData() throws Exception {
             String timestamp = System.currentTimeMillis() / 1000 + "";
-            String sign = ServerApi.getInstance().getSign(AppUtils.getUser().getToken(), AppUtils.getSignKey(), timestamp);
-            ServerFeedBack feeds = ServerApi.getInstance().listPhoneNumber(AppUtils.getUser().getUserId(), sign, timestamp, AppUtils.getUser().getChildList().get(AppUtils.getUser().getCurrentChildIndex()).getBabyId());
+            String sign = ServerApi.getInstance().sign(AppUtils.getCurrentUser().getToken(), AppUtils.getDeviceId2(), timestamp);
+            ServerFeedBack feeds = ServerApi.getInstance().listPhoneNumbers(AppUtils.getCurrentUser().getUserId(), sign, timestamp, AppUtils.getCurrentUser().getChildList().get(AppUtils.getCurrentUser().getCurrentChildIndex()).getBabyId());
             Log.e("TAG", "获取数据" + feeds.getJson);
 
             if (feeds.getStatus().equals("Success")) {
-                phoneNumber = JsonUtils.fromJson2(feeds.getJson, PhoneNumber.class);
+                phoneNumber = com.example.lx.commlib.AppUtils.fromJson2(feeds.getJson, PhoneNumber.class);
                 messageHandler.sendEmptyMessage(1);
             } else {
-                Toast.makeText(NewAddressActivity.this, "发生未知错误，请稍后重试", Toast.LENGTH_SHORT).show();
+                return "发生未知错误，请稍后重试";
             }
             return "";
         }
 
         @Override
         public void onError(Exception e) {
-
+            Toast.makeText(NewAddressActivity.this, e == null ? "发生未知错误，请稍后重试" : e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
         @Override
