@@ -118,6 +118,7 @@ public class KindergartenServer {
         System.out.println("Version check:     " + server.baseUrl() + "/public/index.php/Api/v1/index");
         System.out.println("Qiniu upload:      " + server.baseUrl() + "/upload");
         System.out.println("Presence (TCP):    127.0.0.1:" + server.presencePort());
+        System.out.println("LeCloud VOD:       " + server.baseUrl() + " (-Dlecloud.host)");
         Thread.currentThread().join();
     }
 }
