@@ -42,7 +42,7 @@ public class OnlinePeopleRequest extends HttpRequest {
         // fixed here.
         Host host = new LeHostFactory().getHost("ONLINE_PEOPLE");
         builder.scheme(host.getScheme());
-        builder.authority(host.getDomain());
+        builder.encodedAuthority(host.getDomain());
         builder.path(ACTION_INFORM_URL);
         return builder;
     }

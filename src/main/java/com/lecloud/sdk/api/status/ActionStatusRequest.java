@@ -38,7 +38,7 @@ public class ActionStatusRequest extends HttpRequest {
         // The scheme and domain come from the host registered under the "ACTION_PLAY_CONTROL" key.
         Host host = leHostFactory.getHost("ACTION_PLAY_CONTROL");
         buider.scheme(host.getScheme());
-        buider.authority(host.getDomain());
+        buider.encodedAuthority(host.getDomain());
         String method = getMethod();
         if (method != null) {
             // getMethod never returns null here, so the path is always "/rtmp/getActivityStatus";

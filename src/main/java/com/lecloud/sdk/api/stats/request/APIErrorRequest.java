@@ -40,7 +40,7 @@ public class APIErrorRequest extends HttpRequest {
 		LeHostFactory leHostFactory=new LeHostFactory();
 		Host host=leHostFactory.getHost("FEED_BACK_LOG");
 		buildUrl.scheme(host.getScheme());
-		buildUrl.authority(host.getDomain());
+		buildUrl.encodedAuthority(host.getDomain());
 		String path = getMethod();
 		if (path != null) {
 			buildUrl.path(path);
