@@ -22,8 +22,11 @@ public abstract class BaseStatsRequest extends HttpRequest {
         setContext(context);
     }
 
+    /**
+     * 取参数当时的值：调用方之后还会改同一个 Map
+     */
     public void setParams(Map<String, String> params) {
-        this.params = params;
+        this.params = params == null ? null : new HashMap<String, String>(params);
     }
 
     protected abstract String getPath();
