@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
@@ -44,8 +45,13 @@ public final class LiveServer {
 
     /** Idles the main looper while worker threads run, until the condition holds (or 10 s pass). */
     public static boolean await(BooleanSupplier done) {
+        return await(done, 0);
+    }
+
+    /** The same, moving the main looper's clock on by tickMs each round (for delayed player events). */
+    public static boolean await(BooleanSupplier done, long tickMs) {
         for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(tickMs));
             if (done.getAsBoolean()) {
                 return true;
             }

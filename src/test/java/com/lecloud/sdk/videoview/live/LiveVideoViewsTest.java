@@ -1,0 +1,173 @@
+package com.lecloud.sdk.videoview.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.hardware.Camera;
+import android.os.Bundle;
+
+import com.lecloud.sdk.LiveServer;
+import com.lecloud.sdk.api.md.entity.live.LiveAuthInfo;
+import com.lecloud.sdk.api.md.entity.live.NodeInfoList;
+import com.lecloud.sdk.pano.impl.PanoEventProcessImp;
+import com.lecloud.sdk.videoview.mobile.MobileLiveVideoView;
+import com.letv.pano.LvrGLView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The live, activity-live and mobile-live views against the server replacement; pano mode bookkeeping. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LiveVideoViewsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<Integer> events = new ArrayList<>();
+    private final List<Bundle> bundles = new ArrayList<>();
+    private String base;
+
+    @Before
+    public void setUp() {
+        LiveServer.get();
+        base = System.getProperty("lecloud.host.LIVE");
+    }
+
+    private void listen(com.lecloud.sdk.videoview.base.BaseMediaDataVideoView view) {
+        view.setVideoViewListener((event, bundle) -> {
+            events.add(event);
+            bundles.add(bundle);
+        });
+    }
+
+    private static void playable(String url) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60_000, 10));
+    }
+
+    private Bundle await(int event) {
+        assertTrue(events.toString(), LiveServer.await(() -> events.contains(event), 20));
+        return bundles.get(events.lastIndexOf(event));
+    }
+
+    @Test
+    public void liveViewPlaysTheDispatchedStreamAndShiftsTime() {
+        String hall = base + "/live/play/kg_live_hall_flv_350.m3u8";
+        playable(hall);
+        playable(hall + "?timeshift=-60");
+        LiveVideoView view = new LiveVideoView(context);
+        listen(view);
+        view.setCacheWatermark(800, 200);
+        view.setMaxDelayTime(3000);
+        Bundle params = new Bundle();
+        params.putString("liveid", "kg_live_hall");
+        view.setDataSource(params);
+        LiveAuthInfo auth = await(6001).getParcelable("data");
+        NodeInfoList nodes = await(6002).getParcelable("data");
+        assertEquals(hall, nodes.getFirstLocation());
+        await(208);
+        assertTrue(events.indexOf(200) < events.indexOf(208));
+        assertTrue(view.isPlaying());
+
+        // one minute back: dispatched again with the shift
+        events.clear();
+        bundles.clear();
+        view.seekTimeShift(auth.getTimestamp() - 60);
+        nodes = await(6002).getParcelable("data");
+        assertEquals(hall + "?timeshift=-60", nodes.getFirstLocation());
+        await(208);
+        view.onDestroy();
+    }
+
+    @Test
+    public void unknownLiveReportsTheMediaDataError() {
+        LiveVideoView view = new LiveVideoView(context);
+        listen(view);
+        Bundle params = new Bundle();
+        params.putString("liveid", "kg_live_none");
+        view.setDataSource(params);
+        assertEquals(600004, await(6001).getInt("status_code"));
+        assertFalse(events.contains(200));
+    }
+
+    @Test
+    public void activityLiveViewPlaysTheFirstEnabledLiveWithoutAutoPlay() {
+        playable(base + "/live/play/kg_live_hall_flv_350.m3u8");
+        ActionLiveVideoView view = new ActionLiveVideoView(context);
+        listen(view);
+        Bundle params = new Bundle();
+        params.putString("activityId", "kg_act_show");
+        view.setDataSource(params);
+        view.setVideoAutoPlay(false);
+        await(6003);
+        assertFalse(view.hasPanoView());
+        assertTrue(((NodeInfoList) await(6002).getParcelable("data")).getFirstLocation().contains("kg_live_hall_flv_350"));
+        await(208);
+        assertFalse(events.contains(209));
+        assertFalse(view.isPlaying());
+        view.start();
+        assertTrue(view.isPlaying());
+    }
+
+    @Test
+    public void activityNotStartedPlaysNothing() {
+        List<Integer> states = new ArrayList<>();
+        ActionLiveVideoView view = new ActionLiveVideoView(context) {
+            @Override
+            protected void processActionStatus(int liveStatus) {
+                states.add(liveStatus);
+            }
+        };
+        listen(view);
+        Bundle params = new Bundle();
+        params.putString("activityId", "kg_act_later");
+        view.setDataSource(params);
+        await(6003);
+        assertTrue(LiveServer.await(() -> !states.isEmpty()));
+        assertEquals("[0]", states.toString());
+        // the activity asks for a panorama, which is only set up once a live plays
+        assertTrue(view.hasPanoView());
+        assertFalse(events.contains(6002));
+    }
+
+    @Test
+    public void mobileLiveViewPushesOnlyWithACamera() {
+        MobileLiveVideoView view = new MobileLiveVideoView(context, "teacher_01", false);
+        assertEquals(-1, view.startStreamer("rtmp://push.example/live/teacher_01", "cdn"));
+        listen(view);
+        Bundle params = new Bundle();
+        params.putString("liveid", "kg_live_yard");
+        view.setDataSource(params);
+        await(6001);
+        assertEquals(-1, view.startStreamer("rtmp://push.example/live/teacher_01", "cdn"));
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        assertEquals(0, view.startStreamer("rtmp://push.example/live/teacher_01", "cdn"));
+        assertEquals(0, view.stopStreamer());
+        assertEquals(-1, view.stopStreamer());
+    }
+
+    @Test
+    public void panoModesAreKeptWithoutASurface() {
+        PanoEventProcessImp pano = new PanoEventProcessImp(context, null, null);
+        assertEquals(LvrGLView.CONTROLL_MODE_MOTION, pano.switchControllMode(LvrGLView.CONTROLL_MODE_MOTION));
+        assertEquals(LvrGLView.DISPLAY_MODE_GLASS, pano.switchDisplayMode(LvrGLView.DISPLAY_MODE_GLASS));
+        pano.prepareSoft(1);
+        pano.setPlayerPropertyListener();
+        pano.onPanoPause();
+        pano.onPanoResume();
+        pano.onPanoDestroy();
+        assertEquals(LvrGLView.CONTROLL_MODE_TOUCH, pano.switchControllMode(LvrGLView.CONTROLL_MODE_TOUCH));
+        assertEquals(LvrGLView.DISPLAY_MODE_NORMAL, pano.switchDisplayMode(LvrGLView.DISPLAY_MODE_NORMAL));
+    }
+}
