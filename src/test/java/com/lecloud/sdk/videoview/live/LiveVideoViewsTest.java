@@ -28,6 +28,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** The live, activity-live and mobile-live views against the server replacement; pano mode bookkeeping. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,23 @@ public class LiveVideoViewsTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60_000, 10));
     }
 
+    private static Map<String, String> report(String kind, String... keyValues) {
+        List<Map<String, String>> found = new ArrayList<>();
+        assertTrue(kind, LiveServer.await(() -> {
+            for (Map<String, String> r : LiveServer.get().reports(kind)) {
+                boolean match = true;
+                for (int i = 0; i < keyValues.length; i += 2) {
+                    match &= keyValues[i + 1].equals(r.get(keyValues[i]));
+                }
+                if (match) {
+                    found.add(r);
+                }
+            }
+            return !found.isEmpty();
+        }));
+        return found.get(0);
+    }
+
     private Bundle await(int event) {
         assertTrue(events.toString(), LiveServer.await(() -> events.contains(event), 20));
         return bundles.get(events.lastIndexOf(event));
@@ -79,6 +97,9 @@ public class LiveVideoViewsTest {
         await(208);
         assertTrue(events.indexOf(200) < events.indexOf(208));
         assertTrue(view.isPlaying());
+        // the play is reported to the statistics server, under one uuid for this data source
+        String uuid = report("init", "liveid", "kg_live_hall").get("uuid");
+        assertEquals("0", report("play", "uuid", uuid, "ac", "play").get("prg"));
 
         // one minute back: dispatched again with the shift
         events.clear();
