@@ -13,7 +13,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.example.lx.commlib.AppState;
-import com.example.lx.commlib.CommonUtils;
 import com.example.lx.commlib.KeyedLoader;
 import com.example.lx.commlib.base.BaseActivity;
 import com.example.lx.commlib.base.GetImgFragment;
@@ -120,12 +119,12 @@ public class PersionInfoActivity extends BaseActivity implements View.OnClickLis
 
             String errorMessage = "";
             String timestemp = "" + System.currentTimeMillis() / 1000;
-            String sign = ServerApi.getInstance().createSign(
+            String sign = ServerApi.getInstance().sign(
                     AppUtils.getCurrentUser().getToken(),
                     AppUtils.getDeviceId2(), timestemp);
 
             ServerFeedBack resultDatas;
-            resultDatas = ServerApi.getInstance().getUploadToken(AppUtils.getCurrentUser().getUserId(), sign, timestemp);
+            resultDatas = ServerApi.getInstance().updatePersonIcon(AppUtils.getCurrentUser().getUserId(), sign, timestemp);
 
             if (resultDatas.getStatus().equals("Success")) {
                 // The upload credentials are read from the first element of the response data. A
@@ -209,10 +208,10 @@ public class PersionInfoActivity extends BaseActivity implements View.OnClickLis
         public String loadData() throws Exception {
             String errorMessage = "";
             String timestemp = "" + System.currentTimeMillis() / 1000;
-            String sign = ServerApi.getInstance().createSign(AppUtils.getCurrentUser().getToken(), AppUtils.getDeviceId2(), timestemp);
+            String sign = ServerApi.getInstance().sign(AppUtils.getCurrentUser().getToken(), AppUtils.getDeviceId2(), timestemp);
             // Only the education key is sent. The job argument is null, so this request leaves the
             // job unchanged.
-            ServerFeedBack resultDatas = ServerApi.getInstance().updateParentsInfo(selectedEdu == null ? null : selectedEdu.getKey(), null, AppUtils.getCurrentUser().getUserId(), sign, timestemp);
+            ServerFeedBack resultDatas = ServerApi.getInstance().updateUserInfo(selectedEdu == null ? null : selectedEdu.getKey(), null, AppUtils.getCurrentUser().getUserId(), sign, timestemp);
             if (resultDatas.getStatus().equals("Success")) {
                 // The cached education is updated only after the server reports "Success".
                 AppUtils.getCurrentUser().setEducation(selectedEdu.getKey());
@@ -242,7 +241,7 @@ public class PersionInfoActivity extends BaseActivity implements View.OnClickLis
                 // from the callback method b, after the permission check completes.
                 List<PermissionItem> permissionItems = new ArrayList<>();
                 permissionItems.add(new PermissionItem(Manifest.permission.CAMERA,
-                        CommonUtils.getPermissionDescription(Manifest.permission.CAMERA),
+                        com.example.lx.commlib.AppUtils.getPermissionDescription(Manifest.permission.CAMERA),
                         R.drawable.permission_ic_camera));
                 HiPermission.create(this)
                         .permissions(permissionItems)
@@ -345,7 +344,7 @@ public class PersionInfoActivity extends BaseActivity implements View.OnClickLis
         StatusBarUtil.setColorNoTranslucent(this, getResources().getColor(R.color.colRed2_ffa67f));
         setTopBarTitle("个人信息");
 
-        CommonUtils.setupActivity(this);
+        com.example.lx.commlib.AppUtils.setupActivity(this);
 
         avatarView = (ImageView) findViewById(R.id.iv_img);
         telView = (TextView) findViewById(R.id.tv_tel);

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.example.lx.commlib.JsonUtils;
 import com.example.lx.commlib.KeyedLoader;
 import com.example.lx.commlib.base.BaseActivity;
 import com.jaeger.library.StatusBarUtil;
@@ -117,7 +116,7 @@ public class MailActivity extends BaseActivity {
             if (serverFeedBack.getStatus().equals("Success")) {
                 // Only the first element of the data array is read. A Success reply with an empty
                 // array throws here and is handled by onError.
-                mail = JsonUtils.fromJson(serverFeedBack.getData().get(0).getAsJsonObject().toString(), Mail.class);
+                mail = com.example.lx.commlib.AppUtils.fromJson2(serverFeedBack.getData().get(0).getAsJsonObject().toString(), Mail.class);
             } else {
                 feedBackResult = serverFeedBack.getMsg();
             }
@@ -153,8 +152,8 @@ public class MailActivity extends BaseActivity {
 
         @Override
         public void onError(Exception e) {
-            // With a non-null exception this shows the retry screen. The else branch is only
-            // reached when e is null.
+            // With a non-null exception this shows the retry screen; a null one (cancel or
+            // timeout) only toasts.
             if(e!=null){
                 setNetErrorVisibility(View.VISIBLE);
                 setTryAgainListener(new View.OnClickListener() {
@@ -165,7 +164,7 @@ public class MailActivity extends BaseActivity {
                     }
                 });
             }else{
-                Toast.makeText(MailActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(MailActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
             }
         }
 
