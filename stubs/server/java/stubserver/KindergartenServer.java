@@ -53,6 +53,7 @@ public class KindergartenServer {
             http.createContext("/upload", new QiniuUpload(store));
             // Other areas (LeCloud play info, live, stats, log upload) register their contexts here, one line each.
             LogServerApi.register(http);
+            LeCloudLiveApi.register(http);
             http.start();
             presence.start();
             store.log("kindergarten server on " + server.baseUrl() + ", presence port " + presence.port());

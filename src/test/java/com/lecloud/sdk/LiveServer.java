@@ -4,43 +4,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
+import com.evdalin.langyun_parent.TestServer;
 
-import java.net.InetSocketAddress;
 import java.time.Duration;
-import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import stubserver.LeCloudLiveApi;
 
-/** One LeCloud live server replacement per test JVM, with the SDK's live hosts pointed at it; and a wait helper. */
+/** The server replacement (one per test JVM) with the SDK's live hosts pointed at it; and a wait helper. */
 public final class LiveServer {
-
-    private static LeCloudLiveApi api;
 
     private LiveServer() {
     }
 
     public static synchronized LeCloudLiveApi get() {
-        if (api == null) {
-            try {
-                HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-                http.setExecutor(Executors.newCachedThreadPool(r -> {
-                    Thread t = new Thread(r, "lecloud-live");
-                    t.setDaemon(true);
-                    return t;
-                }));
-                api = LeCloudLiveApi.register(http);
-                http.start();
-                String base = "http://127.0.0.1:" + http.getAddress().getPort();
-                for (String key : new String[]{"LIVE", "GSLB", "ACTION_PLAY_CONTROL", "ONLINE_PEOPLE", "STATS", "FEED_BACK_LOG", "CDN_LOG"}) {
-                    System.setProperty("lecloud.host." + key, base);
-                }
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+        String base = TestServer.get().baseUrl();
+        for (String key : new String[]{"LIVE", "GSLB", "ACTION_PLAY_CONTROL", "ONLINE_PEOPLE", "STATS", "FEED_BACK_LOG", "CDN_LOG"}) {
+            System.setProperty("lecloud.host." + key, base);
         }
-        return api;
+        return LeCloudLiveApi.current();
     }
 
     /** Idles the main looper while worker threads run, until the condition holds (or 10 s pass). */
