@@ -5,21 +5,13 @@ import android.opengl.Matrix;
 
 public class Eye {
 
-    public static final int MONOCULAR = 0;
-    public static final int LEFT = 1;
-    public static final int RIGHT = 2;
-
     private final int type;
     private final float[] eyeView = new float[16];
     private final float fov;
 
     public Eye(int type) {
-        this(type, 90f);
-    }
-
-    public Eye(int type, float fovDegrees) {
         this.type = type;
-        this.fov = fovDegrees;
+        this.fov = 90f;
         Matrix.setIdentityM(eyeView, 0);
     }
 

@@ -8,11 +8,6 @@ import org.json.JSONObject;
  */
 public class ActionStatus {
 
-    public static final int STATUS_NOT_STARTED = 0;
-    public static final int STATUS_LIVING = 1;
-    public static final int STATUS_INTERRUPTED = 2;
-    public static final int STATUS_END = 3;
-
     private String errCode;
     private String errMsg;
     private int status;
@@ -34,24 +29,12 @@ public class ActionStatus {
         return errCode;
     }
 
-    public String getErrMsg() {
-        return errMsg;
-    }
-
     public int getStatus() {
         return status;
     }
 
-    public String getLiveId() {
-        return liveId;
-    }
-
     public void setLiveId(String liveId) {
         this.liveId = liveId;
-    }
-
-    public String getStreamId() {
-        return streamId;
     }
 
     public void setStreamId(String streamId) {

@@ -1,7 +1,9 @@
 package com.lecloud.sdk.api.stats.utils;
 
+import com.lecloud.sdk.config.LeCloudPlayerConfig;
+
 /**
- * 统计配置：终端类型 cf（"android-app" 或 "android-tv"）
+ * 统计配置：终端类型 cf（"android-app" 或 "android-tv"），与播放器配置一致
  */
 public class LeCloudStatsConfig {
 
@@ -10,8 +12,6 @@ public class LeCloudStatsConfig {
 
     private static LeCloudStatsConfig instance;
 
-    private String cf = CF_APP;
-
     public static synchronized LeCloudStatsConfig getInstance() {
         if (instance == null) {
             instance = new LeCloudStatsConfig();
@@ -19,16 +19,11 @@ public class LeCloudStatsConfig {
         return instance;
     }
 
-    public String getCf() {
-        return cf;
-    }
-
     /**
-     * null 时保持原值，cf 不能为空
+     * 从不返回 null：播放器配置没有 cf 时按 "android-app"
      */
-    public void setCf(String cf) {
-        if (cf != null) {
-            this.cf = cf;
-        }
+    public String getCf() {
+        String cf = LeCloudPlayerConfig.getInstance().getCf();
+        return cf == null ? CF_APP : cf;
     }
 }
