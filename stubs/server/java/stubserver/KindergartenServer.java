@@ -52,6 +52,7 @@ public class KindergartenServer {
             http.createContext("/files/", new FileHost(store));
             http.createContext("/upload", new QiniuUpload(store));
             // Other areas (LeCloud play info, live, stats, log upload) register their contexts here, one line each.
+            LeCloudVodApi.register(http, store);
             LogServerApi.register(http);
             LeCloudLiveApi.register(http);
             http.start();
