@@ -3,15 +3,18 @@ package com.lecloud.sdk.videoview.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.lecloud.sdk.LiveServer;
 import com.lecloud.sdk.api.md.entity.live.LiveAuthInfo;
 import com.lecloud.sdk.api.md.entity.live.NodeInfoList;
+import com.lecloud.sdk.api.timeshift.ItimeShiftListener;
 import com.lecloud.sdk.pano.impl.PanoEventProcessImp;
 import com.lecloud.sdk.videoview.mobile.MobileLiveVideoView;
 import com.letv.pano.LvrGLView;
@@ -108,6 +111,13 @@ public class LiveVideoViewsTest {
         nodes = await(6002).getParcelable("data");
         assertEquals(hall + "?timeshift=-60", nodes.getFirstLocation());
         await(208);
+        // the time-shift clock ticks from the server time and the shifted play time
+        List<long[]> ticks = new ArrayList<>();
+        ItimeShiftListener clock = (server, current, begin) -> ticks.add(new long[]{server, current});
+        view.setTimeShiftListener(clock);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(auth.getTimestamp() * 1000, ticks.get(0)[0]);
+        assertEquals((auth.getTimestamp() - 60) * 1000, ticks.get(0)[1]);
         view.onDestroy();
     }
 
