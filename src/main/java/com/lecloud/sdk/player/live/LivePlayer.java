@@ -79,7 +79,7 @@ public class LivePlayer extends BaseMediaDataPlayer implements IMediaDataLivePla
             LeStatsUtils.INSTANCE.init(context);
             stats = new BaseStatsData(context);
             stats.setStatsData(new StatsData(context));
-            stats.setPlayerType(1);
+            stats.setPlayerType(1); // 直播
             stats.setOnPlayPositionListener(new BaseStatsData.OnPlayPositionListener() {
                 @Override
                 public long getPlayPosition() {
