@@ -192,11 +192,11 @@ public class AppUtils {
 	 */
 	public static boolean isTopActivity(String activityClassName) {
 		try {
-			// Only the top task is inspected. The prefix match also accepts class names that
-			// merely start with the argument.
+			// Only the top task is inspected. Callers pass the short class name, which is matched
+			// against the end of the full one.
 			ComponentName component =
 					((ActivityManager) App.appContext.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity;
-			return component.getClassName().startsWith(activityClassName);
+			return component.getClassName().endsWith("." + activityClassName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -114,13 +114,15 @@ public class StartPageActivity extends BaseActivity {
         @Override
         public void onSuccess() {
             // -1 means no usable child and -2 means the account expired or is disabled; in both
-            // cases only a toast shows and the splash stays open.
+            // cases a toast tells why and the login screen opens, as after a failed login.
             if (AppUtils.getCurrentUser().getCurrentChildIndex() == -1) {
                 Toast.makeText(StartPageActivity.this, getString(R.string.child_all_unavalible), Toast.LENGTH_SHORT).show();
+                onError(null);
             } else {
                 //检查用户currentChildIndex是否为-2,为-2不让其登录
                 if (AppUtils.getCurrentUser().getCurrentChildIndex() == -2) {
                     Toast.makeText(StartPageActivity.this, getString(R.string.account_overtime_or_forbiden), Toast.LENGTH_SHORT).show();
+                    onError(null);
                 } else {
                     UserPrefs.getInstance().setFirstLogin(false);
                     // Stores the credentials again only after a full success, so they are kept for

@@ -178,7 +178,10 @@ public class ResourcesFactoryFragment extends Fragment implements  VarargsCallba
                     }
                 });
             }
-            Toast.makeText(k(), e.getMessage(), Toast.LENGTH_SHORT).show();
+            // A cancel or time-out ends the load with no exception.
+            if (e != null) {
+                Toast.makeText(k(), e.getMessage(), Toast.LENGTH_SHORT).show();
+            }
         }
 
         @Override

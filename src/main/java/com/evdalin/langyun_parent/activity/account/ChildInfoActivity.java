@@ -367,8 +367,7 @@ public class ChildInfoActivity extends BaseActivity implements View.OnClickListe
 
                 int year = DateUtils.getCurrentYear(), month = DateUtils.getCurrentMonth(), day = DateUtils.getCurrentDay();
 
-                // Defaults to today's date unless birthDate splits into exactly three "-" parts. A
-                // yyyyMMdd value set by the picker falls back to today.
+                // Defaults to today's date unless birthDate splits into exactly three "-" parts.
                 if (birthDate != null && !"".equals(birthDate)){
                     String[] time = birthDate.split("-");
                     if (time != null && time.length == 3) {
@@ -381,16 +380,13 @@ public class ChildInfoActivity extends BaseActivity implements View.OnClickListe
                 DatePickFragment.show(this, year, month, day, new DatePickFragment.OnDateSetListener() {
                     @Override
                     public void onDateSet(int yr, int month, int day) {
-                        // Packs the picked date as yyyyMMdd with no separators, e.g. 2019, 3, 7
-                        // gives "20190307". The age code in onSuccess and the picker preset in
-                        // this handler both split on "-", so a value stored here is not re-parsed
-                        // by either until a reload replaces it.
-                        birthDate = yr + (month >= 10 ? "" : "0") + month + (day >= 10 ? "" :  "0") + day;
+                        // Kept as year-month-day, e.g. 2019, 3, 7 gives "2019-03-07", the form
+                        // the server sends and onSuccess and the picker preset split on "-".
+                        birthDate = yr + "-" + (month >= 10 ? "" : "0") + month + "-" + (day >= 10 ? "" :  "0") + day;
 
-                        // This shows current year minus birth year plus one, e.g. 2024 - 2019 + 1
-                        // = "6岁". It ignores month and day, so it can differ from the
-                        // completed-years age that onSuccess shows after a reload.
-                        ageText.setText(DateUtils.getCurrentYear() - yr + 1 + "岁");
+                        // Completed years, counted as onSuccess counts them.
+                        int age = DateUtils.getCurrentYear() - yr - (month * 31 + day <= DateUtils.getCurrentMonth() * 31 + DateUtils.getCurrentDay() ? 0 : 1);
+                        ageText.setText(age <= 0 ? "未满1周岁" : age + "岁");
 
                         updateInfoTask.start(messageHandler);
                     }

@@ -159,6 +159,7 @@ public class PersionInfoActivity extends BaseActivity implements View.OnClickLis
                                     dismissLoading();
                                 } else {
                                     Toast.makeText(PersionInfoActivity.this, "头像修改失败", Toast.LENGTH_SHORT).show();
+                                    dismissLoading();
                                 }
                             }
                         }, null);

@@ -11,6 +11,7 @@ import com.jaeger.library.StatusBarUtil;
 import com.evdalin.langyun_parent.AppUtils;
 import com.evdalin.langyun_parent.R;
 import com.evdalin.langyun_parent.network.ServerApi;
+import com.evdalin.langyun_parent.network.UserPrefs;
 import com.evdalin.langyun_parent.datamanager.entity.ServerFeedBack;
 
 /**
@@ -100,6 +101,8 @@ public class PwdModifyActivity extends BaseActivity {
             // The cached password is replaced only in onSuccess, that is, only after the server
             // accepted the change.
             AppUtils.getCurrentUser().setPwd(newPassword);
+            // The saved account keeps the new password, so the next auto-login still works.
+            UserPrefs.getInstance().setLoginAccount(AppUtils.getCurrentUser().getUserTel(), newPassword);
             finish();
         }
 

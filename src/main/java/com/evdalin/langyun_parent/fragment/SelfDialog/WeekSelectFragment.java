@@ -209,9 +209,8 @@ public class WeekSelectFragment extends Fragment implements View.OnClickListener
         yearAdapter = new WeekWheelAdapter(rootView.getContext());
         yearAdapter.setItems(yearList);
         yearWheel.setViewAdapter(yearAdapter);
-        // The index is the year modulo 2010; for example, 2017 gives index 7. This lands on the
-        // matching year only when the sorted keys start at 2010 and have no gaps.
-        yearWheel.setCurrentItem(currentYear % 2010);
+        // The wheel starts on the position of currentYear among the sorted years.
+        yearWheel.setCurrentItem(keyList.indexOf(currentYear));
 
 
         List<WheelBean> semesterList = new ArrayList<>();

@@ -154,7 +154,10 @@ public class FaceFragmentA extends Fragment {
 
         @Override
         public void onError(Exception ex) {
-            Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT).show();
+            // A cancel or time-out ends the load with no exception.
+            if (ex != null) {
+                Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT).show();
+            }
         }
 
         @Override
