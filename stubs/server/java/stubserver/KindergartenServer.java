@@ -1,3 +1,4 @@
+// Stand-in for the kindergarten server (the app's ServerApi host and what goes with it); see the class comment below.
 package stubserver;
 
 import com.sun.net.httpserver.HttpServer;
@@ -51,6 +52,7 @@ public class KindergartenServer {
             http.createContext("/files/", new FileHost(store));
             http.createContext("/upload", new QiniuUpload(store));
             // Other areas (LeCloud play info, live, stats, log upload) register their contexts here, one line each.
+            LogServerApi.register(http);
             http.start();
             presence.start();
             store.log("kindergarten server on " + server.baseUrl() + ", presence port " + presence.port());
