@@ -54,6 +54,7 @@ public class KindergartenServer {
             // Other areas (LeCloud play info, live, stats, log upload) register their contexts here, one line each.
             LeCloudVodApi.register(http, store);
             LogServerApi.register(http);
+            LeCloudLiveApi.register(http);
             http.start();
             presence.start();
             store.log("kindergarten server on " + server.baseUrl() + ", presence port " + presence.port());
