@@ -52,7 +52,9 @@ public class KindergartenServer {
             http.createContext("/files/", new FileHost(store));
             http.createContext("/upload", new QiniuUpload(store));
             // Other areas (LeCloud play info, live, stats, log upload) register their contexts here, one line each.
+            LeCloudVodApi.register(http, store);
             LogServerApi.register(http);
+            LeCloudLiveApi.register(http);
             http.start();
             presence.start();
             store.log("kindergarten server on " + server.baseUrl() + ", presence port " + presence.port());
@@ -117,6 +119,7 @@ public class KindergartenServer {
         System.out.println("Version check:     " + server.baseUrl() + "/public/index.php/Api/v1/index");
         System.out.println("Qiniu upload:      " + server.baseUrl() + "/upload");
         System.out.println("Presence (TCP):    127.0.0.1:" + server.presencePort());
+        System.out.println("LeCloud VOD:       " + server.baseUrl() + " (-Dlecloud.host)");
         Thread.currentThread().join();
     }
 }

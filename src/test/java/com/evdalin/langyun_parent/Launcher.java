@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start with Robolectric as the Android host (`mvn -q test -Dtest=Launcher`): uses the server replacement
- * on 127.0.0.1 (-Dlangyun.server.port, default 8080) if one runs there, else starts one; then does what Android does
+ * -Dlangyun.api.base names, or one on 127.0.0.1 (-Dlangyun.server.port, default 8080) if one runs there, else starts one; then does what Android does
  * at a launch and no more: the Application (made by Robolectric from the manifest), the permissions the manifest
  * asks for granted, the manifest's launcher activity created, every activity and service it starts created in turn, the main
  * looper run for -Dlauncher.seconds (default 10); then prints the screen it reached.
@@ -91,8 +91,11 @@ public class Launcher {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** A running server replacement on the port given, or one started here on free ports. */
+    /** The server replacement -Dlangyun.api.base names, else one running on the port given, else one started here. */
     private static void useServer() {
+        if (System.getProperty("langyun.api.base") != null) {
+            return;
+        }
         int port = Integer.getInteger("langyun.server.port", 8080);
         try (Socket s = new Socket()) {
             s.connect(new InetSocketAddress("127.0.0.1", port), 500);

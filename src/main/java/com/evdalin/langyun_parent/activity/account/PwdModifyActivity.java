@@ -101,6 +101,7 @@ public class PwdModifyActivity extends BaseActivity {
             // The cached password is replaced only in onSuccess, that is, only after the server
             // accepted the change.
             AppUtils.getCurrentUser().setPwd(newPassword);
+            // The saved account keeps the new password, so the next auto-login still works.
             UserPrefs.getInstance().setLoginAccount(AppUtils.getCurrentUser().getUserTel(), newPassword);
             finish();
         }

@@ -209,7 +209,7 @@ public class WeekSelectFragment extends Fragment implements View.OnClickListener
         yearAdapter = new WeekWheelAdapter(rootView.getContext());
         yearAdapter.setItems(yearList);
         yearWheel.setViewAdapter(yearAdapter);
-        // The index is the position of the year among the sorted keys.
+        // The wheel starts on the position of currentYear among the sorted years.
         yearWheel.setCurrentItem(keyList.indexOf(currentYear));
 
 

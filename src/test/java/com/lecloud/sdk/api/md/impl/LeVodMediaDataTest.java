@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.lecloud.sdk.listener.MediaDataListener;
-import com.lecloud.sdk.videoview.vod.VodServer;
+import com.evdalin.langyun_parent.TestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +26,7 @@ public class LeVodMediaDataTest {
 
     @Test
     public void findUrlByRatePicksTheUrlOfTheAskedRate() throws Exception {
-        String base = VodServer.get();
+        String base = TestServer.get().baseUrl();
         LeVodMediaData mediaData = new LeVodMediaData(RuntimeEnvironment.getApplication());
         final List<Bundle> results = new ArrayList<>();
         mediaData.setMediaDataListener(new MediaDataListener() {
@@ -45,10 +45,10 @@ public class LeVodMediaDataTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(600001, results.get(0).getInt("status_code"));
-        assertEquals(base + "/files/video/demo-vu-1-350.mp4", mediaData.findUrlByRate("350"));
-        assertEquals(base + "/files/video/demo-vu-1.mp4", mediaData.findUrlByRate("720p"));
+        assertEquals(base + "/vod/demo-vu-1/350.mp4", mediaData.findUrlByRate("350"));
+        assertEquals(base + "/vod/demo-vu-1/720p.mp4", mediaData.findUrlByRate("720p"));
         assertNull(mediaData.findUrlByRate("1080p"));
         assertEquals("demo-vu-1", mediaData.getVideoId());
-        assertEquals("demo-user", mediaData.getUserId());
+        assertEquals("demo-uu", mediaData.getUserId());
     }
 }
