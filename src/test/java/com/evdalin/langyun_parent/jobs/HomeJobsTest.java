@@ -171,11 +171,15 @@ public class HomeJobsTest {
 
     @Test
     public void meTabShowsMeAndOpensItsMenu() throws Exception {
+        AppUtils.versionInfo.setNeedUpgrade(true);
         home();
         click(main, R.id.tab_me);
         MainFragmentD me = (MainFragmentD) main.getFragmentManager().findFragmentByTag("mainFragmentD");
         assertFalse(me.isHidden());
         assertEquals(main.getResources().getColor(R.color.colRed2_ffa67f), main.getWindow().getStatusBarColor());
+        // 有新版本：我的页和标签上有角标
+        assertEquals(View.VISIBLE, main.findViewById(R.id.unread_me).getVisibility());
+        assertEquals(View.VISIBLE, me.getView().findViewById(R.id.unread_upgrade).getVisibility());
         assertEquals("张爸爸", ((android.widget.TextView) me.getView().findViewById(R.id.tv_name)).getText().toString());
         int[] items = {R.id.layout_personal_info, R.id.layout_help, R.id.layout_about, R.id.layout_child_info, R.id.layout_setting};
         String[] screens = {"PersionInfoActivity", "HelpActivity", "AboutUsActivity", "ChildInfoActivity", "SettingActivity"};
