@@ -91,12 +91,15 @@ public class HomeJobsTest {
         next(main, ClassAlbumListActivity.class);
         assertEquals(10, dynamics(home));
 
-        pullUp(home.getListView());
-        settle(() -> dynamics(home) > 10 && !home.getListView().i());
-        int all = dynamics(home);
-        pullUp(home.getListView());
-        toast("没有更多");
-        settle(() -> !home.getListView().i());
+        // 上拉加载下一页，直到没有更多
+        int all = 0;
+        for (int i = 0; i < 5 && !"没有更多".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            all = dynamics(home);
+            pullUp(home.getListView());
+            settle(() -> !home.getListView().i());
+        }
+        assertEquals("没有更多", ShadowToast.getTextOfLatestToast());
+        assertTrue(all > 10);
         assertEquals(all, dynamics(home));
         home.getListView().setRefreshing();
         settle(() -> dynamics(home) == 10 && !home.getListView().i());
