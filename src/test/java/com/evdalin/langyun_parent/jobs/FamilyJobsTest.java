@@ -111,13 +111,8 @@ public class FamilyJobsTest {
         }
     }
 
-    @Test
-    public void gatheredFaceIsSaved() throws Exception {
-        ((ListView) childInfo.findViewById(R.id.listView)).performItemClick(null, 0, 0);
-        MemberOfFamilyActivity m = open(MemberOfFamilyActivity.class, shadowOf(childInfo).getNextStartedActivityForResult().intent);
-        click(m, R.id.layout_check_face);
-        Intent faceIntent = shadowOf(m).getNextStartedActivityForResult().intent;
-        FaceDetailActivity face = open(FaceDetailActivity.class, faceIntent);
+    /** Taps "采集" and hands back the face FaceGatherActivity took, as Android does. */
+    private static void gatherFace(FaceDetailActivity face) throws Exception {
         click(face, R.id.btn_gather);
         Intent gather = shadowOf(face).getNextStartedActivityForResult().intent;
         assertEquals(FaceGatherActivity.class.getName(), gather.getComponent().getClassName());
@@ -126,12 +121,45 @@ public class FamilyJobsTest {
         bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
         String b64 = Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
         shadowOf(face).receiveResult(gather, 4102, new Intent().putExtra("START_ACTIVITY_FOR_EDIT", b64));
-        toast("人脸图像录入成功");
-        assertEquals(4102, shadowOf(face).getResultCode());
-        assertEquals("1", shadowOf(face).getResultIntent().getStringExtra("audit_status"));
-        // 成员页显示已采集
-        shadowOf(m).receiveResult(faceIntent, 4102, shadowOf(face).getResultIntent());
-        assertTrue(text(m, R.id.tv_check_face).length() > 0);
-        assertEquals(1, member("13800000000").get("face").getAsInt());
+    }
+
+    @Test
+    public void gatheredFaceIsSaved() throws Exception {
+        ((ListView) childInfo.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        MemberOfFamilyActivity m = open(MemberOfFamilyActivity.class, shadowOf(childInfo).getNextStartedActivityForResult().intent);
+        click(m, R.id.layout_check_face);
+        Intent faceIntent = shadowOf(m).getNextStartedActivityForResult().intent;
+        FaceDetailActivity face = open(FaceDetailActivity.class, faceIntent);
+        try {
+            gatherFace(face);
+            toast("人脸图像录入成功");
+            assertEquals(4102, shadowOf(face).getResultCode());
+            assertEquals("1", shadowOf(face).getResultIntent().getStringExtra("audit_status"));
+            // 成员页显示已采集
+            shadowOf(m).receiveResult(faceIntent, 4102, shadowOf(face).getResultIntent());
+            assertTrue(text(m, R.id.tv_check_face).length() > 0);
+            assertTrue(member("13800000000").has("faceBase"));
+        } finally {
+            member("13800000000").remove("faceBase");
+        }
+    }
+
+    @Test
+    public void gatheredFaceIsSubmittedForReviewWhenTheGardenAudits() throws Exception {
+        Intent intent = new Intent().putExtra("userId", "1002").putExtra("type", "parent").putExtra("auditParentFace", 1);
+        FaceDetailActivity face = open(FaceDetailActivity.class, intent);
+        try {
+            LoginJobsTest.find("gardens", "id", "110").addProperty("auditParentFace", 1);
+            gatherFace(face);
+            click(face, R.id.btn_submit);
+            toast("人脸图像提交审核成功");
+            assertEquals("0", shadowOf(face).getResultIntent().getStringExtra("audit_status"));
+            assertEquals("人脸图像审核中", text(face, R.id.tv_status));
+            assertEquals(3, member("13800000001").get("face").getAsInt());
+        } finally {
+            LoginJobsTest.find("gardens", "id", "110").addProperty("auditParentFace", 0);
+            member("13800000001").addProperty("face", 0);
+            member("13800000001").remove("faceBase");
+        }
     }
 }
