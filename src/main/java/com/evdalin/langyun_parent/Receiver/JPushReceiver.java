@@ -404,7 +404,7 @@ public class JPushReceiver extends JPushMessageReceiver {
                         if (AppUtils.isAppInBackground()) {
                             needChangeUser = true;
                         }
-                        if (AppUtils.isTopActivity(targetName)) {
+                        if (AppUtils.isTopActivity(targetClass.getName())) {
                             isTopActivity = true;
                         }
                     }

@@ -1,0 +1,186 @@
+package com.evdalin.langyun_parent.Receiver;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.evdalin.langyun_parent.activity.MainActivity;
+import com.evdalin.langyun_parent.activity.checkon.FaceDetailActivity;
+import com.evdalin.langyun_parent.activity.content.MailActivity;
+import com.evdalin.langyun_parent.activity.content.TakeOffDetailActivity;
+import com.evdalin.langyun_parent.datamanager.entity.JPush;
+import com.evdalin.langyun_parent.datamanager.entity.NoticeRecord;
+import com.evdalin.langyun_parent.datamanager.sql.DBHelper;
+import com.evdalin.langyun_parent.datamanager.sql.Dao.JPushDao;
+import com.evdalin.langyun_parent.datamanager.sql.Dao.NoticeRecordDao;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import cn.jpush.android.api.JPushInterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Custom messages and tapped notifications, handed to JPushReceiver the way the push service hands them. */
+@RunWith(RobolectricTestRunner.class)
+public class JPushReceiverTest {
+    private static final String[][] NOTICES = {{"systemNotice", "system"}, {"edubureauNotice", "edubureau"},
+            {"forGarden", "forGarden"}, {"inGarden", "inGarden"}, {"classNotice", "classNotice"}, {"askForLeave", "askForLeave"}};
+
+    private Application app;
+    private final long now = System.currentTimeMillis() / 1000 + 5;
+
+    /** A fresh process: the tables of this test's app, not of an earlier one in this JVM. */
+    public static void freshDatabase() throws Exception {
+        Field helper = DBHelper.class.getDeclaredField("helper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        DBHelper.getInstance().getDb();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        freshDatabase();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void tearDown() {
+        ShadowPausedAsyncTask.reset();
+    }
+
+    static String push(String type, String extra, String other) {
+        JsonObject o = new JsonObject();
+        o.addProperty("jpushType", type);
+        o.addProperty("pushTime", System.currentTimeMillis() / 1000);
+        o.addProperty("extra", extra);
+        o.addProperty("other", other);
+        return o.toString();
+    }
+
+    static String notice(String id, long time) {
+        return "{\"noticeId\":\"" + id + "\",\"time\":\"" + time + "\"}";
+    }
+
+    static String mail(String id, long time) {
+        return "{\"messageboxId\":\"" + id + "\",\"time\":\"" + time + "\"}";
+    }
+
+    private List<String> broadcast() {
+        List<String> got = new ArrayList<>();
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if ("JPUSH".equals(i.getAction())) {
+                got.add(((JPush) i.getSerializableExtra("JPUSH")).getJpushType());
+            } else if ("MULT_PLACE_LOGIN".equals(i.getAction())) {
+                got.add("MULT_PLACE_LOGIN");
+            }
+        }
+        shadowOf(app).clearBroadcastIntents();
+        return got;
+    }
+
+    private void message(String id, String json) {
+        JPushInterface.deliverMessage(app, id, "", json);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void customMessagesAreStoredDeduplicatedAndBroadcast() {
+        List<String> expected = new ArrayList<>();
+        for (String[] n : NOTICES) {
+            message("m-" + n[0], push(n[0], notice("n-" + n[0], now), ""));
+            expected.add(n[0]);
+        }
+        message("m-mail", push("messageBox", mail("b1", now), "b1"));
+        for (String service : new String[]{"versionUpdate", "pushChecking", "LangyunGardenDynamics", "multLogin", "faceAudited"}) {
+            message("m-" + service, push(service, "{\"pid\":\"p1\"}", ""));
+        }
+        expected.addAll(Arrays.asList("messageBox", "versionUpdate", "pushChecking", "LangyunGardenDynamics", "MULT_PLACE_LOGIN"));
+        assertEquals(expected, broadcast());
+        for (String[] n : NOTICES) {
+            assertEquals(n[0], 1, JPushDao.getInstance().getSumByType(n[0]));
+        }
+        assertTrue(JPushDao.getInstance().isNewMailbox("b1"));
+        assertNull(JPushDao.getInstance().getLastJPushByType("versionUpdate"));
+        assertNull(JPushDao.getInstance().getLastJPushByType("faceAudited"));
+
+        // 已看过的通知再推一次，以及安装前的通知：不存也不广播
+        NoticeRecordDao.getInstance().save(new NoticeRecord("n-systemNotice", "system", now));
+        message("m-again", push("systemNotice", notice("n-systemNotice", now), ""));
+        message("m-old", push("classNotice", notice("n-old", now - 3600 * 24 * 365), ""));
+        assertEquals(Collections.emptyList(), broadcast());
+        assertEquals(1, JPushDao.getInstance().getSumByType("systemNotice"));
+        assertEquals(1, JPushDao.getInstance().getSumByType("classNotice"));
+
+        // 读过的留言有新回复：整个留言又成未读
+        JPushDao.getInstance().updateMailboxReadFlagById("b1", true);
+        assertFalse(JPushDao.getInstance().isNewMailbox("b1"));
+        message("m-mail2", push("messageBox", mail("b1", now + 1), "b1"));
+        assertEquals(2, JPushDao.getInstance().getSumByType("messageBox"));
+    }
+
+    private void runningApp(int importance, Class<?> top) {
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        process.importance = importance;
+        shadowOf(am).setProcesses(Collections.singletonList(process));
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, top);
+        shadowOf(am).setTasks(Collections.singletonList(task));
+    }
+
+    private Intent open(String id, String json) {
+        JPushInterface.deliverNotificationOpened(app, id, json);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void openingANotificationMarksItReadAndOpensItsScreen() {
+        int foreground = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        runningApp(foreground, MainActivity.class);
+        String leave = push("askForLeave", notice("n7", now), "");
+        message("m7", leave);
+        Intent started = open("m7", leave);
+        assertEquals(TakeOffDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("n7", started.getStringExtra("NOTICE_ID"));
+        assertEquals("askForLeave", started.getStringExtra("NOTICE_TYPE"));
+        assertEquals(0, JPushDao.getInstance().getSumByType("askForLeave"));
+        assertFalse(NoticeRecordDao.getInstance().isNew("n7", "askForLeave", now));
+
+        // 留言页已在最上面：只标为已读，不再开一个
+        runningApp(foreground, MailActivity.class);
+        String mail = push("messageBox", mail("b2", now), "b2");
+        message("m8", mail);
+        assertNull(open("m8", mail));
+        assertFalse(JPushDao.getInstance().isNewMailbox("b2"));
+
+        // 应用在后台：先调到前台，再开人脸审核页
+        runningApp(ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND, MainActivity.class);
+        started = open("m9", push("faceAudited", "{\"pid\":\"p9\"}", ""));
+        assertEquals(FaceDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("p9", started.getStringExtra("userId"));
+        started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+    }
+}
