@@ -6,22 +6,34 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
+import com.evdalin.langyun_parent.AppUtils;
+import com.evdalin.langyun_parent.R;
+import com.evdalin.langyun_parent.TestServer;
 import com.evdalin.langyun_parent.activity.MainActivity;
 import com.evdalin.langyun_parent.activity.checkon.FaceDetailActivity;
 import com.evdalin.langyun_parent.activity.content.MailActivity;
+import com.evdalin.langyun_parent.activity.content.MailListActivity;
+import com.evdalin.langyun_parent.datamanager.entity.MailBox;
 import com.evdalin.langyun_parent.activity.content.TakeOffDetailActivity;
 import com.evdalin.langyun_parent.datamanager.entity.JPush;
 import com.evdalin.langyun_parent.datamanager.entity.NoticeRecord;
 import com.evdalin.langyun_parent.datamanager.sql.DBHelper;
 import com.evdalin.langyun_parent.datamanager.sql.Dao.JPushDao;
 import com.evdalin.langyun_parent.datamanager.sql.Dao.NoticeRecordDao;
+import com.evdalin.langyun_parent.network.ServerApi;
+import com.evdalin.langyun_parent.network.UserPrefs;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -34,6 +46,7 @@ import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 
+import static com.evdalin.langyun_parent.activity.StartPageActivityTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -182,5 +195,28 @@ public class JPushReceiverTest {
         assertEquals("p9", started.getStringExtra("userId"));
         started = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void theMailboxListMarksAThreadWithANewMessage() throws Exception {
+        TestServer.get();
+        UserPrefs.getInstance().setCurrentChildIndex(-1);
+        UserPrefs.getInstance().setLoginData(ServerApi.getInstance().login("13800000000", "123456", AppUtils.getDeviceId2(), "parent")
+                .getData().get(0).getAsJsonObject().toString());
+        MailListActivity screen = Robolectric.buildActivity(MailListActivity.class).setup().get();
+        final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.listView)).getRefreshableView();
+        settle(() -> list.getAdapter().getCount() > 1);
+        ListAdapter rows = list.getAdapter();
+        MailBox box = (MailBox) rows.getItem(1);
+        assertEquals(View.GONE, rows.getView(1, null, list).findViewById(R.id.tv_unread).getVisibility());
+
+        message("m-new", push("messageBox", mail(box.getMessageboxId(), now), box.getMessageboxId()));
+        assertEquals(View.VISIBLE, rows.getView(1, null, list).findViewById(R.id.tv_unread).getVisibility());
+
+        // 点开这条留言：标为已读，打开留言页
+        rows.getView(1, null, list).findViewById(R.id.layout_item).performClick();
+        assertFalse(JPushDao.getInstance().isNewMailbox(box.getMessageboxId()));
+        assertEquals(View.GONE, rows.getView(1, null, list).findViewById(R.id.tv_unread).getVisibility());
+        assertEquals(MailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
