@@ -66,6 +66,9 @@ public class JPushReceiverTest {
     public static void freshDatabase() throws Exception {
         Field helper = DBHelper.class.getDeclaredField("helper");
         helper.setAccessible(true);
+        if (helper.get(null) != null) {
+            ((DBHelper) helper.get(null)).close();
+        }
         helper.set(null, null);
         DBHelper.getInstance().getDb();
     }
