@@ -507,6 +507,7 @@ public class CustomBehindView extends GridView {
                 }
                 handler.postDelayed(longPressRunnable, dragResponseMs);
                 // 初始化
+                dragPosition = pointToPosition;
                 dragItemView = getChildAt(dragPosition - getFirstVisiblePosition());
                 touchOffsetY = downY - dragItemView.getTop();
                 touchOffsetX = downX - dragItemView.getLeft();

@@ -2,20 +2,31 @@ package com.evdalin.langyun_parent.view.draggridview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.LinearLayout;
+import android.view.MotionEvent;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
 
 import com.evdalin.langyun_parent.datamanager.entity.DragIconInfo;
 
 import java.util.ArrayList;
 
 /**
- * 可拖动图标网格的容器：进入编辑模式时显示 CustomBehindView（可拖动排序、删除），退出时隐藏；
- * 从编辑网格删除的图标回到 addIcon 收集的列表里。
+ * 可拖动图标网格的容器：CustomBehindView（可拖动排序、删除）上面盖一层 CustomBehindParent，
+ * 删除时飞出的动画视图加在那一层里。在图标上按住即进入编辑模式（从该图标开始），
+ * 点其它图标、点最后一格或删除后退出；删除的图标收在 addIcon 的列表里。
  */
-public class CustomGroup extends LinearLayout {
+public class CustomGroup extends FrameLayout {
     private final CustomBehindView behindView;
     private final ArrayList<DragIconInfo> iconList = new ArrayList<DragIconInfo>();
     private boolean editModel = false;
+    private int pressedPosition = AdapterView.INVALID_POSITION;
+    // 与网格的长按响应时间相同
+    private final Runnable enterEditModel = new Runnable() {
+        @Override
+        public void run() {
+            setEditModel(true, pressedPosition);
+        }
+    };
 
     public CustomGroup(Context context) {
         this(context, null);
@@ -23,10 +34,11 @@ public class CustomGroup extends LinearLayout {
 
     public CustomGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(VERTICAL);
         behindView = new CustomBehindView(context, this);
-        behindView.setVisibility(GONE);
         addView(behindView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        CustomBehindParent deleteAnimParent = new CustomBehindParent(context);
+        addView(deleteAnimParent, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        behindView.setDeletAnimView(deleteAnimParent);
     }
 
     public CustomBehindView getBehindView() {
@@ -37,12 +49,24 @@ public class CustomGroup extends LinearLayout {
         behindView.setData(list);
     }
 
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN && !editModel) {
+            pressedPosition = behindView.pointToPosition((int) ev.getX(), (int) ev.getY());
+            if (pressedPosition != AdapterView.INVALID_POSITION) {
+                postDelayed(enterEditModel, 100);
+            }
+        } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+            removeCallbacks(enterEditModel);
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
     /**
-     * 进入或退出编辑模式；进入时从 position 处的图标开始拖动。
+     * 进入或退出编辑模式；进入时 position 是按住的图标，退出时清除网格的选中。
      */
     public void setEditModel(boolean editModel, int position) {
         this.editModel = editModel;
-        behindView.setVisibility(editModel ? VISIBLE : GONE);
         if (!editModel) {
             behindView.clearSelection();
         }
