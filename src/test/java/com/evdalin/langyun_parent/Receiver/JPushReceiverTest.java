@@ -17,6 +17,7 @@ import com.evdalin.langyun_parent.activity.MainActivity;
 import com.evdalin.langyun_parent.activity.checkon.FaceDetailActivity;
 import com.evdalin.langyun_parent.activity.content.MailActivity;
 import com.evdalin.langyun_parent.activity.content.MailListActivity;
+import com.evdalin.langyun_parent.activity.content.NoticeListActivity;
 import com.evdalin.langyun_parent.datamanager.entity.MailBox;
 import com.evdalin.langyun_parent.activity.content.TakeOffDetailActivity;
 import com.evdalin.langyun_parent.datamanager.entity.JPush;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
@@ -45,6 +47,7 @@ import java.util.Collections;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
+import stubserver.KindergartenServer;
 
 import static com.evdalin.langyun_parent.activity.StartPageActivityTest.settle;
 import static org.junit.Assert.assertEquals;
@@ -200,12 +203,44 @@ public class JPushReceiverTest {
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
     }
 
-    @Test
-    public void theMailboxListMarksAThreadWithANewMessage() throws Exception {
-        TestServer.get();
+    /** What LoginActivity keeps of a login. */
+    private static KindergartenServer logIn() throws Exception {
+        KindergartenServer server = TestServer.get();
         UserPrefs.getInstance().setCurrentChildIndex(-1);
         UserPrefs.getInstance().setLoginData(ServerApi.getInstance().login("13800000000", "123456", AppUtils.getDeviceId2(), "parent")
                 .getData().get(0).getAsJsonObject().toString());
+        return server;
+    }
+
+    private static int loads(KindergartenServer server, String api) {
+        int n = 0;
+        for (String line : server.store().logLines()) {
+            n += line.contains("/" + api + " ") ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void aNoticeOfTheListsTypeReloadsItAndLeavingMarksTheTypeRead() throws Exception {
+        final KindergartenServer server = logIn();
+        final int before = loads(server, "listNoticesOfClassNotice");
+        ActivityController<NoticeListActivity> screen = Robolectric.buildActivity(NoticeListActivity.class,
+                new Intent(app, NoticeListActivity.class).putExtra("NOTICE_TYPE", "classNotice")).setup();
+        settle(() -> loads(server, "listNoticesOfClassNotice") == before + 1);
+
+        message("m-c1", push("classNotice", notice("c1", now), ""));
+        message("m-g1", push("inGarden", notice("g1", now), ""));
+        settle(() -> loads(server, "listNoticesOfClassNotice") == before + 2);
+        assertEquals(1, JPushDao.getInstance().getSumByType("classNotice"));
+
+        screen.pause().stop().destroy();
+        assertEquals(0, JPushDao.getInstance().getSumByType("classNotice"));
+        assertEquals(1, JPushDao.getInstance().getSumByType("inGarden"));
+    }
+
+    @Test
+    public void theMailboxListMarksAThreadWithANewMessage() throws Exception {
+        logIn();
         MailListActivity screen = Robolectric.buildActivity(MailListActivity.class).setup().get();
         final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.listView)).getRefreshableView();
         settle(() -> list.getAdapter().getCount() > 1);
