@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.fenrorio.custommediaplayer.interfs.LeVideoListener;
-import com.lecloud.sdk.videoview.vod.VodServer;
+import com.evdalin.langyun_parent.TestServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,7 +40,7 @@ public class LeVodVideoViewTest {
     }
 
     private static String play(String uu, String vu) throws Exception {
-        VodServer.get();
+        TestServer.get();
         LeVodVideoView view = new LeVodVideoView(RuntimeEnvironment.getApplication());
         final List<String> errors = new ArrayList<>();
         view.setVideoViewListener(new LeVideoListener() {

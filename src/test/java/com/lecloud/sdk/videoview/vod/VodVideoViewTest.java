@@ -11,6 +11,7 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.evdalin.langyun_parent.TestServer;
 import com.lecloud.sdk.player.PlayerEvent;
 import com.lecloud.sdk.videoview.VideoViewListener;
 
@@ -33,8 +34,8 @@ public class VodVideoViewTest {
      */
     @Test
     public void fetchesPlayInfoAndPlaysToCompletion() throws Exception {
-        String base = VodServer.get();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/files/video/demo-vu-1.mp4"),
+        String base = TestServer.get().baseUrl();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/vod/demo-vu-1/720p.mp4"),
                 new ShadowMediaPlayer.MediaInfo(5000, 10));
         Application app = RuntimeEnvironment.getApplication();
         VodVideoView view = new VodVideoView(app);
