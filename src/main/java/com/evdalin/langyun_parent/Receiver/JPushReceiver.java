@@ -404,7 +404,7 @@ public class JPushReceiver extends JPushMessageReceiver {
                         if (AppUtils.isAppInBackground()) {
                             needChangeUser = true;
                         }
-                        if (AppUtils.isTopActivity(targetClass.getName())) {
+                        if (AppUtils.isTopActivity(targetName)) {
                             isTopActivity = true;
                         }
                     }
