@@ -136,20 +136,20 @@ public class JPushReceiverTest {
         }
         expected.addAll(Arrays.asList("messageBox", "versionUpdate", "pushChecking", "LangyunGardenDynamics", "MULT_PLACE_LOGIN"));
         assertEquals(expected, broadcast());
-        for (String[] n : NOTICES) {
-            assertEquals(n[0], 1, JPushDao.getInstance().getSumByType(n[0]));
-        }
         assertTrue(JPushDao.getInstance().isNewMailbox("b1"));
         assertNull(JPushDao.getInstance().getLastJPushByType("versionUpdate"));
         assertNull(JPushDao.getInstance().getLastJPushByType("faceAudited"));
 
-        // 已看过的通知再推一次，以及安装前的通知：不存也不广播
-        NoticeRecordDao.getInstance().save(new NoticeRecord("n-systemNotice", "system", now));
-        message("m-again", push("systemNotice", notice("n-systemNotice", now), ""));
+        // 已看过的通知（按各自的记录类型记下）再推一次，以及安装前的通知：不存也不广播
+        for (String[] n : NOTICES) {
+            NoticeRecordDao.getInstance().save(new NoticeRecord("n-" + n[0], n[1], now));
+            message("m2-" + n[0], push(n[0], notice("n-" + n[0], now), ""));
+        }
         message("m-old", push("classNotice", notice("n-old", now - 3600 * 24 * 365), ""));
         assertEquals(Collections.emptyList(), broadcast());
-        assertEquals(1, JPushDao.getInstance().getSumByType("systemNotice"));
-        assertEquals(1, JPushDao.getInstance().getSumByType("classNotice"));
+        for (String[] n : NOTICES) {
+            assertEquals(n[0], 1, JPushDao.getInstance().getSumByType(n[0]));
+        }
 
         // 读过的留言有新回复：整个留言又成未读
         JPushDao.getInstance().updateMailboxReadFlagById("b1", true);
