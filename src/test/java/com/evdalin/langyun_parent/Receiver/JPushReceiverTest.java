@@ -13,10 +13,13 @@ import android.widget.ListView;
 import com.evdalin.langyun_parent.AppUtils;
 import com.evdalin.langyun_parent.R;
 import com.evdalin.langyun_parent.TestServer;
+import com.evdalin.langyun_parent.activity.AboutUsActivity;
 import com.evdalin.langyun_parent.activity.MainActivity;
+import com.evdalin.langyun_parent.activity.checkon.SignInActivity;
 import com.evdalin.langyun_parent.activity.checkon.FaceDetailActivity;
 import com.evdalin.langyun_parent.activity.content.MailActivity;
 import com.evdalin.langyun_parent.activity.content.MailListActivity;
+import com.evdalin.langyun_parent.activity.content.NoticeActivity;
 import com.evdalin.langyun_parent.activity.content.NoticeListActivity;
 import com.evdalin.langyun_parent.datamanager.entity.MailBox;
 import com.evdalin.langyun_parent.activity.content.TakeOffDetailActivity;
@@ -178,14 +181,20 @@ public class JPushReceiverTest {
     public void openingANotificationMarksItReadAndOpensItsScreen() {
         int foreground = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         runningApp(foreground, MainActivity.class);
-        String leave = push("askForLeave", notice("n7", now), "");
-        message("m7", leave);
-        Intent started = open("m7", leave);
-        assertEquals(TakeOffDetailActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("n7", started.getStringExtra("NOTICE_ID"));
-        assertEquals("askForLeave", started.getStringExtra("NOTICE_TYPE"));
-        assertEquals(0, JPushDao.getInstance().getSumByType("askForLeave"));
-        assertFalse(NoticeRecordDao.getInstance().isNew("n7", "askForLeave", now));
+        for (String[] n : NOTICES) {
+            String json = push(n[0], notice("n-" + n[0], now), "");
+            message("m-" + n[0], json);
+            Intent started = open("m-" + n[0], json);
+            Class<?> screen = n[0].equals("askForLeave") ? TakeOffDetailActivity.class : NoticeActivity.class;
+            assertEquals(screen.getName(), started.getComponent().getClassName());
+            assertEquals("n-" + n[0], started.getStringExtra("NOTICE_ID"));
+            assertEquals(n[1], started.getStringExtra("NOTICE_TYPE"));
+            assertEquals(0, JPushDao.getInstance().getSumByType(n[0]));
+            assertFalse(NoticeRecordDao.getInstance().isNew("n-" + n[0], n[1], now));
+        }
+        assertEquals(AboutUsActivity.class.getName(), open("m-v", push("versionUpdate", "", "")).getComponent().getClassName());
+        assertEquals(SignInActivity.class.getName(), open("m-s", push("pushChecking", "", "")).getComponent().getClassName());
+        assertNull(open("m-d", push("LangyunGardenDynamics", "", "")));
 
         // 留言页已在最上面：只标为已读，不再开一个
         runningApp(foreground, MailActivity.class);
@@ -196,7 +205,7 @@ public class JPushReceiverTest {
 
         // 应用在后台：先调到前台，再开人脸审核页
         runningApp(ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND, MainActivity.class);
-        started = open("m9", push("faceAudited", "{\"pid\":\"p9\"}", ""));
+        Intent started = open("m9", push("faceAudited", "{\"pid\":\"p9\"}", ""));
         assertEquals(FaceDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("p9", started.getStringExtra("userId"));
         started = shadowOf(app).getNextStartedActivity();
