@@ -52,7 +52,7 @@ public class CustomGroup extends FrameLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN && !editModel) {
-            pressedPosition = behindView.pointToPosition((int) ev.getX(), (int) ev.getY());
+            pressedPosition = behindView.pointToPosition((int) ev.getX() - behindView.getLeft(), (int) ev.getY() - behindView.getTop());
             if (pressedPosition != AdapterView.INVALID_POSITION) {
                 postDelayed(enterEditModel, 100);
             }
