@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.evdalin.langyun_parent.activity.StartPageActivityTest.settle;
 import static org.junit.Assert.assertEquals;
@@ -38,9 +39,12 @@ public class GrowFileLoaderFlowTest {
         String token = AppUtils.getCurrentUser().getToken();
         AppUtils.getCurrentUser().setToken("expired");
 
-        final GrowFileActivity activity = Robolectric.buildActivity(GrowFileActivity.class).setup().get();
+        ActivityController<GrowFileActivity> controller = Robolectric.buildActivity(GrowFileActivity.class).create();
+        final GrowFileActivity activity = controller.get();
         final View loading = activity.findViewById(R.id.layout_loading);
         final View netError = activity.findViewById(R.id.layout_netError);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        controller.start().resume().visible();
 
         settle(() -> AppState.runningLoaders.isEmpty() && loading.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, netError.getVisibility());
