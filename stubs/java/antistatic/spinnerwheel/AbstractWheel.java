@@ -44,10 +44,6 @@ public abstract class AbstractWheel extends LinearLayout {
         rebuild();
     }
 
-    public WheelViewAdapter getViewAdapter() {
-        return viewAdapter;
-    }
-
     public int getCurrentItem() {
         return currentItem;
     }
@@ -75,10 +71,6 @@ public abstract class AbstractWheel extends LinearLayout {
         rebuild();
     }
 
-    public boolean isCyclic() {
-        return cyclic;
-    }
-
     public void setVisibleItems(int count) {
         visibleItems = Math.max(1, count);
         rebuild();
@@ -90,10 +82,6 @@ public abstract class AbstractWheel extends LinearLayout {
 
     public void addScrollingListener(OnWheelScrollListener listener) {
         scrollingListeners.add(listener);
-    }
-
-    public void removeScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.remove(listener);
     }
 
     /** 以当前项为中心重建可见的行 */

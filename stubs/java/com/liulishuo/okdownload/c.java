@@ -1,9 +1,9 @@
-package com.liulishuo.okdownload;
-
-/**
+/*
  * Stand-in for okdownload's DownloadTask (obfuscated as c): a task id and its breakpoint info,
  * the two members the listener-assist fragments call.
  */
+package com.liulishuo.okdownload;
+
 public class c {
 
     private final int id;

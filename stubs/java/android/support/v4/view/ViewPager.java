@@ -23,7 +23,6 @@ public class ViewPager extends ViewGroup {
     private int curItem = 0;
     private final List<ItemInfo> items = new ArrayList<>();
     private OnPageChangeListener pageChangeListener;
-    private final List<OnPageChangeListener> pageChangeListeners = new ArrayList<>();
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
@@ -119,15 +118,9 @@ public class ViewPager extends ViewGroup {
         pageChangeListener = listener;
     }
 
-    public void addOnPageChangeListener(OnPageChangeListener listener) {
-        pageChangeListeners.add(listener);
-    }
-
     private void dispatchPageSelected(int position) {
         if (pageChangeListener != null)
             pageChangeListener.onPageSelected(position);
-        for (OnPageChangeListener l : new ArrayList<>(pageChangeListeners))
-            l.onPageSelected(position);
     }
 
     private void dataSetChanged() {

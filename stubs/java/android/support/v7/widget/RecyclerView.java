@@ -62,10 +62,6 @@ public class RecyclerView extends FrameLayout {
         bindAll();
     }
 
-    public LayoutManager getLayoutManager() {
-        return layoutManager;
-    }
-
     public void setAdapter(Adapter adapter) {
         if (this.adapter != null)
             this.adapter.observable.unregisterObserver(observer);

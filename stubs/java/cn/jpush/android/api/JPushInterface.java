@@ -18,11 +18,9 @@ public class JPushInterface {
     public static final String TYPE_NOTIFICATION_ARRIVED = "notificationArrived";
     public static final String TYPE_NOTIFICATION_OPENED = "notificationOpened";
 
-    private static boolean debugMode;
     private static boolean stopped = true;
 
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     public static void init(Context context) {
@@ -31,14 +29,6 @@ public class JPushInterface {
 
     public static void stopPush(Context context) {
         stopped = true;
-    }
-
-    public static void resumePush(Context context) {
-        stopped = false;
-    }
-
-    public static boolean isPushStopped(Context context) {
-        return stopped;
     }
 
     /** 以推送服务的方式把自定义消息投递给应用的接收器 */

@@ -181,8 +181,6 @@ public final class FeatureMessage extends ExtendableMessageNano<FeatureMessage> 
         return cloned;
     }
 
-
-
     @Override // com.google.protobuf.nano.MessageNano, com.google.protobuf.nano.ExtendableMessageNano
     protected final int computeSerializedSize() {
         int size = super.computeSerializedSize();

@@ -29,8 +29,6 @@ public final class LimitSetting extends ExtendableMessageNano<LimitSetting>
     return clone_3;
   }
   
-  
-  
   @Override
   protected final int computeSerializedSize() {
     int computeSerializedSize = super.computeSerializedSize();

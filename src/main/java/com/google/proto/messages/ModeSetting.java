@@ -28,8 +28,6 @@ public final class ModeSetting extends ExtendableMessageNano<ModeSetting>
     return clone_3;
   }
   
-  
-  
   @Override
   protected final int computeSerializedSize() {
     int computeSerializedSize = super.computeSerializedSize();

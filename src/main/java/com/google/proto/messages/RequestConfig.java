@@ -35,8 +35,6 @@ public final class RequestConfig extends ExtendableMessageNano<RequestConfig>
     return clone_3;
   }
   
-  
-  
   @Override
   protected final int computeSerializedSize() {
     int computeSerializedSize = super.computeSerializedSize();

@@ -1,8 +1,8 @@
-package com.liulishuo.okdownload.core.a;
-
-/**
+/*
  * Stand-in for okdownload's BlockInfo (obfuscated as a): one block's current offset.
  */
+package com.liulishuo.okdownload.core.a;
+
 public class a {
 
     private final long currentOffset;

@@ -1,8 +1,8 @@
-package com.liulishuo.okdownload.core.a;
-
-/**
+/*
  * Stand-in for okdownload's BreakpointInfo (obfuscated as b): the blocks of a task.
  */
+package com.liulishuo.okdownload.core.a;
+
 public class b {
 
     private final a[] blocks;

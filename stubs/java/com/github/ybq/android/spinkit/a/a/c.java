@@ -1,12 +1,12 @@
+/*
+ * Stand-in for SpinKit's cubic-bezier interpolator factory (obfuscated as c): the framework's
+ * PathInterpolator through (0,0), the two control points and (1,1).
+ */
 package com.github.ybq.android.spinkit.a.a;
 
 import android.animation.TimeInterpolator;
 import android.view.animation.PathInterpolator;
 
-/**
- * Stand-in for SpinKit's cubic-bezier interpolator factory (obfuscated as c): the framework's
- * PathInterpolator through (0,0), the two control points and (1,1).
- */
 public class c {
 
     public static TimeInterpolator a(float x1, float y1, float x2, float y2) {
