@@ -55,7 +55,7 @@ public class ResourcesFactoryFragment extends Fragment implements  VarargsCallba
     private void initViews(View rootView) {
         // Assumes the host is a ResourcesListActivity; any other host fails with a
         // ClassCastException here.
-        handler = ((ResourcesListActivity) k()).getMessageHandler();
+        handler = ((ResourcesListActivity) k()).getHandler();
         category = ((ResourcesListActivity)k()).createMessageHandler();
         loadingView = rootView.findViewById(R.id.layout_loading);
         netErrorView = rootView.findViewById(R.id.layout_netError);

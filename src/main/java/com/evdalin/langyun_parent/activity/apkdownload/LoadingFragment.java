@@ -41,7 +41,7 @@ public class LoadingFragment extends  Fragment {
     
     //创建下载任务
     private DownloadTask createDownloadTask(Apk apk){
-        DownloadTask task = new DownloadTask(apk.getUrl(), apk.getAppKey(), downloadDir, RandomUtils.randomAlphanumeric(10) + ".apk",
+        DownloadTask task = new DownloadTask(apk.getUrl(), apk.getAppKey(), downloadDir, RandomUtils.randomString(10) + ".apk",
                 apk.getName(), apk.getIcon(), apk.getInfo());
         task.setDate(apk.getDate());
         task.setAppId(apk.getId() + "");

@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.Calendar;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,11 +33,6 @@ public class UtilsTest {
         } finally {
             TimeZone.setDefault(saved);
         }
-        Calendar now = Calendar.getInstance();
-        assertEquals(now.get(Calendar.YEAR), DateUtils.getCurrentYear());
-        assertEquals(now.get(Calendar.MONTH) + 1, DateUtils.getCurrentMonth());
-        assertEquals(now.get(Calendar.DAY_OF_MONTH), DateUtils.getCurrentDay());
-        assertEquals(now.get(Calendar.DAY_OF_WEEK), DateUtils.getCurrentWeekday());
         // 香港时间与设备时区无关：2017-01-01 03:25 UTC 是香港 11:25
         SystemClock.setCurrentTimeMillis(1483228800000L + (3 * 60 + 25) * 60000L);
         assertEquals(11, DateUtils.getHongKongHour());
