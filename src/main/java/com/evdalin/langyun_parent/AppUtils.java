@@ -90,7 +90,7 @@ public class AppUtils {
 			currentUser = new User();
 			parsedLoginData = loginData;
 		}
-		// The login data is parsed only while no user id is known. After that the cached object is
+		// The login data is parsed while no user id is known; until it changes, the cached object is
 		// returned unchanged.
 		if(currentUser==null || StringUtils2.isEmpty(currentUser.getUserId())) {
 			if(currentUser==null) {

@@ -122,14 +122,15 @@ public class MainFragmentHeaderView extends LinearLayout {
 					banner.start();
 				}
 				// An empty page that is not the first page means the end of the list was reached,
-				// so the no-more-data toast is sent.
-				if(homePage.getDynamics().size() == 0 && mainFragment.getPage() != mainFragment.getFirstPage()){
+				// so the no-more-data toast is sent. Here getPage() equal to getPageSize() marks
+				// the first page.
+				if(homePage.getDynamics().size() == 0 && mainFragment.getPage() != mainFragment.getPageSize()){
 					((MainActivity)MainFragmentHeaderView.this.getContext()).getHandler()
 							.sendEmptyMessage("TOAST_HAVE_NO_MORE_DATA".hashCode());
 				}
 				// On the first page any earlier items are dropped, so a refresh replaces the list
 				// instead of appending to it.
-				if(mainFragment.getPage() == mainFragment.getFirstPage()){
+				if(mainFragment.getPage() == mainFragment.getPageSize()){
 					dynamicItems.clear();
 				}
 				dynamicItems.addAll(homePage.getDynamics());

@@ -24,7 +24,7 @@ public class PwdModifyActivity extends BaseActivity {
     EditText newPwdInput;
     EditText confirmPwdInput;
 
-    KeyedLoader submitRequest = new KeyedLoader("PwdModifyActivity.updatePassword") {
+    KeyedLoader submitRequest = new KeyedLoader("RegisterActivity.register") {
 
         String resultMessage, oldPassword, newPassword, confirmPassword;
 

@@ -68,7 +68,7 @@ public class RegisterActivity extends BaseActivity {
         }
     };
 
-    KeyedLoader registerRequest = new KeyedLoader("RegisterActivity.register") {
+    KeyedLoader registerRequest = new KeyedLoader("RegisterActivity.submitRegister") {
         String resultMessage;
 
         @Override

@@ -82,7 +82,8 @@ public class MainFragmentA extends Fragment implements VarargsCallback {
         return page;
     }
 
-    public int getFirstPage() {
+    /** 第一页的页码（头部视图以 getPage() == getPageSize() 判断是否第一页） */
+    public int getPageSize() {
         return FIRST_PAGE;
     }
 
