@@ -1,14 +1,5 @@
 package com.evdalin.langyun_parent.activity.account;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.Toast;
-
-import com.example.lx.commlib.KeyedLoader;
-import com.example.lx.commlib.base.BaseActivity;
-import com.example.lx.commlib.util.StringUtils2;
-import com.jaeger.library.StatusBarUtil;
 import com.evdalin.langyun_parent.R;
 import com.evdalin.langyun_parent.datamanager.entity.ServerFeedBack;
 import com.evdalin.langyun_parent.network.ServerApi;
@@ -16,141 +7,30 @@ import com.evdalin.langyun_parent.network.ServerApi;
 /**
  * 忘记密码：手机号取验证码，填写验证码和新密码后重置密码，成功后回到登录页。
  */
-public class ForgetPwdActivity extends BaseActivity {
-
-    EditText telInput;
-    EditText codeInput;
-    EditText pwdInput;
-    EditText pwdConfirmInput;
-
-    String phone, code, password;
-
-    KeyedLoader codeRequest = new KeyedLoader("ForgetPwdActivity.getForgetCode") {
-        String resultMessage;
-
-        @Override
-        public boolean canLoad() {
-            phone = telInput.getText().toString().trim();
-            if (StringUtils2.isEmpty(phone)) {
-                Toast.makeText(ForgetPwdActivity.this, "请输入手机号", Toast.LENGTH_SHORT).show();
-                telInput.requestFocus();
-                return false;
-            }
-            showLoading(null, 20, false, false);
-            return true;
-        }
-
-        @Override
-        public String loadData() throws Exception {
-            ServerFeedBack back = ServerApi.getInstance().getForgetCode("parent", phone);
-            if (back.getStatus().equals("Success")) {
-                resultMessage = back.getMsg();
-                return "";
-            }
-            return back.getMsg();
-        }
-
-        @Override
-        public void onSuccess() {
-            Toast.makeText(ForgetPwdActivity.this, StringUtils2.isEmpty(resultMessage) ? "验证码已发送" : resultMessage, Toast.LENGTH_SHORT).show();
-            codeInput.requestFocus();
-        }
-
-        @Override
-        public void onDismiss() {
-        }
-
-        @Override
-        public void onError(Exception ex) {
-            if (ex != null) {
-                Toast.makeText(ForgetPwdActivity.this, ex.getMessage(), Toast.LENGTH_SHORT).show();
-            }
-        }
-    };
-
-    KeyedLoader resetRequest = new KeyedLoader("ForgetPwdActivity.resetPassword") {
-        String resultMessage;
-
-        @Override
-        public boolean canLoad() {
-            phone = telInput.getText().toString().trim();
-            code = codeInput.getText().toString().trim();
-            password = pwdInput.getText().toString().trim();
-            String confirm = pwdConfirmInput.getText().toString().trim();
-            if (StringUtils2.isEmpty(phone)) {
-                Toast.makeText(ForgetPwdActivity.this, "请输入手机号", Toast.LENGTH_SHORT).show();
-                telInput.requestFocus();
-                return false;
-            }
-            if (StringUtils2.isEmpty(code)) {
-                Toast.makeText(ForgetPwdActivity.this, "请输入验证码", Toast.LENGTH_SHORT).show();
-                codeInput.requestFocus();
-                return false;
-            }
-            if (password.length() < 6 || password.length() > 20) {
-                Toast.makeText(ForgetPwdActivity.this, "密码有效长度：6-20", Toast.LENGTH_SHORT).show();
-                pwdInput.requestFocus();
-                return false;
-            }
-            if (!password.equals(confirm)) {
-                Toast.makeText(ForgetPwdActivity.this, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
-                pwdConfirmInput.requestFocus();
-                return false;
-            }
-            showLoading(null, 20, false, false);
-            return true;
-        }
-
-        @Override
-        public String loadData() throws Exception {
-            ServerFeedBack back = ServerApi.getInstance().resetPassword("parent", phone, password, code);
-            if (back.getStatus().equals("Success")) {
-                resultMessage = back.getMsg();
-                return "";
-            }
-            return back.getMsg();
-        }
-
-        @Override
-        public void onSuccess() {
-            Toast.makeText(ForgetPwdActivity.this, StringUtils2.isEmpty(resultMessage) ? "密码已重置，请登录" : resultMessage, Toast.LENGTH_SHORT).show();
-            finish();
-        }
-
-        @Override
-        public void onDismiss() {
-        }
-
-        @Override
-        public void onError(Exception ex) {
-            if (ex != null) {
-                Toast.makeText(ForgetPwdActivity.this, ex.getMessage(), Toast.LENGTH_SHORT).show();
-            }
-        }
-    };
+public class ForgetPwdActivity extends RegisterActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_forget_pwd);
-        StatusBarUtil.setColorNoTranslucent(this, getResources().getColor(R.color.colRed2_ffa67f));
-        setTopBarTitle("忘记密码");
+    protected ServerFeedBack requestCode(String phone) throws Exception {
+        return ServerApi.getInstance().getForgetCode("parent", phone);
+    }
 
-        telInput = (EditText) findViewById(R.id.et_tel);
-        codeInput = (EditText) findViewById(R.id.et_code);
-        pwdInput = (EditText) findViewById(R.id.et_pwd);
-        pwdConfirmInput = (EditText) findViewById(R.id.et_pwd2);
-        findViewById(R.id.btn_getCode).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                codeRequest.start2(messageHandler);
-            }
-        });
-        findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                resetRequest.start2(messageHandler);
-            }
-        });
+    @Override
+    protected ServerFeedBack submit(String phone, String password, String code) throws Exception {
+        return ServerApi.getInstance().resetPassword("parent", phone, password, code);
+    }
+
+    @Override
+    protected String successText() {
+        return "密码已重置，请登录";
+    }
+
+    @Override
+    protected int layoutId() {
+        return R.layout.activity_forget_pwd;
+    }
+
+    @Override
+    protected String title() {
+        return "忘记密码";
     }
 }

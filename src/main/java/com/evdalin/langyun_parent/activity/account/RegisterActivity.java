@@ -42,7 +42,7 @@ public class RegisterActivity extends BaseActivity {
 
         @Override
         public String loadData() throws Exception {
-            ServerFeedBack back = ServerApi.getInstance().getRegisterCode("", phone);
+            ServerFeedBack back = requestCode(phone);
             if (back.getStatus().equals("Success")) {
                 resultMessage = back.getMsg();
                 return "";
@@ -103,7 +103,7 @@ public class RegisterActivity extends BaseActivity {
 
         @Override
         public String loadData() throws Exception {
-            ServerFeedBack back = ServerApi.getInstance().register(phone, password, "parent", code);
+            ServerFeedBack back = submit(phone, password, code);
             if (back.getStatus().equals("Success")) {
                 resultMessage = back.getMsg();
                 return "";
@@ -113,7 +113,7 @@ public class RegisterActivity extends BaseActivity {
 
         @Override
         public void onSuccess() {
-            Toast.makeText(RegisterActivity.this, StringUtils2.isEmpty(resultMessage) ? "注册成功" : resultMessage, Toast.LENGTH_SHORT).show();
+            Toast.makeText(RegisterActivity.this, StringUtils2.isEmpty(resultMessage) ? successText() : resultMessage, Toast.LENGTH_SHORT).show();
             finish();
         }
 
@@ -129,12 +129,34 @@ public class RegisterActivity extends BaseActivity {
         }
     };
 
+    // 忘记密码页（ForgetPwdActivity）与注册页同一流程，只换下面几处
+
+    protected ServerFeedBack requestCode(String phone) throws Exception {
+        return ServerApi.getInstance().getRegisterCode("", phone);
+    }
+
+    protected ServerFeedBack submit(String phone, String password, String code) throws Exception {
+        return ServerApi.getInstance().register(phone, password, "parent", code);
+    }
+
+    protected String successText() {
+        return "注册成功";
+    }
+
+    protected int layoutId() {
+        return R.layout.activity_register;
+    }
+
+    protected String title() {
+        return "注册";
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_register);
+        setContentView(layoutId());
         StatusBarUtil.setColorNoTranslucent(this, getResources().getColor(R.color.colRed2_ffa67f));
-        setTopBarTitle("注册");
+        setTopBarTitle(title());
 
         telInput = (EditText) findViewById(R.id.et_tel);
         codeInput = (EditText) findViewById(R.id.et_code);
