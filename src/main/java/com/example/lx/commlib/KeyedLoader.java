@@ -11,40 +11,15 @@ public abstract class KeyedLoader {
 		this.key = key;
 	}
 
-	public boolean canLoad() {// 返回true时开始加载；返回false时调用onDismiss()并发送LOADING_DISMISS消息
-		return onPrepare();
-	}
+	public abstract boolean canLoad();// 返回true时开始加载；返回false时调用onDismiss()并发送LOADING_DISMISS消息
 
-	public String loadData() throws Exception {// 在后台线程执行耗时方法，返回null或空字符串时发送LOADING_SUCCESS消息；返回非空字符串时以其为出错内容发送LOADING_EXCEPTION消息
-		return doInBackground();
-	}
+	public abstract String loadData() throws Exception;// 在后台线程执行耗时方法，返回null或空字符串时发送LOADING_SUCCESS消息；返回非空字符串时以其为出错内容发送LOADING_EXCEPTION消息
 
 	public abstract void onSuccess();
 
-	public void onDismiss() {// 未进入loadData而直接取消时执行，加载成功或失败结束后（onFinish）也执行
-		onComplete();
-	}
+	public abstract void onDismiss();// 未进入loadData而直接取消时执行，加载成功或失败结束后也执行
 
 	public abstract void onError(Exception ex);
-
-	public boolean onPrepare() {
-		return true;
-	}
-
-	public String doInBackground() throws Exception {
-		return "";
-	}
-
-	public void onComplete() {
-	}
-
-	public void onFail(Exception ex) {
-		onError(ex);
-	}
-
-	public void onFinish() {
-		onDismiss();
-	}
 
 	public boolean start(Handler handler) {
 		return start2(handler);

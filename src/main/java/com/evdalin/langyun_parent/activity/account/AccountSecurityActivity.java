@@ -67,6 +67,10 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
+        public void onDismiss() {
+        }
+
+        @Override
         public void onError(Exception ex) {
             if (ex != null) {
                 Toast.makeText(AccountSecurityActivity.this, ex.getMessage(), Toast.LENGTH_SHORT).show();
@@ -126,6 +130,10 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
                 UserPrefs.getInstance().setLoginAccount(newPhone, AppUtils.getCurrentUser().getPwd());
                 ((TextView) findViewById(R.id.tv_tel)).setText(newPhone);
             }
+        }
+
+        @Override
+        public void onDismiss() {
         }
 
         @Override

@@ -100,12 +100,12 @@ public class MailActivity extends BaseActivity {
     //获取园长信箱信息
     KeyedLoader noticeDetailTask = new KeyedLoader("MailActivity.noticeDetail"){
         @Override
-        public boolean onPrepare() {
+        public boolean canLoad() {
             return true;
         }
 
         @Override
-        public String doInBackground() throws Exception{
+        public String loadData() throws Exception{
             String feedBackResult="";
 
             // The server takes a timestamp in whole seconds, and the request is signed with that
@@ -146,7 +146,7 @@ public class MailActivity extends BaseActivity {
         }
 
         @Override
-        public void onComplete() {
+        public void onDismiss() {
             setLoadingVisibility(View.GONE);
         }
 
@@ -173,12 +173,12 @@ public class MailActivity extends BaseActivity {
 
     //回复园长信箱
     KeyedLoader replyNoticeTask = new KeyedLoader("MailActivity.replyNotice"){
-        // Filled in onPrepare on the UI thread and read by doInBackground, so the text sent is
+        // Filled in canLoad on the UI thread and read by loadData, so the text sent is
         // exactly what was validated.
         String content;
 
         @Override
-        public boolean onPrepare() {
+        public boolean canLoad() {
             // The loading indicator is shown before validation, so it is already up when empty
             // input returns false.
             showLoading(null,20,false,false);
@@ -191,7 +191,7 @@ public class MailActivity extends BaseActivity {
         }
 
         @Override
-        public String doInBackground() throws Exception{
+        public String loadData() throws Exception{
             String feedBackResult="";
 
             String timestamp =  System.currentTimeMillis()/1000+"";
@@ -248,7 +248,7 @@ public class MailActivity extends BaseActivity {
         }
 
         @Override
-        public void onComplete() {
+        public void onDismiss() {
         }
 
         @Override

@@ -56,13 +56,13 @@ public class MailListActivity extends BaseActivity implements MailBoxAdapter.OnM
         // page) or appends it (later pages).
         private List<MailBox> loadedBoxes = new ArrayList<>();
         @Override
-        public boolean onPrepare() {
+        public boolean canLoad() {
             loadedBoxes.clear();
             return true;
         }
 
         @Override
-        public String doInBackground() throws Exception{
+        public String loadData() throws Exception{
             String feedBackResult="";
 
             loadedBoxes.clear();
@@ -116,7 +116,7 @@ public class MailListActivity extends BaseActivity implements MailBoxAdapter.OnM
         }
 
         @Override
-        public void onComplete() {
+        public void onDismiss() {
             // Ends the pull-to-refresh animation if it is still running, whichever way the load
             // ended.
             if(listView.i()){
@@ -215,7 +215,7 @@ public class MailListActivity extends BaseActivity implements MailBoxAdapter.OnM
                 // delete.
                 if(which==DialogInterface.BUTTON_NEGATIVE) {
                     // The delete is recorded locally per user and nothing is sent to the server.
-                    // Later loads drop the thread using the filter in doInBackground.
+                    // Later loads drop the thread using the filter in loadData.
                     MailBoxRemovedDao.getInstance().save(new MailBoxRemoved(
                             mailBoxes.get(position).getMessageboxId(),
                             AppUtils.getCurrentUser().getUserId()

@@ -82,7 +82,7 @@ public class MailPublishActivity extends BaseActivity {
     KeyedLoader publishTask = new KeyedLoader("MailPublishActivity.creatNotice"){
         String content;
         @Override
-        public boolean onPrepare() {
+        public boolean canLoad() {
             // The loading indicator is shown before validation, so it is already up when empty
             // input returns false.
             showLoading(null,20,false,false);
@@ -96,7 +96,7 @@ public class MailPublishActivity extends BaseActivity {
         }
 
         @Override
-        public String doInBackground() throws Exception{
+        public String loadData() throws Exception{
             String feedBackResult="";
 
             mailBox = new MailBox();
@@ -156,7 +156,7 @@ public class MailPublishActivity extends BaseActivity {
         }
 
         @Override
-        public void onComplete() {
+        public void onDismiss() {
         }
 
         @Override

@@ -130,9 +130,9 @@ public class BaseActivity extends Activity {
                             // Any obj that is not an Exception, such as the timeout text string,
                             // is passed to onFail as null.
                             if (msg.obj != null && msg.obj instanceof Exception)
-                                AppState.runningLoaders.get(msg.arg1).onFail((Exception) msg.obj);
+                                AppState.runningLoaders.get(msg.arg1).onError((Exception) msg.obj);
                             else
-                                AppState.runningLoaders.get(msg.arg1).onFail((Exception) null);
+                                AppState.runningLoaders.get(msg.arg1).onError((Exception) null);
                         }
 
                         // 还原消息循环
@@ -154,7 +154,7 @@ public class BaseActivity extends Activity {
                         if (AppState.runningLoaders.containsKey(msg.arg1)) {
                             // onFinish runs before the entry is removed, so the loader is still
                             // registered during its own callback.
-                            AppState.runningLoaders.get(msg.arg1).onFinish();
+                            AppState.runningLoaders.get(msg.arg1).onDismiss();
 
                             synchronized (AppState.runningLoaders) {
                                 AppState.runningLoaders.remove(msg.arg1);

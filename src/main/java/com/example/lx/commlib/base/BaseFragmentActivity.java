@@ -132,9 +132,9 @@ public class BaseFragmentActivity extends FragmentActivity {
                             // Values that are not Exceptions, such as the timeout message string,
                             // become a null argument to onFail.
                             if (msg.obj != null && msg.obj instanceof Exception)
-                                AppState.runningLoaders.get(msg.arg1).onFail((Exception) msg.obj);
+                                AppState.runningLoaders.get(msg.arg1).onError((Exception) msg.obj);
                             else
-                                AppState.runningLoaders.get(msg.arg1).onFail((Exception) null);
+                                AppState.runningLoaders.get(msg.arg1).onError((Exception) null);
                         }
 
                         // 还原消息循环
@@ -156,7 +156,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                         if (AppState.runningLoaders.containsKey(msg.arg1)) {
                             // onFinish is called while the entry is still registered, and the
                             // entry is removed afterwards.
-                            AppState.runningLoaders.get(msg.arg1).onFinish();
+                            AppState.runningLoaders.get(msg.arg1).onDismiss();
 
                             synchronized (AppState.runningLoaders) {
                                 AppState.runningLoaders.remove(msg.arg1);
