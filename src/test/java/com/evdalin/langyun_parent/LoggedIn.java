@@ -1,0 +1,122 @@
+package com.evdalin.langyun_parent;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.evdalin.langyun_parent.activity.MainActivity;
+import com.evdalin.langyun_parent.datamanager.entity.PrjEntity;
+import com.evdalin.langyun_parent.datamanager.entity.ServerFeedBack;
+import com.evdalin.langyun_parent.fragment.main.MainFragmentA;
+import com.evdalin.langyun_parent.network.ServerApi;
+import com.evdalin.langyun_parent.network.UserPrefs;
+import com.example.lx.commlib.AppState;
+import com.example.lx.commlib.ResourceIds;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import org.robolectric.Robolectric;
+
+import static com.evdalin.langyun_parent.activity.StartPageActivityTest.settle;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A parent logged in as the app's login screen does it, and the steps a parent takes from screen to screen. */
+public final class LoggedIn {
+
+    private LoggedIn() {
+    }
+
+    /** Logs in against the server replacement and keeps the login data where LoginActivity keeps it. */
+    public static void parent(String phone) throws Exception {
+        TestServer.get();
+        ServerFeedBack back = ServerApi.getInstance().login(phone, "123456", AppUtils.getDeviceId2(), "parent");
+        UserPrefs.getInstance().setCurrentChildIndex(-1);
+        UserPrefs.getInstance().setLoginData(back.getData().get(0).getAsJsonObject().toString());
+        UserPrefs.getInstance().setFirstLogin(false);
+        UserPrefs.getInstance().setLoginAccount(phone, "123456");
+    }
+
+    /** Opens the home screen and taps the tile with this name; returns what it starts. */
+    public static Intent homeTile(String name) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainFragmentA home = (MainFragmentA) main.getFragmentManager().findFragmentByTag("mainFragmentA");
+        settle(() -> home.getView().findViewById(R.id.gridView) != null);
+        GridView tiles = (GridView) home.getView().findViewById(R.id.gridView);
+        for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+            if (name.equals(((PrjEntity) tiles.getAdapter().getItem(i)).getName())) {
+                tiles.performItemClick(null, i, i);
+                return next(main);
+            }
+        }
+        throw new AssertionError("no tile " + name);
+    }
+
+    /** Starts the activity the intent names and waits until its loaders are done. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) throws Exception {
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Waits for the loaders' worker threads and runs what they post to the main thread. */
+    public static void idle() throws Exception {
+        settle(() -> {
+            synchronized (AppState.runningLoaders) {
+                return AppState.runningLoaders.isEmpty();
+            }
+        });
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity the screen started (waits for it). */
+    public static Intent next(Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        settle(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The text of a TextView below root. */
+    public static String text(Object root, int id) {
+        View v = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+
+    /** The screen's title in its top bar. */
+    public static String title(Activity activity) {
+        return text(activity, ResourceIds.id.tv_topBar_title);
+    }
+
+    /** Taps the top bar's right-hand button. */
+    public static void topRight(Activity activity) {
+        activity.findViewById(ResourceIds.id.tv_topBar_right).performClick();
+    }
+
+    /** Taps row i of a list or grid (header rows counted as the list counts them). */
+    public static void tap(AdapterView<?> list, int i) {
+        list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+    }
+
+    /** Pulls the list as a finger does: up at its end loads the next page, down at its top the first one. */
+    public static void pull(PullToRefreshBase<? extends AbsListView> view, boolean up) throws Exception {
+        AbsListView list = view.getRefreshableView();
+        list.setSelection(up ? ((ListAdapter) list.getAdapter()).getCount() - 1 : 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f, dy = up ? -100 : 100;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y + 2 * dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y + 2 * dy, 0));
+        assertTrue("the pull started no load", view.isRefreshing());
+        idle();
+    }
+}
