@@ -196,13 +196,13 @@ public class Store {
             year = y - 1;
             semester = 1;
         }
-        LocalDate first = termStart(year, semester).with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
-        long weeks = ChronoUnit.WEEKS.between(first, d.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)));
+        // 第N周 = 开学日起的第N个7天（与客户端的周列表一致）
+        long weeks = ChronoUnit.DAYS.between(termStart(year, semester), d) / 7;
         return new int[] { year, semester, (int) weeks + 1 };
     }
 
     LocalDate mondayOf(int year, int semester, int week) {
-        return termStart(year, semester).with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)).plusWeeks(week - 1);
+        return termStart(year, semester).plusWeeks(week - 1).with(TemporalAdjusters.nextOrSame(DayOfWeek.MONDAY));
     }
 
     String weekTitle(LocalDate monday) {

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -56,6 +58,25 @@ public final class LoggedIn {
             }
         }
         throw new AssertionError("no tile " + name);
+    }
+
+    /** Opens the home screen, scrolls to the next page and taps the last recent-dynamics row by this person whose text holds the part. */
+    public static Intent homeDynamic(String name, String part) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainFragmentA home = (MainFragmentA) main.getFragmentManager().findFragmentByTag("mainFragmentA");
+        ListView list = home.getListView().getRefreshableView();
+        settle(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + 2);
+        pull(home.getListView(), true);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        View hit = null;
+        for (int i = 0; i < rows.getCount(); i++) {
+            View row = rows.getView(i, null, list);
+            if (name.equals(text(row, R.id.tv_name)) && (text(row, R.id.tv_content) + text(row, R.id.tv_title)).contains(part)) {
+                hit = row;
+            }
+        }
+        hit.performClick();
+        return next(main);
     }
 
     /** Starts the activity the intent names and waits until its loaders are done. */
