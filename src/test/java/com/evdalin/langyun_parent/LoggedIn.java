@@ -105,6 +105,13 @@ public final class LoggedIn {
         return next[0];
     }
 
+    /** The child screen has finished with a result: the parent that started it receives it. */
+    public static void returnTo(Activity parent, Intent started, Activity child) throws Exception {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+
     /** The text of a TextView below root. */
     public static String text(Object root, int id) {
         View v = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);

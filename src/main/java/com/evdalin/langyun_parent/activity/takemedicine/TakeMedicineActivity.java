@@ -57,7 +57,7 @@ public class TakeMedicineActivity extends BaseActivity implements View.OnClickLi
         addButton = (Button) findViewById(R.id.but_addmedicine);
 
         listView = (PullToRefreshListView) findViewById(R.id.listView);
-        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setEmptyView(((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_empty_content, null));
         listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
             @Override
@@ -127,6 +127,7 @@ public class TakeMedicineActivity extends BaseActivity implements View.OnClickLi
             // the refresh listener and reloads from the first page.
             listView.setMode(PullToRefreshBase.Mode.f);
             listView.setRefreshing();
+            listView.setMode(PullToRefreshBase.Mode.BOTH);
         } else if (msg.what == "TOAST_HAVE_NO_MORE_DATA".hashCode()) {
             Toast.makeText(this, "没有更多", Toast.LENGTH_SHORT).show();
         }
