@@ -1,0 +1,184 @@
+package com.evdalin.langyun_parent.activity.checkon;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.evdalin.langyun_parent.LoggedIn;
+import com.evdalin.langyun_parent.R;
+import com.evdalin.langyun_parent.activity.content.NoticeListActivity;
+import com.evdalin.langyun_parent.activity.content.TakeOffDetailActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.YearMonth;
+
+import antistatic.spinnerwheel.AbstractWheel;
+
+import static com.evdalin.langyun_parent.LoggedIn.homeTile;
+import static com.evdalin.langyun_parent.LoggedIn.idle;
+import static com.evdalin.langyun_parent.LoggedIn.next;
+import static com.evdalin.langyun_parent.LoggedIn.open;
+import static com.evdalin.langyun_parent.LoggedIn.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 幼儿考勤：月历和本月统计、换月、某天的考勤记录、请假。 */
+@RunWith(RobolectricTestRunner.class)
+public class AttendanceJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LoggedIn.parent("13800000000");
+    }
+
+    private static View cell(GridView calendar, int i) {
+        return calendar.getAdapter().getView(i, null, calendar);
+    }
+
+    private static int icon(View cell) {
+        ImageView icon = cell.findViewById(R.id.calendar_tip);
+        return icon.getDrawable() == null ? 0 : shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
+    private static int count(GridView calendar, int iconRes) {
+        int n = 0;
+        for (int i = 0; i < calendar.getAdapter().getCount(); i++) {
+            n += icon(cell(calendar, i)) == iconRes ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The cell of this day of the shown month. */
+    private static View day(GridView calendar, int day) {
+        for (int i = 0; i < calendar.getAdapter().getCount(); i++) {
+            if (text(cell(calendar, i), R.id.calendar_item_tv_day).equals(String.valueOf(day))) {
+                return cell(calendar, i);
+            }
+        }
+        throw new AssertionError("no day " + day);
+    }
+
+    private static int schoolDays(YearMonth month) {
+        int n = 0;
+        for (int d = 1; d <= month.lengthOfMonth(); d++) {
+            n += month.atDay(d).getDayOfWeek().getValue() <= 5 ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static void assertTotals(SignInActivity sign, YearMonth month) {
+        GridView calendar = sign.findViewById(R.id.calendar_gridview);
+        assertEquals(String.valueOf(schoolDays(month)), text(sign, R.id.tv_yingdao));
+        assertEquals(String.valueOf(count(calendar, R.mipmap.sign_chuqin)), text(sign, R.id.tv_yidao));
+        assertEquals(String.valueOf(count(calendar, R.mipmap.sign_shijia) + count(calendar, R.mipmap.sign_bing)), text(sign, R.id.tv_qingjia));
+    }
+
+    /** 首页“幼儿考勤”：本月日历的出勤/请假标记和统计；换到上个月 */
+    @Test
+    public void calendarShowsTheMonthAndItsTotals() throws Exception {
+        SignInActivity sign = open(homeTile("幼儿考勤"));
+        YearMonth month = YearMonth.now();
+        assertEquals(month.toString(), ((com.evdalin.langyun_parent.view.FilterItemView) sign.findViewById(R.id.filterItemView)).getTitleText());
+        assertEquals("张小宝", text(sign, R.id.tv_infant_name));
+        assertTotals(sign, month);
+        assertTrue(count(sign.findViewById(R.id.calendar_gridview), R.mipmap.sign_bing) > 0);
+
+        YearMonth before = month.minusMonths(1);
+        sign.findViewById(R.id.filterItemView).findViewById(R.id.layout_root).performClick();
+        idle();
+        ((AbstractWheel) sign.findViewById(R.id.spinnerwheel_year)).setCurrentItem(before.getYear() - 2010);
+        ((AbstractWheel) sign.findViewById(R.id.spinnerwheel_month)).setCurrentItem(before.getMonthValue() - 1);
+        sign.findViewById(R.id.tv_ok).performClick();
+        idle();
+        assertEquals(before.toString(), ((com.evdalin.langyun_parent.view.FilterItemView) sign.findViewById(R.id.filterItemView)).getTitleText());
+        assertTotals(sign, before);
+        assertEquals(schoolDays(before), count(sign.findViewById(R.id.calendar_gridview), R.mipmap.sign_chuqin));
+    }
+
+    /** 点某天：当天的考勤记录；点记录看详情，点请假记录看请假详情 */
+    @Test
+    public void dayShowsItsRecordsAndTheirDetails() throws Exception {
+        SignInActivity sign = open(homeTile("幼儿考勤"));
+        GridView calendar = sign.findViewById(R.id.calendar_gridview);
+        ListView records = sign.findViewById(R.id.listView);
+        for (int i = 0; i < calendar.getAdapter().getCount(); i++) {
+            if (icon(cell(calendar, i)) == R.mipmap.sign_chuqin) {
+                cell(calendar, i).findViewById(R.id.rl_layout).performClick();
+                break;
+            }
+        }
+        idle();
+        View first = records.getAdapter().getView(0, null, records);
+        assertEquals(2, records.getAdapter().getCount());
+        assertEquals("已离园签退", text(first, R.id.tv_check_status));
+        assertEquals("已入园签到", text(records.getAdapter().getView(1, null, records), R.id.tv_check_status));
+        records.performItemClick(first, 0, 0);
+        Intent detail = next(sign);
+        assertEquals(CheckRecordDeatailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("已离园签退", text(open(detail), R.id.tv_check_status));
+
+        for (int i = 0; i < calendar.getAdapter().getCount(); i++) {
+            if (icon(cell(calendar, i)) == R.mipmap.sign_bing) {
+                cell(calendar, i).findViewById(R.id.rl_layout).performClick();
+            }
+        }
+        idle();
+        assertEquals("已病假休息", text(records.getAdapter().getView(0, null, records), R.id.tv_check_status));
+        records.performItemClick(null, 0, 0);
+        Intent leave = next(sign);
+        assertEquals(TakeOffDetailActivity.class.getName(), leave.getComponent().getClassName());
+        assertEquals("发烧", text(open(leave), R.id.tv_ask_content));
+    }
+
+    /** 请假：选日期、病假、事由，提交后在日历、当天记录和请假通知列表里都有 */
+    @Test
+    public void askForLeaveShowsInCalendarRecordsAndLeaveList() throws Exception {
+        LocalDate day = LocalDate.now().plusDays(7);
+        if (day.getMonth() != LocalDate.now().getMonth()) {
+            day = LocalDate.now().minusDays(7);
+        }
+        while (day.getDayOfWeek().compareTo(DayOfWeek.FRIDAY) > 0) {
+            day = day.minusDays(1);
+        }
+        SignInActivity sign = open(homeTile("幼儿考勤"));
+        LoggedIn.topRight(sign);
+        LeaveActivity leave = open(next(sign));
+        GridView calendar = leave.findViewById(R.id.calendar_gridview);
+        day(calendar, day.getDayOfMonth()).findViewById(R.id.rl_layout).performClick();
+        leave.findViewById(R.id.btn_ok).performClick();
+        assertEquals("请填写请假事由", ShadowToast.getTextOfLatestToast());
+        leave.findViewById(R.id.rb_bingjia).performClick();
+        ((EditText) leave.findViewById(R.id.et_reason)).setText("咳嗽看医生");
+        leave.findViewById(R.id.btn_ok).performClick();
+        idle();
+        assertEquals("请假申请已提交", ShadowToast.getTextOfLatestToast());
+        assertTrue(leave.isFinishing());
+
+        sign = open(homeTile("幼儿考勤"));
+        calendar = sign.findViewById(R.id.calendar_gridview);
+        View cell = day(calendar, day.getDayOfMonth());
+        assertEquals(R.mipmap.sign_bing, icon(cell));
+        cell.findViewById(R.id.rl_layout).performClick();
+        idle();
+        ListView records = sign.findViewById(R.id.listView);
+        assertEquals("已病假休息", text(records.getAdapter().getView(0, null, records), R.id.tv_check_status));
+
+        Intent leaves = new Intent(sign, NoticeListActivity.class).putExtra("NOTICE_TYPE", "askForLeave");
+        NoticeListActivity list = open(leaves);
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listView)).getRefreshableView();
+        assertEquals("咳嗽看医生", text(rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows), R.id.tv_content));
+    }
+}
