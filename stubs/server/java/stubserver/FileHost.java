@@ -55,6 +55,14 @@ class FileHost implements HttpHandler {
         }
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         String range = ex.getRequestHeaders().getFirst("Range");
+        synchronized (store) {
+            // 从头开始的下载计入该小游戏的下载次数（续传不计）
+            for (JsonObject a : store.apps) {
+                if (path.equals(Store.str(a, "file")) && (range == null || range.startsWith("bytes=0-"))) {
+                    a.addProperty("downloads", a.get("downloads").getAsLong() + 1);
+                }
+            }
+        }
         if (range != null && range.matches("bytes=\\d+-\\d*")) {
             String[] r = range.substring(6).split("-", -1);
             int from = Integer.parseInt(r[0]);

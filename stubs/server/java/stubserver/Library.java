@@ -110,6 +110,8 @@ final class Library {
                 }
                 o.addProperty("size", str(a, "size"));
                 o.addProperty("url", Store.FILES + "/" + str(a, "file"));
+                o.addProperty("date", s.format(a.get("time").getAsLong(), "yyyy-MM-dd"));
+                o.addProperty("downloadCount", a.get("downloads").getAsLong());
                 found.add(o);
             }
         }
