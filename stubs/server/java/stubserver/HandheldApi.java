@@ -1,3 +1,4 @@
+// Stand-in for the kindergarten server (the app's ServerApi host and what goes with it); see the class comment below.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -13,7 +14,6 @@ import java.time.YearMonth;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
