@@ -38,6 +38,7 @@ public final class LoggedIn {
     /** Logs in against the server replacement and keeps the login data where LoginActivity keeps it. */
     public static void parent(String phone) throws Exception {
         TestServer.get();
+        idle(); // 上一个测试的加载线程读写当前用户，先等它们结束
         ServerFeedBack back = ServerApi.getInstance().login(phone, "123456", AppUtils.getDeviceId2(), "parent");
         UserPrefs.getInstance().setCurrentChildIndex(-1);
         UserPrefs.getInstance().setLoginData(back.getData().get(0).getAsJsonObject().toString());
@@ -49,7 +50,11 @@ public final class LoggedIn {
     public static Intent homeTile(String name) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainFragmentA home = (MainFragmentA) main.getFragmentManager().findFragmentByTag("mainFragmentA");
-        settle(() -> home.getView().findViewById(R.id.gridView) != null);
+        settle(() -> {
+            GridView grid = (GridView) home.getView().findViewById(R.id.gridView);
+            return grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
+        });
+        idle();
         GridView tiles = (GridView) home.getView().findViewById(R.id.gridView);
         for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
             if (name.equals(((PrjEntity) tiles.getAdapter().getItem(i)).getName())) {
