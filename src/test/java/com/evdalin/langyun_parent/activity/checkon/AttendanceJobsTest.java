@@ -1,6 +1,12 @@
 package com.evdalin.langyun_parent.activity.checkon;
 
+import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -16,9 +22,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -33,6 +43,7 @@ import static com.evdalin.langyun_parent.LoggedIn.open;
 import static com.evdalin.langyun_parent.LoggedIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.evdalin.langyun_parent.activity.StartPageActivityTest.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 幼儿考勤：月历和本月统计、换月、某天的考勤记录、请假。 */
@@ -180,5 +191,39 @@ public class AttendanceJobsTest {
         NoticeListActivity list = open(leaves);
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listView)).getRefreshableView();
         assertEquals("咳嗽看医生", text(rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows), R.id.tv_content));
+    }
+
+    /** 人脸采集：人脸信息里点“采集”，前置摄像头拍照（相机交出一张 JPEG），“完成”把压缩后的照片交回 */
+    @Test
+    public void faceGatherTakesAPhotoAndReturnsIt() throws Exception {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FaceDetailActivity detail = open(new Intent(RuntimeEnvironment.getApplication(), FaceDetailActivity.class).putExtra("userId", "1001"));
+        detail.findViewById(R.id.btn_gather).performClick();
+        Intent started = next(detail);
+        FaceGatherActivity gather = open(started);
+        Field cameraField = FaceGatherActivity.class.getDeclaredField("camera");
+        cameraField.setAccessible(true);
+        settle(() -> cameraField.get(gather) != null);
+
+        gather.findViewById(R.id.btn_takePhoto).performClick();
+        Camera camera = (Camera) cameraField.get(gather);
+        Field jpeg = Camera.class.getDeclaredField("mJpegCallback");
+        jpeg.setAccessible(true);
+        Bitmap shot = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.rgb(200, 160, 120));
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        shot.compress(Bitmap.CompressFormat.JPEG, 100, data);
+        ((Camera.PictureCallback) jpeg.get(camera)).onPictureTaken(data.toByteArray(), camera);
+        idle();
+
+        LoggedIn.topRight(gather);
+        assertEquals(4102, shadowOf(gather).getResultCode());
+        byte[] face = Base64.decode(shadowOf(gather).getResultIntent().getStringExtra("START_ACTIVITY_FOR_EDIT"), Base64.DEFAULT);
+        assertTrue(face.length > 0 && face.length <= 50 * 1024);
+        assertEquals(320, BitmapFactory.decodeByteArray(face, 0, face.length).getWidth());
+        LoggedIn.returnTo(detail, started, gather);
     }
 }
