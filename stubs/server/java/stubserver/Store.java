@@ -111,7 +111,7 @@ public class Store {
             }
         }
         for (JsonObject n : notices) {
-            n.addProperty("del", 0);
+            n.addProperty("del", n.has("del") ? n.get("del").getAsInt() : 0);
         }
     }
 

@@ -113,6 +113,15 @@ public class NoticeJobsTest {
         assertEquals(1, pager.getStringArrayExtra("EXTRA_IMAGE_LIST").length);
     }
 
+    /** 老师撤回（删除）的通知：打开时显示“已删除” */
+    @Test
+    public void deletedNoticeShowsItsPanel() throws Exception {
+        NoticeActivity notice = open(new Intent(RuntimeEnvironment.getApplication(), NoticeActivity.class)
+                .putExtra("NOTICE_TYPE", "classNotice").putExtra("NOTICE_ID", "40"));
+        assertEquals(View.VISIBLE, notice.findViewById(R.id.layout_notice_deleted).getVisibility());
+        assertEquals("", text(notice, R.id.tv_notice_title));
+    }
+
     /** 请假通知：推送来了就刷新；点开看老师的回复 */
     @Test
     public void leaveListRefreshesOnPushAndShowsTheReply() throws Exception {
@@ -151,6 +160,8 @@ public class NoticeJobsTest {
         confirm();
         returnTo(list, started, detail);
         assertNull(row(rows(list), "看望老人"));
+        open(started);
+        assertEquals("该请假信息已被删除", ShadowToast.getTextOfLatestToast());
 
         ListView again = rows(list("askForLeave"));
         assertNull(row(again, "外出旅游"));
