@@ -140,7 +140,7 @@ public class ClassLifeJobsTest {
         assertEquals("牛奶 馒头", text(row(list, list.getHeaderViewsCount()), R.id.tv_foods));
     }
 
-    /** 周计划：本周，按天看上午/下午的课，换到上一周（没有计划） */
+    /** 周计划：本周，按天看上午/下午的课；上一周周三只有下午的课 */
     @Test
     public void classPlanShowsTheDaysCourses() throws Exception {
         Activity plan = open(homeTile("周计划"));
@@ -154,14 +154,20 @@ public class ClassLifeJobsTest {
         assertEquals("户外", text(row(list, first + 1), R.id.tv_coursesType));
 
         pickPreviousWeek(plan);
-        assertEquals(first, list.getAdapter().getCount());
+        plan.findViewById(R.id.but_wednesday).performClick();
+        assertEquals(first + 1, list.getAdapter().getCount());
+        assertEquals("下午", text(row(list, first), R.id.tv_tag));
+        assertEquals("秋游", text(row(list, first), R.id.tv_courses));
     }
 
-    /** 首页动态里的周计划：打开的是那一周（本周） */
+    /** 首页动态里上一周的周计划：打开的是那一周 */
     @Test
     public void classPlanDynamicOpensThatWeek() throws Exception {
         Intent intent = homeDynamic("李老师", "学年");
         Activity plan = open(intent);
-        assertEquals(intent.getStringExtra("time") + "(本周)", week(plan));
+        assertEquals(intent.getStringExtra("time"), week(plan));
+        plan.findViewById(R.id.but_wednesday).performClick();
+        ListView list = ((PullToRefreshListView) plan.findViewById(R.id.listView)).getRefreshableView();
+        assertEquals("秋游", text(row(list, list.getHeaderViewsCount()), R.id.tv_courses));
     }
 }

@@ -151,7 +151,7 @@ public class ResourceJobsTest {
         return null;
     }
 
-    /** 小游戏：列表（下载次数、大小），下载到完成，安装打开文件，长按删除；服务器记下这次下载 */
+    /** 小游戏：列表（下载次数、大小），下载到完成，安装打开文件，长按重新下载、删除；服务器记下两次下载 */
     @Test
     public void gameDownloadsInstallsAndIsDeleted() throws Exception {
         ApkDownLoadActivity games = open(resourcesTab(R.id.iv_game));
@@ -170,6 +170,10 @@ public class ResourceJobsTest {
 
         game(lv, "数字消消乐").findViewById(R.id.layout_item).performLongClick();
         idle();
+        games.findViewById(R.id.tv_restart).performClick();
+        settle(() -> "安装".equals(text(game(lv, "数字消消乐"), R.id.btn_down)));
+        game(lv, "数字消消乐").findViewById(R.id.layout_item).performLongClick();
+        idle();
         games.findViewById(R.id.tv_delete).performClick();
         idle();
         assertEquals("下载", text(game(lv, "数字消消乐"), R.id.btn_down));
@@ -177,6 +181,6 @@ public class ResourceJobsTest {
 
         ApkDownLoadActivity again = open(resourcesTab(R.id.iv_game));
         ListView lv2 = ((PullToRefreshListView) again.findViewById(R.id.listView)).getRefreshableView();
-        assertEquals("129次下载", text(game(lv2, "数字消消乐"), R.id.tv_down_count));
+        assertEquals("130次下载", text(game(lv2, "数字消消乐"), R.id.tv_down_count));
     }
 }
