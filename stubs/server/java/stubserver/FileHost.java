@@ -13,6 +13,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
@@ -64,11 +65,15 @@ class FileHost implements HttpHandler {
         }
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         String range = ex.getRequestHeaders().getFirst("Range");
+        boolean game = false;
         synchronized (store) {
             // 从头开始的下载计入该小游戏的下载次数（续传不计）
             for (JsonObject a : store.apps) {
-                if (path.equals(Store.str(a, "file")) && (range == null || range.startsWith("bytes=0-"))) {
-                    a.addProperty("downloads", a.get("downloads").getAsLong() + 1);
+                if (path.equals(Store.str(a, "file"))) {
+                    game = true;
+                    if (range == null || range.startsWith("bytes=0-")) {
+                        a.addProperty("downloads", a.get("downloads").getAsLong() + 1);
+                    }
                 }
             }
         }
@@ -84,10 +89,32 @@ class FileHost implements HttpHandler {
             ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
             byte[] part = new byte[to - from + 1];
             System.arraycopy(bytes, from, part, 0, part.length);
-            Http.send(ex, 206, type, part);
+            send(ex, 206, type, part, game);
             return;
         }
-        Http.send(ex, 200, type, bytes);
+        send(ex, 200, type, bytes, game);
+    }
+
+    /** 小游戏安装包按约 40 KB/s 的网速发出（下载中可以暂停、继续）；其余文件一次发完 */
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes, boolean slow) throws IOException {
+        if (!slow || "HEAD".equals(ex.getRequestMethod())) {
+            Http.send(ex, status, type, bytes);
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            for (int i = 0; i < bytes.length; i += 4096) {
+                out.write(bytes, i, Math.min(4096, bytes.length - i));
+                out.flush();
+                Thread.sleep(100);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (IOException e) {
+            // 客户端暂停或取消时断开连接
+        }
+        ex.close();
     }
 
     static String imageType(byte[] b) {

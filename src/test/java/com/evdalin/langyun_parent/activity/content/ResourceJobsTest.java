@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.evdalin.langyun_parent.LoggedIn;
 import com.evdalin.langyun_parent.R;
+import com.evdalin.langyun_parent.TestServer;
 import com.evdalin.langyun_parent.activity.MainActivity;
 import com.evdalin.langyun_parent.activity.apkdownload.ApkDownLoadActivity;
 import com.evdalin.langyun_parent.players.PlayActivity;
@@ -23,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +36,7 @@ import static com.evdalin.langyun_parent.LoggedIn.open;
 import static com.evdalin.langyun_parent.LoggedIn.text;
 import static com.evdalin.langyun_parent.LoggedIn.title;
 import static com.evdalin.langyun_parent.activity.StartPageActivityTest.settle;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -151,7 +156,8 @@ public class ResourceJobsTest {
         return null;
     }
 
-    /** 小游戏：列表（下载次数、大小），下载到完成，安装打开文件，长按重新下载、删除；服务器记下两次下载 */
+    /** 小游戏：列表（下载次数、大小），下载、暂停、继续到完成，安装打开文件，长按重新下载、删除；
+     * 服务器记下从头开始的下载（续传不算，这里核对文件时取的一次算） */
     @Test
     public void gameDownloadsInstallsAndIsDeleted() throws Exception {
         ApkDownLoadActivity games = open(resourcesTab(R.id.iv_game));
@@ -161,12 +167,29 @@ public class ResourceJobsTest {
         assertEquals("0.06M", text(row, R.id.tv_size));
 
         row.findViewById(R.id.btn_down).performClick();
+        settle(() -> "暂停".equals(text(game(lv, "数字消消乐"), R.id.btn_down)));
+        game(lv, "数字消消乐").findViewById(R.id.btn_down).performClick();
+        settle(() -> "继续".equals(text(game(lv, "数字消消乐"), R.id.btn_down)));
+        assertEquals("已暂停", text(game(lv, "数字消消乐"), R.id.tv_status));
+        game(lv, "数字消消乐").findViewById(R.id.btn_down).performClick();
         settle(() -> "安装".equals(text(game(lv, "数字消消乐"), R.id.btn_down)));
         game(lv, "数字消消乐").findViewById(R.id.btn_down).performClick();
         Intent install = next(games);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         File apk = new File(install.getData().getPath());
-        assertEquals(65536, apk.length());
+        try (InputStream served = new URL(TestServer.get().baseUrl() + "/files/apk/game1.apk").openStream()) {
+            assertArrayEquals(served.readAllBytes(), Files.readAllBytes(apk.toPath()));
+        }
+
+        // 复用的行长按，操作的是它现在显示的游戏
+        View recycled = game(lv, "数字消消乐");
+        lv.getAdapter().getView(lv.getHeaderViewsCount() + 1, recycled, lv);
+        assertEquals("拼图乐园", text(recycled, R.id.tv_name));
+        recycled.findViewById(R.id.layout_item).performLongClick();
+        idle();
+        games.findViewById(R.id.tv_delete).performClick();
+        idle();
+        assertEquals("安装", text(game(lv, "数字消消乐"), R.id.btn_down));
 
         game(lv, "数字消消乐").findViewById(R.id.layout_item).performLongClick();
         idle();
@@ -181,6 +204,6 @@ public class ResourceJobsTest {
 
         ApkDownLoadActivity again = open(resourcesTab(R.id.iv_game));
         ListView lv2 = ((PullToRefreshListView) again.findViewById(R.id.listView)).getRefreshableView();
-        assertEquals("130次下载", text(game(lv2, "数字消消乐"), R.id.tv_down_count));
+        assertEquals("131次下载", text(game(lv2, "数字消消乐"), R.id.tv_down_count));
     }
 }
