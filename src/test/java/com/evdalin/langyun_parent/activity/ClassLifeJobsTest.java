@@ -72,6 +72,14 @@ public class ClassLifeJobsTest {
         assertEquals("tel:" + text(parent, R.id.textView3), dial.getDataString());
     }
 
+    /** 通讯录取不到时提示（在界面线程上） */
+    @Test
+    public void addressBookFailureIsToasted() throws Exception {
+        com.evdalin.langyun_parent.AppUtils.getCurrentUser().setToken("expired");
+        open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), NewAddressActivity.class));
+        assertEquals("发生未知错误，请稍后重试", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     /** 成长档案：时间线，标题、图片和小红花 */
     @Test
     public void growthFileShowsTheTimeline() throws Exception {

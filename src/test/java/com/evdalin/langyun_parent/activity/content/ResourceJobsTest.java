@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -85,13 +86,15 @@ public class ResourceJobsTest {
         idle();
     }
 
-    /** 儿歌：全部/经典儿歌/英文儿歌；经典儿歌设置级别后只列该级别的，再打开时仍按该级别 */
+    /** 儿歌：全部/经典儿歌/英文儿歌（上拉没有下一页）；经典儿歌设置级别后只列该级别的，再打开时仍按该级别 */
     @Test
     public void categoryTabsAndTheSavedLevel() throws Exception {
         ResourcesListActivity screen = songs();
         assertEquals("熊孩子儿歌", title(screen));
         assertEquals(3, ((ViewPager) screen.findViewById(R.id.pager)).getAdapter().getCount());
         assertEquals(List.of("小星星", "ABC字母歌", "两只老虎"), titles(page(screen, 0)));
+        LoggedIn.pull((PullToRefreshListView) screen.pageFragments[0].getView().findViewById(R.id.listView), true);
+        assertEquals("没有更多", ShadowToast.getTextOfLatestToast());
 
         selectTab(screen, 1);
         assertEquals(List.of("小星星", "两只老虎"), titles(page(screen, 1)));
