@@ -83,7 +83,7 @@ public class AppUtils {
 
 	private static String parsedLoginData = "";
 
-	public static User getCurrentUser() {
+	public static synchronized User getCurrentUser() {
 		// 登录数据变了（重新登录或退出登录）时丢掉缓存的用户，重新解析
 		String loginData = UserPrefs.getInstance().getLoginData();
 		if (!loginData.equals(parsedLoginData)) {

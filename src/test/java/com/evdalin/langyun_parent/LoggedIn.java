@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.evdalin.langyun_parent.activity.MainActivity;
 import com.evdalin.langyun_parent.datamanager.entity.PrjEntity;
+import com.evdalin.langyun_parent.datamanager.sql.DBHelper;
 import com.evdalin.langyun_parent.datamanager.entity.ServerFeedBack;
 import com.evdalin.langyun_parent.fragment.main.MainFragmentA;
 import com.evdalin.langyun_parent.network.ServerApi;
@@ -24,6 +25,11 @@ import com.example.lx.commlib.ResourceIds;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.evdalin.langyun_parent.activity.StartPageActivityTest.settle;
 import static org.junit.Assert.assertTrue;
@@ -32,13 +38,43 @@ import static org.robolectric.Shadows.shadowOf;
 /** A parent logged in as the app's login screen does it, and the steps a parent takes from screen to screen. */
 public final class LoggedIn {
 
+    /** The screens a test opened, closed after it so they take no pushes or broadcasts of the next test. */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     private LoggedIn() {
+    }
+
+    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Closes the screens the test opened (call it after each test). */
+    public static void closeScreens() throws Exception {
+        idle();
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // 已经关闭的界面
+            }
+        }
+        opened.clear();
+        idle();
     }
 
     /** Logs in against the server replacement and keeps the login data where LoginActivity keeps it. */
     public static void parent(String phone) throws Exception {
         TestServer.get();
         idle(); // 上一个测试的加载线程读写当前用户，先等它们结束
+        // 新的进程：本测试应用自己的数据库，而不是同一 JVM 里前一个测试的
+        Field helper = DBHelper.class.getDeclaredField("helper");
+        helper.setAccessible(true);
+        if (helper.get(null) != null) {
+            ((DBHelper) helper.get(null)).close();
+        }
+        helper.set(null, null);
         ServerFeedBack back = ServerApi.getInstance().login(phone, "123456", AppUtils.getDeviceId2(), "parent");
         UserPrefs.getInstance().setCurrentChildIndex(-1);
         UserPrefs.getInstance().setLoginData(back.getData().get(0).getAsJsonObject().toString());
@@ -48,7 +84,7 @@ public final class LoggedIn {
 
     /** Opens the home screen and taps the tile with this name; returns what it starts. */
     public static Intent homeTile(String name) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class, null);
         MainFragmentA home = (MainFragmentA) main.getFragmentManager().findFragmentByTag("mainFragmentA");
         settle(() -> {
             GridView grid = (GridView) home.getView().findViewById(R.id.gridView);
@@ -67,7 +103,7 @@ public final class LoggedIn {
 
     /** Opens the home screen, scrolls to the next page and taps the last recent-dynamics row by this person whose text holds the part. */
     public static Intent homeDynamic(String name, String part) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class, null);
         MainFragmentA home = (MainFragmentA) main.getFragmentManager().findFragmentByTag("mainFragmentA");
         ListView list = home.getListView().getRefreshableView();
         settle(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + 2);
@@ -88,7 +124,7 @@ public final class LoggedIn {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Intent intent) throws Exception {
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        T activity = start(cls, intent);
         idle();
         return activity;
     }

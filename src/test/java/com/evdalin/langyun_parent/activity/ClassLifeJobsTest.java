@@ -16,6 +16,7 @@ import com.evdalin.langyun_parent.view.FilterItemView;
 import com.example.lx.commlib.view.ninegrid.ImagePagerActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class ClassLifeJobsTest {
     @Before
     public void setUp() throws Exception {
         LoggedIn.parent("13800000000");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        LoggedIn.closeScreens();
     }
 
     private static View row(ListView list, int i) {

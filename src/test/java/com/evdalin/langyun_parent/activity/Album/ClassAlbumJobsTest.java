@@ -9,6 +9,7 @@ import com.evdalin.langyun_parent.LoggedIn;
 import com.evdalin.langyun_parent.R;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ public class ClassAlbumJobsTest {
     @Before
     public void setUp() throws Exception {
         LoggedIn.parent("13800000000");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        LoggedIn.closeScreens();
     }
 
     private static ClassAlbumListActivity albumList() throws Exception {

@@ -19,6 +19,7 @@ import com.evdalin.langyun_parent.activity.content.NoticeListActivity;
 import com.evdalin.langyun_parent.activity.content.TakeOffDetailActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class AttendanceJobsTest {
     @Before
     public void setUp() throws Exception {
         LoggedIn.parent("13800000000");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        LoggedIn.closeScreens();
     }
 
     private static View cell(GridView calendar, int i) {

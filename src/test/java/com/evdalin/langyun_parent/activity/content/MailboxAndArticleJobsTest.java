@@ -13,10 +13,10 @@ import com.evdalin.langyun_parent.TestServer;
 import com.evdalin.langyun_parent.activity.account.HelpActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,6 +46,11 @@ public class MailboxAndArticleJobsTest {
     @Before
     public void setUp() throws Exception {
         LoggedIn.parent("13800000000");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        LoggedIn.closeScreens();
     }
 
     private static MailListActivity mailbox() throws Exception {
@@ -108,7 +113,7 @@ public class MailboxAndArticleJobsTest {
     /** 帮助里的操作指南：问题列表，点开看回答 */
     @Test
     public void questionOpensItsAnswer() throws Exception {
-        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        HelpActivity help = open(new Intent(RuntimeEnvironment.getApplication(), HelpActivity.class));
         help.findViewById(R.id.layout_question).performClick();
         QueListActivity questions = open(next(help));
         ListView lv = rows(questions);

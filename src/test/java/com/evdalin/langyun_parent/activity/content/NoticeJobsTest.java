@@ -15,6 +15,7 @@ import com.evdalin.langyun_parent.network.ServerApi;
 import com.example.lx.commlib.view.ninegrid.ImagePagerActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class NoticeJobsTest {
     @Before
     public void setUp() throws Exception {
         LoggedIn.parent("13800000000");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        LoggedIn.closeScreens();
     }
 
     private static NoticeListActivity list(String type) throws Exception {

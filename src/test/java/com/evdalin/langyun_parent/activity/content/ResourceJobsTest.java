@@ -17,10 +17,11 @@ import com.fenrorio.custommediaplayer.constants.ScreenStatus;
 import com.fenrorio.custommediaplayer.view.player.SimpleVideoPlayer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,9 +52,14 @@ public class ResourceJobsTest {
         LoggedIn.parent("13800000000");
     }
 
+    @After
+    public void tearDown() throws Exception {
+        LoggedIn.closeScreens();
+    }
+
     /** Opens the home screen, switches to the resources tab and taps the view with this id. */
     private static Intent resourcesTab(int id) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.findViewById(R.id.tab_resources).performClick();
         idle();
         main.findViewById(id).performClick();

@@ -13,6 +13,7 @@ import com.evdalin.langyun_parent.R;
 import com.evdalin.langyun_parent.network.ServerApi;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class MedicineJobsTest {
     @Before
     public void setUp() throws Exception {
         LoggedIn.parent("13800000000");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        LoggedIn.closeScreens();
     }
 
     private static ListView rows(TakeMedicineActivity list) {
