@@ -38,12 +38,14 @@ public class ResourcesFactoryFragment extends Fragment implements  VarargsCallba
     private View rootView;
     PullToRefreshListView listView;
     LatestCourseAdapter adapter;
-    private String levelId="";
+    private static String newLevelId="";
+    private String levelId=newLevelId;
     private List<Resources> resources=new ArrayList<>();
     private final int firstPage = 1;
     private int page = firstPage;
     Handler handler;
     public static ResourcesFactoryFragment newInstance(String id){
+        newLevelId = id;
         ResourcesFactoryFragment resourcesFragment=new ResourcesFactoryFragment();
         // Set directly rather than through arguments, so it does not survive the fragment being
         // recreated by the system.
@@ -55,7 +57,7 @@ public class ResourcesFactoryFragment extends Fragment implements  VarargsCallba
     private void initViews(View rootView) {
         // Assumes the host is a ResourcesListActivity; any other host fails with a
         // ClassCastException here.
-        handler = ((ResourcesListActivity) k()).getMessageHandler();
+        handler = ((ResourcesListActivity) k()).getHandler();
         category = ((ResourcesListActivity)k()).createMessageHandler();
         loadingView = rootView.findViewById(R.id.layout_loading);
         netErrorView = rootView.findViewById(R.id.layout_netError);
@@ -103,8 +105,8 @@ public class ResourcesFactoryFragment extends Fragment implements  VarargsCallba
     }
 
     /**
-     * The key is built while the field initializers run, before newInstance assigns levelId, so it
-     * always uses the initial empty value.
+     * The key is built while the field initializers run: levelId already holds the id newInstance
+     * was given, so each level has its own key.
      */
     KeyedLoader loadTask=new KeyedLoader("getResources"+levelId) {
         private  List<Resources> results=new ArrayList<>();
