@@ -112,6 +112,13 @@ public class ClassLifeJobsTest {
         assertEquals(ImagePagerActivity.class.getName(), next(detail).getComponent().getClassName());
     }
 
+    /** 首页动态里的成长记录：打开它的详情 */
+    @Test
+    public void growthDynamicOpensTheRecord() throws Exception {
+        GrowFileDetailsActivity detail = open(homeDynamic("李老师", "学会自己吃饭"));
+        assertEquals("非常棒", text(detail, R.id.textView17));
+    }
+
     private static String week(Activity screen) {
         return ((FilterItemView) screen.findViewById(R.id.filterItemViewTime)).getTitleText();
     }

@@ -148,6 +148,14 @@ public class NoticeJobsTest {
         assertEquals("张小宝", text(detail, R.id.tv_takeoff_baby));
     }
 
+    /** 首页动态里的请假：打开请假详情 */
+    @Test
+    public void leaveDynamicOpensItsDetail() throws Exception {
+        TakeOffDetailActivity detail = open(LoggedIn.homeDynamic("张爸爸", "回老家探亲"));
+        assertEquals("回老家探亲", text(detail, R.id.tv_ask_content));
+        assertEquals("事假", text(detail, R.id.tv_takeoff_type));
+    }
+
     /** 删除自己的请假：列表里长按，或在详情里点“删除”；服务器上也没有了 */
     @Test
     public void ownLeaveIsDeletedFromTheListAndFromItsDetail() throws Exception {

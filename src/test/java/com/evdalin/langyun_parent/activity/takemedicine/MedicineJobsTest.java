@@ -154,6 +154,13 @@ public class MedicineJobsTest {
         assertEquals(null, row(open(homeTile("用药记录")), "腹泻"));
     }
 
+    /** 首页动态里的喂药记录：打开那份委托的喂药记录 */
+    @Test
+    public void feedingDynamicOpensTheRecords() throws Exception {
+        MedicineRecordActivity records = open(LoggedIn.homeDynamic("赵老师", "张小宝的喂药记录"));
+        assertEquals(2, ((ListView) records.findViewById(R.id.iv_record)).getAdapter().getCount());
+    }
+
     /** 喂药记录：老师、说明、时间 */
     @Test
     public void feedingRecordsListTheTeachers() throws Exception {
