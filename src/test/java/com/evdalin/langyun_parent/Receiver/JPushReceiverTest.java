@@ -235,7 +235,7 @@ public class JPushReceiverTest {
         final int before = loads(server, "listNoticesOfClassNotice");
         ActivityController<NoticeListActivity> screen = Robolectric.buildActivity(NoticeListActivity.class,
                 new Intent(app, NoticeListActivity.class).putExtra("NOTICE_TYPE", "classNotice")).setup();
-        settle(() -> loads(server, "listNoticesOfClassNotice") == before + 1);
+        settle(() -> loads(server, "listNoticesOfClassNotice") == before + 1 && com.example.lx.commlib.AppState.runningLoaders.isEmpty());
 
         message("m-c1", push("classNotice", notice("c1", now), ""));
         message("m-g1", push("inGarden", notice("g1", now), ""));
