@@ -100,8 +100,8 @@ public class Store {
         qa = list("qa");
         resolveDays(seed);
         for (JsonObject l : leaves) {
-            l.addProperty("start", epoch(today.plusDays(l.get("startDay").getAsInt()), "08:00"));
-            l.addProperty("end", epoch(today.plusDays(l.get("endDay").getAsInt()), "17:00"));
+            l.addProperty("start", epoch(schoolDayFrom(l.get("startDay").getAsInt()), "08:00"));
+            l.addProperty("end", epoch(schoolDayFrom(l.get("endDay").getAsInt()), "17:00"));
             l.addProperty("del", 0);
         }
         for (List<JsonObject> weekly : List.of(recipes, classPlans)) {
@@ -113,6 +113,15 @@ public class Store {
         for (JsonObject n : notices) {
             n.addProperty("del", n.has("del") ? n.get("del").getAsInt() : 0);
         }
+    }
+
+    /** A seeded leave day: days from today, moved on to the next school day when it falls on a weekend (leave is asked for school days). */
+    private LocalDate schoolDayFrom(int days) {
+        LocalDate d = today.plusDays(days);
+        while (!HandheldApi.schoolDay(d)) {
+            d = d.plusDays(1);
+        }
+        return d;
     }
 
     private List<JsonObject> list(String name) {

@@ -103,6 +103,34 @@ public class AttendanceJobsTest {
         assertEquals(String.valueOf(count(calendar, R.mipmap.sign_shijia) + count(calendar, R.mipmap.sign_bing)), text(sign, R.id.tv_qingjia));
     }
 
+    /** 月份选择里选年、月 */
+    private static void showMonth(SignInActivity sign, YearMonth month) {
+        sign.findViewById(R.id.filterItemView).findViewById(R.id.layout_root).performClick();
+        idle();
+        ((AbstractWheel) sign.findViewById(R.id.spinnerwheel_year)).setCurrentItem(month.getYear() - 2010);
+        ((AbstractWheel) sign.findViewById(R.id.spinnerwheel_month)).setCurrentItem(month.getMonthValue() - 1);
+        sign.findViewById(R.id.tv_ok).performClick();
+        idle();
+    }
+
+    /** Clicks a day before today with this mark, in this month or (early in a month) the one before. */
+    private static void clickPastDay(SignInActivity sign, int iconRes) {
+        LocalDate today = LocalDate.now();
+        for (YearMonth month : new YearMonth[] { YearMonth.from(today), YearMonth.from(today).minusMonths(1) }) {
+            showMonth(sign, month);
+            GridView calendar = sign.findViewById(R.id.calendar_gridview);
+            for (int i = 0; i < calendar.getAdapter().getCount(); i++) {
+                View cell = cell(calendar, i);
+                if (icon(cell) == iconRes && month.atDay(Integer.parseInt(text(cell, R.id.calendar_item_tv_day))).isBefore(today)) {
+                    cell.findViewById(R.id.rl_layout).performClick();
+                    idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no past day marked " + iconRes);
+    }
+
     /** 首页“幼儿考勤”：本月日历的出勤/请假标记和统计；换到上个月 */
     @Test
     public void calendarShowsTheMonthAndItsTotals() throws Exception {
@@ -113,12 +141,7 @@ public class AttendanceJobsTest {
         assertTotals(sign, month);
 
         YearMonth before = month.minusMonths(1);
-        sign.findViewById(R.id.filterItemView).findViewById(R.id.layout_root).performClick();
-        idle();
-        ((AbstractWheel) sign.findViewById(R.id.spinnerwheel_year)).setCurrentItem(before.getYear() - 2010);
-        ((AbstractWheel) sign.findViewById(R.id.spinnerwheel_month)).setCurrentItem(before.getMonthValue() - 1);
-        sign.findViewById(R.id.tv_ok).performClick();
-        idle();
+        showMonth(sign, before);
         assertEquals(before.toString(), ((com.evdalin.langyun_parent.view.FilterItemView) sign.findViewById(R.id.filterItemView)).getTitleText());
         assertTotals(sign, before);
         assertTrue(count(sign.findViewById(R.id.calendar_gridview), R.mipmap.sign_chuqin) > 0);
@@ -128,15 +151,8 @@ public class AttendanceJobsTest {
     @Test
     public void dayShowsItsRecordsAndTheirDetails() throws Exception {
         SignInActivity sign = open(homeTile("幼儿考勤"));
-        GridView calendar = sign.findViewById(R.id.calendar_gridview);
         ListView records = sign.findViewById(R.id.listView);
-        for (int i = 0; i < calendar.getAdapter().getCount(); i++) {
-            if (icon(cell(calendar, i)) == R.mipmap.sign_chuqin) {
-                cell(calendar, i).findViewById(R.id.rl_layout).performClick();
-                break;
-            }
-        }
-        idle();
+        clickPastDay(sign, R.mipmap.sign_chuqin);
         View first = records.getAdapter().getView(0, null, records);
         assertEquals(2, records.getAdapter().getCount());
         assertEquals("已离园签退", text(first, R.id.tv_check_status));
@@ -146,12 +162,7 @@ public class AttendanceJobsTest {
         assertEquals(CheckRecordDeatailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("已离园签退", text(open(detail), R.id.tv_check_status));
 
-        for (int i = 0; i < calendar.getAdapter().getCount(); i++) {
-            if (icon(cell(calendar, i)) == R.mipmap.sign_bing) {
-                cell(calendar, i).findViewById(R.id.rl_layout).performClick();
-            }
-        }
-        idle();
+        clickPastDay(sign, R.mipmap.sign_bing);
         assertEquals("已病假休息", text(records.getAdapter().getView(0, null, records), R.id.tv_check_status));
         records.performItemClick(null, 0, 0);
         Intent leave = next(sign);
