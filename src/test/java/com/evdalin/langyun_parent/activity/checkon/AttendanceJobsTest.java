@@ -104,7 +104,7 @@ public class AttendanceJobsTest {
     }
 
     /** 月份选择里选年、月 */
-    private static void showMonth(SignInActivity sign, YearMonth month) {
+    private static void showMonth(SignInActivity sign, YearMonth month) throws Exception {
         sign.findViewById(R.id.filterItemView).findViewById(R.id.layout_root).performClick();
         idle();
         ((AbstractWheel) sign.findViewById(R.id.spinnerwheel_year)).setCurrentItem(month.getYear() - 2010);
@@ -114,7 +114,7 @@ public class AttendanceJobsTest {
     }
 
     /** Clicks a day before today with this mark, in this month or (early in a month) the one before. */
-    private static void clickPastDay(SignInActivity sign, int iconRes) {
+    private static void clickPastDay(SignInActivity sign, int iconRes) throws Exception {
         LocalDate today = LocalDate.now();
         for (YearMonth month : new YearMonth[] { YearMonth.from(today), YearMonth.from(today).minusMonths(1) }) {
             showMonth(sign, month);
