@@ -184,8 +184,10 @@ public class Store {
         return dateTime(secs).format(DateTimeFormatter.ofPattern(pattern));
     }
 
+    /** The Monday of the school week (as schoolWeek counts it) holding today. */
     LocalDate thisMonday() {
-        return today.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
+        int[] w = schoolWeek(today);
+        return mondayOf(w[0], w[1], w[2]);
     }
 
     private LocalDate termStart(int year, int semester) {
