@@ -1,48 +1,26 @@
 package com.lecloud.sdk.api.md.request;
 
 import android.net.Uri;
-import android.os.Bundle;
 
 import com.lecloud.sdk.api.host.Host;
 import com.lecloud.sdk.api.host.LeHostFactory;
 import com.lecloud.sdk.api.md.entity.action.ActionLiveAuthInfo;
-import com.lecloud.sdk.http.request.HttpRequest;
-import com.lecloud.sdk.utils.SignUtils;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
 
 /**
- * 活动直播信息请求：参数 activityId、customerId、key，返回 ActionLiveAuthInfo
+ * 活动直播信息请求：与直播鉴权同样的参数，只是以 activityId 代替 liveId，返回 ActionLiveAuthInfo
  */
-public class ActionLiveAuthRequest extends HttpRequest {
-
-    private Bundle mediaDataParams;
-
-    public void setMediaDataParams(Bundle mediaDataParams) {
-        this.mediaDataParams = mediaDataParams;
-    }
-
-    @Override
-    public Map<String, String> buildHttpHeadParameter() {
-        return new HashMap<String, String>();
-    }
+public class ActionLiveAuthRequest extends LiveAuthRequest {
 
     @Override
     public Map<String, String> buildUrlParameter() {
-        Map<String, String> params = new HashMap<String, String>();
+        Map<String, String> params = super.buildUrlParameter();
+        params.remove("liveId");
         params.put("activityId", mediaDataParams.getString("activityId"));
-        params.put("customerId", mediaDataParams.getString("customerId"));
-        params.put("key", SignUtils.getLiveKey(mContext));
-        params.put("ver", "v4");
         return params;
-    }
-
-    @Override
-    public Map<String, String> buildHttpClientParameter() {
-        return new HashMap<String, String>();
     }
 
     @Override

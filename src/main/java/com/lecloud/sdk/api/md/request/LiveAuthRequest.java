@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class LiveAuthRequest extends HttpRequest {
 
-    private Bundle mediaDataParams;
+    protected Bundle mediaDataParams;
 
     public void setMediaDataParams(Bundle mediaDataParams) {
         this.mediaDataParams = mediaDataParams;
