@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.YearMonth;
-import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -109,6 +108,7 @@ final class Kids {
             if (leave != null) {
                 JsonObject rec = record(s, child, leave.get("type").getAsInt(), "automatic", d + " 08:00:00", null);
                 rec.addProperty("RecordRelation", str(leave, "id"));
+                rec.addProperty("ParentRelationship", str(s.familyEntry(child, s.person(str(leave, "parentId"))), "relationship"));
                 out.add(rec);
             } else if (present(s, att, d)) {
                 out.add(record(s, child, 1, "card", d + " " + str(att, "arrive"), att));
@@ -142,7 +142,7 @@ final class Kids {
         o.addProperty("RecordTime", time);
         o.addProperty("ParentRelationship", att == null ? "" : str(att, "pickup"));
         o.addProperty("ParentCard", att != null && recordType.equals("card") ? str(att, "card") : "");
-        o.addProperty("ParentFace", att != null && recordType.equals("face") ? "1" : "");
+        o.addProperty("ParentFace", att != null && recordType.equals("face") ? Store.FILES + "/img/face_" + str(child, "id") + ".png" : "");
         o.addProperty("TeacherName", "");
         o.addProperty("TeacherId", 0);
         o.addProperty("InfantId", Integer.parseInt(str(child, "id")));
@@ -439,8 +439,7 @@ final class Kids {
         if (birthday != null) {
             LocalDate d;
             try {
-                // The date picker sends yyyyMMdd; the child's data keeps yyyy-MM-dd.
-                d = birthday.matches("\\d{8}") ? LocalDate.parse(birthday, DateTimeFormatter.BASIC_ISO_DATE) : LocalDate.parse(birthday);
+                d = LocalDate.parse(birthday);
             } catch (DateTimeParseException e) {
                 throw new ApiError(702, "输入有误");
             }
