@@ -147,7 +147,7 @@ public class AttendanceJobsTest {
         assertTrue(count(sign.findViewById(R.id.calendar_gridview), R.mipmap.sign_chuqin) > 0);
     }
 
-    /** 点某天：当天的考勤记录；点记录看详情，点请假记录看请假详情 */
+    /** 点某天：当天的考勤记录；点记录看详情（接送人的刷脸照片），请假记录的提交人，点请假记录看请假详情 */
     @Test
     public void dayShowsItsRecordsAndTheirDetails() throws Exception {
         SignInActivity sign = open(homeTile("幼儿考勤"));
@@ -160,10 +160,15 @@ public class AttendanceJobsTest {
         records.performItemClick(first, 0, 0);
         Intent detail = next(sign);
         assertEquals(CheckRecordDeatailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("已离园签退", text(open(detail), R.id.tv_check_status));
+        CheckRecordDeatailActivity shown = open(detail);
+        assertEquals("已离园签退", text(shown, R.id.tv_check_status));
+        ImageView face = shown.findViewById(R.id.iv_parent_face);
+        settle(() -> shadowOf(face.getDrawable()).getCreatedFromResId() != R.drawable.empty_photo);
 
         clickPastDay(sign, R.mipmap.sign_bing);
-        assertEquals("已病假休息", text(records.getAdapter().getView(0, null, records), R.id.tv_check_status));
+        View sick = records.getAdapter().getView(0, null, records);
+        assertEquals("已病假休息", text(sick, R.id.tv_check_status));
+        assertEquals("提交人:母亲", text(sick, R.id.tv_check_person));
         records.performItemClick(null, 0, 0);
         Intent leave = next(sign);
         assertEquals(TakeOffDetailActivity.class.getName(), leave.getComponent().getClassName());

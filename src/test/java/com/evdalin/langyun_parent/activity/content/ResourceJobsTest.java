@@ -92,7 +92,7 @@ public class ResourceJobsTest {
         idle();
     }
 
-    /** 儿歌：全部/经典儿歌/英文儿歌（上拉没有下一页）；经典儿歌设置级别后只列该级别的，再打开时仍按该级别 */
+    /** 儿歌：全部/经典儿歌/英文儿歌（上拉没有下一页）；经典儿歌设置级别后只列该级别的，再打开时仍按该级别；六级的成长绘本选级别2 */
     @Test
     public void categoryTabsAndTheSavedLevel() throws Exception {
         ResourcesListActivity screen = songs();
@@ -117,6 +117,15 @@ public class ResourceJobsTest {
         LoggedIn.topRight(screen);
         idle();
         assertTrue(((CheckBox) screen.findViewById(R.id.cbx_0)).isChecked());
+
+        screen = open(resourcesTab(R.id.layout_picbooks_story));
+        selectTab(screen, 1);
+        LoggedIn.topRight(screen);
+        idle();
+        ((CheckBox) screen.findViewById(R.id.cbx_1)).setChecked(true);
+        screen.findViewById(R.id.btn_ok).performClick();
+        idle();
+        assertEquals(List.of("三只小猪"), titles(page(screen, 1)));
     }
 
     /** 多图资源：图片列表，点一张看大图 */
