@@ -23,6 +23,7 @@ import com.evdalin.langyun_parent.datamanager.entity.ChildEntity;
 import com.evdalin.langyun_parent.datamanager.entity.HomePage;
 import com.evdalin.langyun_parent.datamanager.entity.ServerFeedBack;
 import com.evdalin.langyun_parent.fragment.main.MainFragmentA;
+import com.evdalin.langyun_parent.fragment.main.MainFragmentB;
 import com.evdalin.langyun_parent.fragment.main.MainFragmentC;
 import com.evdalin.langyun_parent.fragment.main.MainFragmentD;
 import com.evdalin.langyun_parent.network.ServerApi;
@@ -37,13 +38,13 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * 主页面：首页、资源、我的三个标签页。
- * 标签的角标序号与页面字母对应：1 = 首页(A)，3 = 资源(C)，4 = 我的(D)。
+ * 主页面：首页、消息、资源、我的四个标签页。
+ * 标签的角标序号与页面字母对应：2 = 消息(B)，4 = 我的(D)。
  */
 public class MainActivity extends BaseFragmentActivity implements View.OnClickListener {
-    private static final String[] TAGS = {"mainFragmentA", "mainFragmentC", "mainFragmentD"};
-    private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_resources, R.id.tab_me};
-    private static final int[] TAB_TEXT_IDS = {R.id.tv_tab_home, R.id.tv_tab_resources, R.id.tv_tab_me};
+    private static final String[] TAGS = {"mainFragmentA", "mainFragmentB", "mainFragmentC", "mainFragmentD"};
+    private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_message, R.id.tab_resources, R.id.tab_me};
+    private static final int[] TAB_TEXT_IDS = {R.id.tv_tab_home, R.id.tv_tab_message, R.id.tv_tab_resources, R.id.tv_tab_me};
 
     private final Map<Integer, View> unreadViews = new HashMap<>();
     private int currentTab = -1;
@@ -100,8 +101,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        unreadViews.put(1, findViewById(R.id.unread_home));
-        unreadViews.put(3, findViewById(R.id.unread_resources));
+        unreadViews.put(2, findViewById(R.id.unread_message));
         unreadViews.put(4, findViewById(R.id.unread_me));
         for (int id : TAB_IDS) {
             findViewById(id).setOnClickListener(this);
@@ -111,8 +111,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         if (fm.findFragmentByTag(TAGS[0]) == null) {
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(R.id.layout_content, new MainFragmentA(), TAGS[0]);
-            ft.add(R.id.layout_content, new MainFragmentC(), TAGS[1]);
-            ft.add(R.id.layout_content, new MainFragmentD(), TAGS[2]);
+            ft.add(R.id.layout_content, new MainFragmentB(), TAGS[1]);
+            ft.add(R.id.layout_content, new MainFragmentC(), TAGS[2]);
+            ft.add(R.id.layout_content, new MainFragmentD(), TAGS[3]);
             ft.commitNow();
         }
         selectTab(0);
@@ -151,7 +152,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         }
         ft.commitNow();
         currentTab = index;
-        // 资源页和我的页面有自己的标题栏
+        // 标题栏只用于首页（资源页和我的页面有自己的标题栏）
         getTopCtrlBarView().setVisibility(index == 0 ? View.VISIBLE : View.GONE);
         if (index == 0) {
             setTopBarTitle(gardenName);

@@ -9,8 +9,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evdalin.langyun_parent.AppUtils;
+import com.evdalin.langyun_parent.LoggedIn;
 import com.evdalin.langyun_parent.R;
 import com.evdalin.langyun_parent.TestServer;
 import com.evdalin.langyun_parent.activity.AboutUsActivity;
@@ -265,5 +267,31 @@ public class JPushReceiverTest {
         assertFalse(JPushDao.getInstance().isNewMailbox(box.getMessageboxId()));
         assertEquals(View.GONE, rows.getView(1, null, list).findViewById(R.id.tv_unread).getVisibility());
         assertEquals(MailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theMessagesTabCountsUnreadPushesAndOpensTheLists() throws Exception {
+        LoggedIn.parent("13800000000");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.tab_message).performClick();
+        View tab = main.get().getFragmentManager().findFragmentByTag("mainFragmentB").getView();
+        message("m-c1", push("classNotice", notice("c1", now), ""));
+        assertEquals("1", ((TextView) tab.findViewById(R.id.unread_class_notice)).getText().toString());
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.unread_message).getVisibility());
+
+        tab.findViewById(R.id.layout_class_notice).performClick();
+        Intent list = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(NoticeListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("classNotice", list.getStringExtra("NOTICE_TYPE"));
+        // 返回时主页面先回到前台，列表随后才关闭
+        main.pause().resume();
+        assertEquals(View.GONE, tab.findViewById(R.id.unread_class_notice).getVisibility());
+        assertEquals(View.GONE, main.get().findViewById(R.id.unread_message).getVisibility());
+
+        tab.findViewById(R.id.layout_mailbox).performClick();
+        assertEquals(MailListActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        tab.findViewById(R.id.layout_system_notice).performClick();
+        assertEquals("system", shadowOf(main.get()).getNextStartedActivity().getStringExtra("NOTICE_TYPE"));
+        LoggedIn.idle();
     }
 }
