@@ -105,6 +105,7 @@ public class Launcher {
             System.setProperty("langyun.presence.host", "127.0.0.1");
             System.setProperty("langyun.presence.port", String.valueOf(Integer.getInteger("langyun.presence.port", 8910)));
             System.setProperty("qiniu.upload.url", base + "/upload");
+            System.setProperty("langyun.privacy.url", base + "/public/api/html5/parentprivacy.html");
             System.out.println("=== server replacement running at " + base);
         } catch (Exception e) {
             TestServer.get();

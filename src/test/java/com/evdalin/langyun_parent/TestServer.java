@@ -19,6 +19,7 @@ public final class TestServer {
             System.setProperty("langyun.presence.host", "127.0.0.1");
             System.setProperty("langyun.presence.port", String.valueOf(server.presencePort()));
             System.setProperty("qiniu.upload.url", base + "/upload");
+            System.setProperty("langyun.privacy.url", base + "/public/api/html5/parentprivacy.html");
             System.setProperty("lecloud.host", base);
         }
         return server;

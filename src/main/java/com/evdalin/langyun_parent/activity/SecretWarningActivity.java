@@ -36,7 +36,7 @@ public class SecretWarningActivity extends BaseActivity {
      * offline.
      */
     KeyedLoader secretWarningRequest = new KeyedLoader("SecretWarningActivity.secretWarning") {
-        String htmlUrl = "https://www.kidsapp.example/public/api/html5/parentprivacy.html";
+        String htmlUrl = System.getProperty("langyun.privacy.url", "https://www.kidsapp.example/public/api/html5/parentprivacy.html");
 
         @Override
         public void onError(Exception ex) {
@@ -59,8 +59,8 @@ public class SecretWarningActivity extends BaseActivity {
 
         @Override
         public void onSuccess() {
-            // The page is fetched by the WebView from a fixed URL, not from the data loadData
-            // received.
+            // The page is fetched by the WebView from the langyun.privacy.url address, not from the
+            // data loadData received.
             webView.loadUrl(htmlUrl);
         }
 

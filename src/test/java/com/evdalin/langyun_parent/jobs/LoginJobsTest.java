@@ -23,6 +23,7 @@ import com.evdalin.langyun_parent.activity.account.ChildInfoActivity;
 import com.evdalin.langyun_parent.activity.account.ForgetPwdActivity;
 import com.evdalin.langyun_parent.activity.account.LoginActivity;
 import com.evdalin.langyun_parent.activity.account.RegisterActivity;
+import com.evdalin.langyun_parent.activity.content.MailboxAndArticleJobsTest;
 import com.evdalin.langyun_parent.network.ServerApi;
 import com.evdalin.langyun_parent.network.UserPrefs;
 import com.evdalin.langyun_parent.service.BindService;
@@ -114,7 +115,7 @@ public class LoginJobsTest {
         press(dialog, YES);
         assertFalse(UserPrefs.getInstance().isNeedSecretWarning());
 
-        // 用户协议来自服务器，隐私政策是固定的网址
+        // 用户协议和隐私政策都来自服务器
         UserAgreementActivity a = open(UserAgreementActivity.class, agreement);
         WebView web = (WebView) a.findViewById(R.id.webView);
         settle(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
@@ -122,7 +123,7 @@ public class LoginJobsTest {
         SecretWarningActivity s = open(SecretWarningActivity.class, privacy);
         WebView web2 = (WebView) s.findViewById(R.id.webView);
         settle(() -> shadowOf(web2).getLastLoadedUrl() != null);
-        assertTrue(shadowOf(web2).getLastLoadedUrl().startsWith("https://"));
+        assertTrue(MailboxAndArticleJobsTest.page(web2).contains("我们只在提供服务所需的范围内使用您的信息"));
     }
 
     @Test

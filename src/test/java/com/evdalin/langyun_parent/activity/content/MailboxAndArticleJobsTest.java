@@ -124,7 +124,7 @@ public class MailboxAndArticleJobsTest {
         assertTrue(text(answer, R.id.tv_anwser).contains("忘记密码"));
     }
 
-    private static String page(WebView web) throws Exception {
+    public static String page(WebView web) throws Exception {
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(TestServer.get().baseUrl() + "/"));
         try (InputStream in = new URL(url).openStream()) {
