@@ -2,6 +2,7 @@ package com.evdalin.langyun_parent.jobs;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.ListView;
 
 import com.evdalin.langyun_parent.AppUtils;
@@ -134,6 +135,7 @@ public class AccountJobsTest {
         assertEquals(about.getString(R.string.app_name) + "  V1.0", text(about, R.id.tv_version));
         click(about, R.id.layout_upgrade);
         toast("已是最新版");
+        assertEquals(View.GONE, about.findViewById(R.id.unread_upgrade).getVisibility());
         click(about, R.id.layout_userAgreement);
         next(about, UserAgreementActivity.class);
 

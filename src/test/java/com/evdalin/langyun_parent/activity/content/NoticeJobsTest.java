@@ -154,6 +154,7 @@ public class NoticeJobsTest {
         TakeOffDetailActivity detail = open(LoggedIn.homeDynamic("张爸爸", "回老家探亲"));
         assertEquals("回老家探亲", text(detail, R.id.tv_ask_content));
         assertEquals("事假", text(detail, R.id.tv_takeoff_type));
+        assertEquals(View.GONE, detail.findViewById(R.id.layout_reply).getVisibility());
     }
 
     /** 删除自己的请假：列表里长按，或在详情里点“删除”；服务器上也没有了 */
