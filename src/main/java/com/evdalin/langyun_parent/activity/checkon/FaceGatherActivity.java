@@ -568,16 +568,16 @@ public class FaceGatherActivity extends BaseActivity implements Handler.Callback
             param.setPreviewSize(size.width, size.height);
             Log.e("FaceGatherActivity", "setPreviewSize() called with: width = " + size.width + "; height = " + size.height);
 
-            // The callback buffers are only queued when JPEG preview is supported. Otherwise no
-            // buffers are added, and frames sent to setPreviewCallbackWithBuffer are dropped by
-            // the camera.
-            if (supportsPreviewFormat(param, ImageFormat.JPEG)) {
-                param.setPreviewFormat(ImageFormat.JPEG);
+            // The preview runs in NV21, the format every camera supports and whose bits per pixel
+            // PixelFormat knows; the frames are only recycled, the photo comes from takePicture.
+            // A camera without NV21 gets no buffers, and its frames are dropped.
+            if (supportsPreviewFormat(param, ImageFormat.NV21)) {
+                param.setPreviewFormat(ImageFormat.NV21);
                 // 按像素格式的位深计算缓冲区大小
                 PixelFormat pixelFormat = new PixelFormat();
                 PixelFormat.getPixelFormatInfo(param.getPreviewFormat(), pixelFormat);
-                // The buffer holds width * height * bitsPerPixel / 8 bytes, e.g. 640x480 at 16
-                // bits gives 614400 bytes. Three buffers let the camera keep filling one while
+                // The buffer holds width * height * bitsPerPixel / 8 bytes, e.g. 640x480 at 12
+                // bits gives 460800 bytes. Three buffers let the camera keep filling one while
                 // others are still being handed back.
                 int bufferSize = size.width * size.height * pixelFormat.bitsPerPixel / 8;
 

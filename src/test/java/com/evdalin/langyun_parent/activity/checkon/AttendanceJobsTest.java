@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.util.Base64;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -223,6 +225,9 @@ public class AttendanceJobsTest {
         Field cameraField = FaceGatherActivity.class.getDeclaredField("camera");
         cameraField.setAccessible(true);
         settle(() -> cameraField.get(gather) != null);
+        // 预览界面有了尺寸（竖屏 480x640）：默认相机的预览格式里有 JPEG，预览照样开始
+        shadowOf((SurfaceView) gather.findViewById(R.id.camera_preview)).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, 480, 640);
+        settle(() -> shadowOf((Camera) cameraField.get(gather)).isPreviewing());
 
         gather.findViewById(R.id.btn_takePhoto).performClick();
         Camera camera = (Camera) cameraField.get(gather);
