@@ -65,6 +65,7 @@ public class UploadService {
             UploaderLog.e("UploadService not initialized");
             return false;
         }
+        getZipDir().mkdirs(); // 上传开始前建好压缩目录，免得两个上传线程同时建目录而有一个失败
         sRunningUploads.put(uploadId, request);
         sExecutor.execute(new Runnable() {
             @Override

@@ -20,11 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
 import stubserver.LogServerApi;
@@ -80,6 +84,39 @@ public class CrashLogReporterTest {
         try (ZipFile zip = new ZipFile(upload.file)) {
             assertNotNull(zip.getEntry("core.dmp"));
         }
+    }
+
+    @Test
+    public void dumpsSentTogetherAllArriveAndAreDeleted() throws Exception {
+        connect(ConnectivityManager.TYPE_WIFI);
+        new File(app.getCacheDir(), "upload").delete(); // a fresh install has no zip folder yet
+        File first = dump("a.dmp", "dump a");
+        File second = dump("b.dmp", "dump b");
+        int before = server.uploads().size();
+        // the two uploads meet where a compressor finds no zip folder, as they can on a device
+        CyclicBarrier together = new CyclicBarrier(2);
+        ShadowLog.stream = new PrintStream(System.out) {
+            @Override
+            public void println(String line) {
+                if (line.contains("not exist, now create it")) {
+                    try {
+                        together.await(2, TimeUnit.SECONDS);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        };
+
+        assertTrue(CrashLogReporter.getInstance().startReportTask());
+        long end = System.currentTimeMillis() + 10000;
+        while ((first.exists() || second.exists()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        ShadowLog.stream = null;
+
+        assertFalse(first.exists());
+        assertFalse(second.exists());
+        assertEquals(before + 2, server.uploads().size());
     }
 
     @Test
