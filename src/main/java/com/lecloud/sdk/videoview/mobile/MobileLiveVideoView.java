@@ -6,8 +6,10 @@ import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
 
+import com.lecloud.sdk.api.md.entity.live.LiveAuthInfo;
 import com.lecloud.sdk.pano.base.BasePanoSurfaceView;
 import com.lecloud.sdk.pano.impl.PanoEventProcessImp;
+import com.lecloud.sdk.player.IMediaDataPlayer;
 import com.lecloud.sdk.player.IMobileLivePlayer;
 import com.lecloud.sdk.player.live.MobileLivePlayer;
 import com.lecloud.sdk.videoview.base.BaseMediaDataVideoView;
@@ -60,6 +62,19 @@ public class MobileLiveVideoView extends BaseMediaDataVideoView implements IMobi
             player.setCacheWatermark(mWaterMarkHight, mWaterMarkLow);
             player.setCachePreSize(mCachePreSize);
             player.setMaxDelayTime(mMaxDelayTime);
+        }
+    }
+
+    @Override
+    protected void onInterceptMediaDataSuccess(int state, Bundle bundle) {
+        super.onInterceptMediaDataSuccess(state, bundle);
+        // 直播数据获取成功：同直播视图，选清晰度后播放
+        if (state == 6001) {
+            LiveAuthInfo liveAuthInfo = bundle.getParcelable("data");
+            if (liveAuthInfo != null) {
+                ((IMediaDataPlayer) player).setDataSourceByRate(onInterceptSelectDefiniton(liveAuthInfo.getVtypes(),
+                        liveAuthInfo.getDefaultVtype()));
+            }
         }
     }
 

@@ -173,7 +173,8 @@ public class LiveVideoViewsTest {
     }
 
     @Test
-    public void mobileLiveViewPushesOnlyWithACamera() {
+    public void mobileLiveViewPlaysItsLiveAndPushesOnlyWithACamera() {
+        playable(base + "/live/play/kg_live_yard_flv_350.m3u8");
         MobileLiveVideoView view = new MobileLiveVideoView(context, "teacher_01", false);
         assertEquals(-1, view.startStreamer("rtmp://push.example/live/teacher_01", "cdn"));
         listen(view);
@@ -181,6 +182,8 @@ public class LiveVideoViewsTest {
         params.putString("liveid", "kg_live_yard");
         view.setDataSource(params);
         await(6001);
+        await(208);
+        assertTrue(view.isPlaying());
         assertEquals(-1, view.startStreamer("rtmp://push.example/live/teacher_01", "cdn"));
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         assertEquals(0, view.startStreamer("rtmp://push.example/live/teacher_01", "cdn"));
