@@ -147,6 +147,10 @@ public class CrashLogReporter {
 
         //无dump文件不上报
         File[] dumpLogFiles = dumpLogDir.listFiles();
+        if (dumpLogFiles == null) {
+            Logger.e("Lecplayer dump log path not readable");
+            return false;
+        }
         if (dumpLogFiles.length < 1) {
             Logger.i("Lecplayer dump log not exist, task complete");
             // No files is a finished task, so it returns true; false is kept for cases where the
