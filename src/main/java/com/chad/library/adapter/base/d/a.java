@@ -5,7 +5,7 @@ import android.util.SparseIntArray;
 import java.util.List;
 
 public abstract class a<T> {
-    private SparseIntArray a;
+    private SparseIntArray a = new SparseIntArray();
 
     /**
      * Maps a view type to a layout id; SparseIntArray returns 0 for an unregistered type.
