@@ -129,7 +129,7 @@ public class AppUtils {
 						// "baby" is handled only when it is a JSON object, and each of its values
 						// is read as one child.
 						JsonElement child = detail.get("baby");
-						if(child.isJsonObject() && !child.isJsonNull()) {
+						if(child != null && child.isJsonObject() && !child.isJsonNull()) {
 							JsonObject childs = child.getAsJsonObject();
 							for(Map.Entry<String, JsonElement> entry : childs.entrySet()){
 								JsonElement memberItem = entry.getValue();
