@@ -88,8 +88,8 @@ public class ClassAlbumListActivity extends BaseActivity implements AlbumAdapter
             @Override
             public void b(PullToRefreshBase<GridView> refreshView) {
                 if (refreshView.getState() == PullToRefreshBase.State.REFRESHING || refreshView.getState() == PullToRefreshBase.State.MANUAL_REFRESHING) {
-                    // Pull up requests the next page; an empty page leaves page advanced, so the
-                    // next pull asks for the page after it.
+                    // Pull up requests the next page; a failed or empty page steps page back, so
+                    // the next pull asks for the same page again.
                     page++;
                     loadTask.start2(messageHandler);
                 }
@@ -167,12 +167,18 @@ public class ClassAlbumListActivity extends BaseActivity implements AlbumAdapter
                 albums.clear();
             }
             albums.addAll(pageAlbums);
+            if (pageAlbums.isEmpty() && page != firstPage) {
+                page--;
+            }
             adapter.setAlbums(albums);
             setNetErrorVisibility(View.GONE);
         }
 
         @Override
         public void onError(Exception e) {
+            if (page != firstPage) {
+                page--;
+            }
             // The retry panel appears only with nothing on screen; with albums shown only the
             // toast appears.
             if (albums.size() == 0) {
