@@ -210,9 +210,15 @@ public class StartPageActivity extends BaseActivity {
                                     },
                                     "稍后再说",
                                     "立即更新");
-                    // Cancelling by Back or an outside tap skips the click listener, so initTopBar
-                    // is not called and the splash can stay open.
+                    // Cancelling by Back or an outside tap skips the click listener, so the cancel
+                    // listener calls initTopBar instead.
                     dialog.setCancelable(true);
+                    dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            initTopBar();
+                        }
+                    });
                     dialog.setCanceledOnTouchOutside(true);
                     dialog.show();
                 } else {
