@@ -72,8 +72,8 @@ public class CalendarHelper {
             tempDate = new DateEntity();
             tempDate.day = firstDay;
             tempDate.isCurrentMonth = false;
-            tempDate.year = calYear;
-            tempDate.month = calMonth - 1;
+            tempDate.year = calMonth == 1 ? calYear - 1 : calYear;
+            tempDate.month = calMonth == 1 ? 12 : calMonth - 1;
             tempDate.weekName = CalendarHelper.WEEK_NAMES[index];
             dateList.add(tempDate);
             firstDay++;
@@ -104,8 +104,8 @@ public class CalendarHelper {
             tempDate = new DateEntity();
             tempDate.day = k;
             tempDate.isCurrentMonth = false;
-            tempDate.year = calYear;
-            tempDate.month = calMonth + 1;
+            tempDate.year = calMonth == 12 ? calYear + 1 : calYear;
+            tempDate.month = calMonth == 12 ? 1 : calMonth + 1;
             if (next >= 7) {
                 next = 0;
             }

@@ -71,7 +71,7 @@ public class LeaveActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * 日历某格当天0点的时间（秒）；相邻月份的格子月份为0或13，由 Calendar 换算
+     * 日历某格当天0点的时间（秒）；相邻月份的格子带着它们自己的年和月
      */
     long dayStartSeconds(DateEntity date) {
         Calendar calendar = Calendar.getInstance();
