@@ -137,6 +137,12 @@ public class FaceGatherActivity extends BaseActivity implements Handler.Callback
             // message is dropped in onPause so a pending open cannot run after the activity has
             // gone to the background.
             cameraHandler.obtainMessage(MSG_OPEN_CAMERA, getAvailableCameraId(), 0).sendToTarget();
+            if (surfaceHolder != null) {
+                cameraHandler.obtainMessage(MSG_CONFIGURE_VIDEO_SIZE, surfaceWidth, surfaceHeight).sendToTarget();
+                cameraHandler.obtainMessage(MSG_CONFIGURE_PICTURE_SIZE, surfaceWidth, surfaceHeight).sendToTarget();
+                cameraHandler.obtainMessage(MSG_CONFIGURE_PREVIEW_SURFACE, surfaceHolder).sendToTarget();
+                cameraHandler.sendEmptyMessage(MSG_START_PREVIEW);
+            }
         }
     }
 
@@ -1047,9 +1053,14 @@ public class FaceGatherActivity extends BaseActivity implements Handler.Callback
                 return;
             }
 
-            // This throws when the device has only one camera, or when no camera is open because
-            // currentCameraId is -1.
-            int nextCameraId = getSwitchCameraId();
+            // getSwitchCameraId throws when the device has only one camera, or when no camera is
+            // open because currentCameraId is -1; the tap then does nothing.
+            int nextCameraId;
+            try {
+                nextCameraId = getSwitchCameraId();
+            } catch (RuntimeException ex) {
+                return;
+            }
 
             // 停止预览，释放摄像头
             handler.sendEmptyMessage(MSG_STOP_PREVIEW);
@@ -1085,8 +1096,10 @@ public class FaceGatherActivity extends BaseActivity implements Handler.Callback
                 // The previous result is cleared so that "完成" returns nothing until the new photo
                 // has been processed.
                 base64Image="";
-                // This runs on the UI thread and not through cameraHandler.
-                takePhoto();
+                // This is queued on cameraHandler so it runs on the worker thread.
+                if (cameraHandler != null) {
+                    cameraHandler.sendEmptyMessage(MSG_DO_TAKE_PICTURE);
+                }
             }
 
         }

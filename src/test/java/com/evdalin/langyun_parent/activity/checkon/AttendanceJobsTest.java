@@ -238,6 +238,8 @@ public class AttendanceJobsTest {
         Camera camera = (Camera) cameraField.get(gather);
         Field jpeg = Camera.class.getDeclaredField("mJpegCallback");
         jpeg.setAccessible(true);
+        // 拍照在相机线程上进行
+        settle(() -> jpeg.get(camera) != null);
         Bitmap shot = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         shot.eraseColor(Color.rgb(200, 160, 120));
         ByteArrayOutputStream data = new ByteArrayOutputStream();
