@@ -88,8 +88,8 @@ public class InfantCheckingAdapter extends BaseAdapter {
             holder.time.setText(record.getRecordTime() == null ? "" : record.getRecordTime());
         }
         // Any record type other than "manual" is treated as a pickup or parent submission and
-        // labelled with the parent relationship. A null record type throws here.
-        if (record.getRecordType().equals("manual")) {
+        // labelled with the parent relationship. A null record type is treated the same way.
+        if ("manual".equals(record.getRecordType())) {
             String status = "";
             String person = "";
             String submitText = "老师手动";
