@@ -106,12 +106,16 @@ public class ChildArticleListActivity extends BaseActivity {
                 articles.clear();
 
             articles.addAll(articleBuffer);
+            if (articleBuffer.size() == 0 && pageIndex != firstPage)
+                pageIndex--;
             adapter.setArticles(articles);
             setNetErrorVisibility(View.GONE);
         }
 
         @Override
         public void onError(Exception ex) {
+            if (pageIndex != firstPage)
+                pageIndex--;
 
             // The full-screen error with a retry button is shown only when nothing is displayed
             // yet. Otherwise the toast alone reports the failure and the loaded items remain.
@@ -192,12 +196,16 @@ public class ChildArticleListActivity extends BaseActivity {
                 articles.clear();
 
             articles.addAll(articleBuffer);
+            if (articleBuffer.size() == 0 && pageIndex != firstPage)
+                pageIndex--;
             adapter.setArticles(articles);
             setNetErrorVisibility(View.GONE);
         }
 
         @Override
         public void onError(Exception ex) {
+            if (pageIndex != firstPage)
+                pageIndex--;
 
             if (articles.size() == 0) {
                 setNetErrorVisibility(View.VISIBLE);
