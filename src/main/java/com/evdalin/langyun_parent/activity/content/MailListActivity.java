@@ -127,6 +127,9 @@ public class MailListActivity extends BaseActivity implements MailBoxAdapter.OnM
 
         @Override
         public void onError(Exception e) {
+            if(currentPage>firstPage){
+                currentPage--;
+            }
             // The retry screen appears only when nothing is listed yet. Otherwise the list already
             // shown is kept and just a toast appears.
             if(mailBoxes.size()==0){
