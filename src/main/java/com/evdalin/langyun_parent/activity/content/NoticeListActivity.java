@@ -190,6 +190,9 @@ public class NoticeListActivity extends BaseActivity implements NoticeAdapter.On
 
         @Override
         public void onError(Exception e) {
+            if (currentPage > initialPage) {
+                currentPage--;
+            }
             // The full-screen error with retry appears only when nothing is shown yet. Otherwise
             // only the toast tells the user.
             if (notices.size() == 0) {
