@@ -43,7 +43,7 @@ public class TakeOffDetailActivity extends BaseActivity {
         NoticeEntity notice;
         @Override
         public void onError(Exception ex) {
-            Toast.makeText(TakeOffDetailActivity.this, ex.getMessage().toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(TakeOffDetailActivity.this, ex.getMessage() != null ? ex.getMessage() : "", Toast.LENGTH_SHORT).show();
         }
 
         @Override
