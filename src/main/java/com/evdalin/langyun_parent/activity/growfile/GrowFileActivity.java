@@ -73,11 +73,13 @@ public class GrowFileActivity extends BaseActivity {
                 if (refreshView.getState() == PullToRefreshBase.State.REFRESHING || refreshView.getState() == PullToRefreshBase.State.MANUAL_REFRESHING) {
                     // Resetting to the first page makes onSuccess clear the list before adding, so
                     // a refresh replaces the items.
+                    int previousPage = page;
                     page = firstPage;
                     // start2 returns false while a load with this key is still running; the page
-                    // change above stays in effect anyway.
+                    // change above is then undone.
                     if (!listGrowupTask.start2(messageHandler))
                     {
+                        page = previousPage;
                         Toast.makeText(GrowFileActivity.this,"操作太快，请稍候再试",Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -90,6 +92,7 @@ public class GrowFileActivity extends BaseActivity {
                    page ++;
                     if (!listGrowupTask.start2(messageHandler))
                     {
+                        page --;
                         Toast.makeText(GrowFileActivity.this,"操作太快，请稍候再试",Toast.LENGTH_SHORT).show();
                     }
                 }
