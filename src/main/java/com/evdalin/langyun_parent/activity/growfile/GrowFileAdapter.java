@@ -114,8 +114,8 @@ public class GrowFileAdapter extends BaseAdapter {
     {
 
     }
-    // A honor outside 1 to 5 sets no flowers, so a recycled row keeps the flowers of the record it
-    // showed last.
+    // A honor outside 1 to 5 shows all five flowers empty, so a recycled row does not keep the
+    // flowers of the record it showed last.
     if(i ==1)
     {
         viewUi.honorImage1.setImageResource(R.drawable.honghua02);
@@ -155,6 +155,14 @@ public class GrowFileAdapter extends BaseAdapter {
         viewUi.honorImage3.setImageResource(R.drawable.honghua02);
         viewUi.honorImage4.setImageResource(R.drawable.honghua02);
         viewUi.honorImage5.setImageResource(R.drawable.honghua02);
+    }
+    else
+    {
+        viewUi.honorImage1.setImageResource(R.drawable.honghua01);
+        viewUi.honorImage2.setImageResource(R.drawable.honghua01);
+        viewUi.honorImage3.setImageResource(R.drawable.honghua01);
+        viewUi.honorImage4.setImageResource(R.drawable.honghua01);
+        viewUi.honorImage5.setImageResource(R.drawable.honghua01);
     }
     // A null date shows as an empty string, not as the text "null".
     viewUi.timeText.setText(bean.getDate() == null ? "" : bean.getDate());
