@@ -77,12 +77,12 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Throws NumberFormatException if the text is empty or not an integer. In edit mode a null
-     * getUseDay() sets it to "", so the plus and minus buttons would then throw.
+     * Throws NumberFormatException if the text is not an integer. Empty text counts as 0, which
+     * is what a null getUseDay() leaves in edit mode.
      */
     public int getDayCount () {
         String timeString = timeText.getText().toString().trim();
-        int temp = Integer.parseInt(timeString);
+        int temp = timeString.isEmpty() ? 0 : Integer.parseInt(timeString);
         return temp;
     }
 
@@ -219,8 +219,8 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onError(Exception error) {
-            // getMessage() can be null, and calling toString() on it would then throw.
-            Toast.makeText(AddDrugActivity.this, error.getMessage().toString(), Toast.LENGTH_SHORT).show();
+            // getMessage() can be null, in which case the exception itself is shown.
+            Toast.makeText(AddDrugActivity.this, error.getMessage() == null ? error.toString() : error.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -334,7 +334,7 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onError(Exception error) {
-            Toast.makeText(AddDrugActivity.this, error.getMessage().toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(AddDrugActivity.this, error.getMessage() == null ? error.toString() : error.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
         @Override
