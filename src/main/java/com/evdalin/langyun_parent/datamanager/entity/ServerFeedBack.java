@@ -55,11 +55,11 @@ public class ServerFeedBack {
     }
 
     /**
-     * Needs status to be set; a reply without status throws here.
+     * A reply without status is treated as not successful here.
      */
     public String getMsg() {
         String currentMsg  = "";
-        if (status.equals("Success")) {
+        if ("Success".equals(status)) {
             currentMsg = msg;
         } else if (code==800) {
             currentMsg = msg;
