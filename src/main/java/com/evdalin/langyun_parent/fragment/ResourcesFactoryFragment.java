@@ -89,10 +89,11 @@ public class ResourcesFactoryFragment extends Fragment implements  VarargsCallba
             public void b(PullToRefreshBase<ListView> refreshView) {
                 if (refreshView.getState() == PullToRefreshBase.State.REFRESHING
                         || refreshView.getState() == PullToRefreshBase.State.MANUAL_REFRESHING) {
-                    // Page is advanced before the load and is not rolled back if start2 refuses or
-                    // the request fails.
+                    // Page is advanced before the load and is rolled back if start2 refuses, the
+                    // request fails or no items come back.
                     page++;
                     if (!loadTask.start2(handler)) {
+                        page--;
                         Toast.makeText(k(), "操作太快，请稍候再试", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -168,6 +169,9 @@ public class ResourcesFactoryFragment extends Fragment implements  VarargsCallba
 
         @Override
         public void onError(Exception e) {
+            if (page > firstPage) {
+                page--;
+            }
             // The error view appears only when nothing is shown yet, so any earlier pages stay
             // visible after a failed load.
             if (resources.size() == 0) {
@@ -191,6 +195,9 @@ public class ResourcesFactoryFragment extends Fragment implements  VarargsCallba
             // Page 1 replaces the list; later pages are appended.
             if(page == 1){
                 resources.clear();
+            }
+            if (results.size() == 0 && page > firstPage) {
+                page--;
             }
             resources.addAll(results);adapter.setItems(resources);
             netErrorView.setVisibility(View.GONE);
