@@ -22,6 +22,8 @@ public class BindCardRemindDialogFragment extends Fragment  implements View.OnCl
      */
     private static BindCardRemindListener listener;
 
+    private boolean dismissNotified;
+
     private void dismissSelf() {
         getFragmentManager().popBackStack("BindCardRemindDialogFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
@@ -66,11 +68,11 @@ public class BindCardRemindDialogFragment extends Fragment  implements View.OnCl
             case R.id.tv_cancel:
                 break;
         }
-        // onDismiss also runs after onConfirm, and again from onDestroyView when the pop tears the
-        // view down.
+        // onDismiss also runs after onConfirm; onDestroyView skips it once it has run here.
         if (listener != null) {
             listener.onDismiss();
         }
+        dismissNotified = true;
         dismissSelf();
     }
 
@@ -95,7 +97,7 @@ public class BindCardRemindDialogFragment extends Fragment  implements View.OnCl
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (listener != null) {
+        if (listener != null && !dismissNotified) {
             listener.onDismiss();
         }
     }
