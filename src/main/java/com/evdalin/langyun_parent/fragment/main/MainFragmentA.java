@@ -61,6 +61,7 @@ public class MainFragmentA extends Fragment implements VarargsCallback {
                     if (refreshView.getState() == PullToRefreshBase.State.REFRESHING || refreshView.getState() == PullToRefreshBase.State.MANUAL_REFRESHING) {
                         page++;
                         if (!headerView.refreshData()) {
+                            page--;
                             Toast.makeText(m(), "操作太快，请稍候再试", Toast.LENGTH_SHORT).show();
                         }
                     }
