@@ -89,7 +89,7 @@ public class SyllabusActivity extends BaseActivity  implements View.OnClickListe
             if (detail.has(itemName)) {
                 List<WorkplanWeekBean> planWeekBeanList=new ArrayList<>();
                 JsonObject item = detail.get(itemName).getAsJsonObject();
-                if (item.has("am")) {
+                if (item.has("am") && !item.get("am").isJsonNull()) {
                     JsonArray am = item.getAsJsonArray("am");
                     if (!am.isJsonNull()) {
                         for (JsonElement jsonElement : am) {
@@ -103,7 +103,7 @@ public class SyllabusActivity extends BaseActivity  implements View.OnClickListe
                         }
                     }
                 }
-                if (item.has("pm")) {
+                if (item.has("pm") && !item.get("pm").isJsonNull()) {
                     JsonArray pm = item.getAsJsonArray("pm");
                     if (!pm.isJsonNull()) {
                         for (JsonElement jsonElement : pm) {
