@@ -542,6 +542,7 @@ public class CustomBehindView extends GridView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 handler.removeCallbacks(longPressRunnable);
                 handler.removeCallbacks(autoScrollRunnable);
                 break;
@@ -581,7 +582,8 @@ public class CustomBehindView extends GridView {
                     moveDragView(moveX, moveY);
                 }
                     break;
-                case MotionEvent.ACTION_UP: {
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL: {
                     int endX = (int) ev.getX();
                     int endY = (int) ev.getY();
                     onDragEnd(endX, endY);
