@@ -92,14 +92,10 @@ public class BaseFragmentActivity extends FragmentActivity {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == "LOADING_UPDATE_TEXT".hashCode()) {
-                    if (loadingDialog == null) {
-                        // Built with the application context and without cancel or dismiss
-                        // listeners, and never shown here. showLoading later reuses this instance.
-                        loadingDialog = new LoadingDialog(getApplicationContext(), false, false, msg.obj.toString(), null);
-                    } else {
-                        if (loadingDialog.isShowing()) {
-                            loadingDialog.setMessage(msg.obj.toString());
-                        }
+                    // Without a dialog the text waits for showLoading, which creates the dialog
+                    // with its listeners and the text.
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.setMessage(msg.obj.toString());
                     }
                 } else if (msg.what == "LOADING_TIME_OUT".hashCode()) {
                     Message message = new Message();
