@@ -14,14 +14,14 @@ public class DateUtils {
 	}
 
 	/**
-	 * Returns seconds as a string by taking the first 10 digits of the millisecond value; null if
+	 * Returns seconds as a string by dividing the millisecond value by 1000; null if
 	 * parsing fails.
 	 */
 	public static String toTimestamp(String date) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日HH时mm分ss秒");
 		String timestamp = null;
 		try {
-			timestamp = String.valueOf(sdf.parse(date).getTime()).substring(0, 10);
+			timestamp = String.valueOf(sdf.parse(date).getTime() / 1000);
 		} catch (ParseException e) {
 		}
 		return timestamp;
