@@ -55,11 +55,9 @@ public class ChosenImgAdapter extends BaseAdapter {
         if(images!=null&&images.size()==9){
             return images.get(position);
         }else if(images!=null) {
-            // Maps positions shifted by one, unlike getView, which uses the position directly; the
-            // add tile is last, not first.
-            int oriPosition = position - 1;
-            if (oriPosition >= 0 && position <= images.size())
-                return images.get(oriPosition);
+            // Maps positions directly, like getView; the add tile is last, not first.
+            if (position >= 0 && position < images.size())
+                return images.get(position);
             else
                 return null;
         }else{
