@@ -14,7 +14,7 @@ public class ImgScanner {
 
     private static ImgScanner instance;
     /**
-     * Persists across scans, so a refresh appends to existing buckets and counts again.
+     * Rebuilt from scratch on each scan, so a refresh does not count images again.
      */
     private HashMap<String, AlbumBucket> buckets = new HashMap<String, AlbumBucket>();
     private HashMap<String, String> thumbPaths = new HashMap<String, String>();
@@ -48,6 +48,7 @@ public class ImgScanner {
             long start = System.currentTimeMillis();
             // Thumbnails are loaded first so each image can look up its thumbnail path below.
             queryThumbnails();
+            buckets.clear();
 
             final String COLUMN_IMAGE_ID = MediaStore.Images.ImageColumns._ID;
             final String COLUMN_BUCKET_ID = MediaStore.Images.ImageColumns.BUCKET_ID;
