@@ -194,14 +194,15 @@ public class ImageDetailFragment extends Fragment {
                                         // Saving does file I/O and compression, so it runs on a
                                         // worker thread; the result toast is posted back to the UI
                                         // thread.
+                                        final Activity activity = (Activity) ImageDetailFragment.this.k();
                                         new Thread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                final String path = saveBitmap(ImageDetailFragment.this.k(),"imgCache_acme",bitmap);
-                                                ((Activity)ImageDetailFragment.this.k()).runOnUiThread(new Runnable() {
+                                                final String path = saveBitmap(activity,"imgCache_acme",bitmap);
+                                                activity.runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        Toast.makeText(ImageDetailFragment.this.k(), "".equals(path)?"保存失败":"保存成功:"+path, Toast.LENGTH_SHORT).show();
+                                                        Toast.makeText(activity.getApplicationContext(), "".equals(path)?"保存失败":"保存成功:"+path, Toast.LENGTH_SHORT).show();
                                                     }
                                                 });
                                             }
