@@ -143,6 +143,11 @@ public class VideoManager {
         if (isDownloadEngineEnabled() && canUseNetwork() && url.startsWith("http")) {
             DownloadTask task = new DownloadTask(url, file);
             synchronized (downloads) {
+                for (DownloadTask running : downloads) {
+                    if (running.file.equals(file)) {
+                        return url;
+                    }
+                }
                 downloads.add(task);
             }
             executor.execute(task);
