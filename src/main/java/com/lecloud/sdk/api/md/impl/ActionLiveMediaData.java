@@ -160,7 +160,8 @@ public class ActionLiveMediaData extends LiveMediaData implements IActionMediaDa
     @Override
     public LiveInfo getFirstEnableLive(ActionLiveAuthInfo mActionInfo) {
         LiveInfo rtnLiveInfo = null;
-        if (mActionInfo != null && mActionInfo.getData() != null) {
+        if (mActionInfo != null && mActionInfo.getData() != null && mActionInfo.getData().getActionPlayInfo() != null
+                && mActionInfo.getData().getActionPlayInfo().getLiveInfos() != null) {
             for (LiveInfo liveInfo : mActionInfo.getData().getActionPlayInfo().getLiveInfos()) {
                 rtnLiveInfo = liveInfo;
                 // Status 1 means enabled; if none is, the loop leaves the last live, or null for
