@@ -114,7 +114,7 @@ public class StatsData extends BaseStatsData {
         }
         playStatsMap.putAll(buildBaseParams());
         String ret = "Ac==" + ac;
-        long position = listener.getPlayPosition();
+        long position = listener != null ? listener.getPlayPosition() : 0;
         int prg = (int) ((position > 0 ? (position / 1000) : 0));
         playStatsMap.put("prg", String.valueOf(prg));
         playStatsMap.put("uuid", uuid);
