@@ -85,16 +85,10 @@ public class BaseActivity extends Activity {
             public void handleMessage(Message msg) {
                 // 更新Loading文字
                 if (msg.what == "LOADING_UPDATE_TEXT".hashCode()) {
-                    if (loadingDialog == null) {
-                        // This branch is reached only when showLoading was never called. The
-                        // dialog is built with the application context and no cancel or dismiss
-                        // listeners, and it is not shown. A later showLoading reuses it, so
-                        // CANCEL/DISMISS messages would then never be sent.
-                        loadingDialog = new LoadingDialog(getApplicationContext(), false, false, msg.obj.toString(), null);
-                    } else {
-                        if (loadingDialog.isShowing()) {
-                            loadingDialog.setMessage(msg.obj.toString());
-                        }
+                    // Without a dialog the text waits for showLoading, which creates the dialog
+                    // with its listeners and the text.
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.setMessage(msg.obj.toString());
                     }
                 }
                 // Loading超时
