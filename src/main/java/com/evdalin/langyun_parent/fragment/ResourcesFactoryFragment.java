@@ -76,10 +76,12 @@ public class ResourcesFactoryFragment extends Fragment implements  VarargsCallba
                         || refreshView.getState() == PullToRefreshBase.State.MANUAL_REFRESHING) {
                     // Pull-down resets to the first page, so onSuccess clears the list before
                     // adding the new results.
+                    int previousPage = page;
                     page = firstPage;
                     // start2 returns false when a load is already running; the user is then told
-                    // to wait and nothing is fetched.
+                    // to wait, nothing is fetched and the page change is undone.
                     if (!loadTask.start2(handler)) {
+                        page = previousPage;
                         Toast.makeText(k(), "操作太快，请稍候再试", Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -140,6 +140,7 @@ public class MainFragmentHeaderView extends LinearLayout {
 
 		@Override
 		public void onError(Exception ex) {
+			mainFragment.pageBack();
 		}
 
 		// The refresh spinner is stopped on dismiss, which follows both success and error.

@@ -80,8 +80,11 @@ public class ClassAlbumListActivity extends BaseActivity implements AlbumAdapter
                 if (refreshView.getState() == PullToRefreshBase.State.REFRESHING || refreshView.getState() == PullToRefreshBase.State.MANUAL_REFRESHING) {
                     // Pull down restarts from page 1; onSuccess then replaces the list instead of
                     // appending.
+                    int previousPage = page;
                     page = firstPage;
-                    loadTask.start2(messageHandler);
+                    if (!loadTask.start2(messageHandler)) {
+                        page = previousPage;
+                    }
                 }
             }
 
@@ -91,7 +94,9 @@ public class ClassAlbumListActivity extends BaseActivity implements AlbumAdapter
                     // Pull up requests the next page; a failed or empty page steps page back, so
                     // the next pull asks for the same page again.
                     page++;
-                    loadTask.start2(messageHandler);
+                    if (!loadTask.start2(messageHandler)) {
+                        page--;
+                    }
                 }
             }
         });

@@ -254,11 +254,10 @@ public class ChildArticleListActivity extends BaseActivity {
                 if (refreshView.getState() == PullToRefreshBase.State.REFRESHING || refreshView.getState() == PullToRefreshBase.State.MANUAL_REFRESHING) {
                     // Pulling down resets to the first page, and onSuccess then clears the old
                     // items.
+                    int previousPage = pageIndex;
                     pageIndex = firstPage;
-                    if (noticeType.equals("system"))
-                        noticeListTask.start2(messageHandler);
-                    else
-                        resourcesNewsTask.start2(messageHandler);
+                    if (noticeType.equals("system") ? !noticeListTask.start2(messageHandler) : !resourcesNewsTask.start2(messageHandler))
+                        pageIndex = previousPage;
                 }
             }
 
@@ -269,10 +268,8 @@ public class ChildArticleListActivity extends BaseActivity {
                     // it runs.
                     pageIndex++;
 
-                    if (noticeType.equals("system"))
-                        noticeListTask.start2(messageHandler);
-                    else
-                        resourcesNewsTask.start2(messageHandler);
+                    if (noticeType.equals("system") ? !noticeListTask.start2(messageHandler) : !resourcesNewsTask.start2(messageHandler))
+                        pageIndex--;
                 }
             }
         });

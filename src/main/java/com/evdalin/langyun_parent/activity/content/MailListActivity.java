@@ -111,6 +111,9 @@ public class MailListActivity extends BaseActivity implements MailBoxAdapter.OnM
                 mailBoxes.clear();
             }
             mailBoxes.addAll(loadedBoxes);
+            if(loadedBoxes.size()==0 && currentPage>firstPage){
+                currentPage--;
+            }
             adapter.setMailBoxes(mailBoxes);
             setNetErrorVisibility(View.GONE);
         }
@@ -323,8 +326,11 @@ public class MailListActivity extends BaseActivity implements MailBoxAdapter.OnM
             public void a(PullToRefreshBase<ListView> refreshView) {
                 if (refreshView.getState() == PullToRefreshBase.State.REFRESHING || refreshView.getState() == PullToRefreshBase.State.MANUAL_REFRESHING) {
                     //下拉刷新操作
+                    int previousPage=currentPage;
                     currentPage=firstPage;
-                    listTask.start2(messageHandler);
+                    if(!listTask.start2(messageHandler)){
+                        currentPage=previousPage;
+                    }
                 }
             }
 
@@ -333,7 +339,9 @@ public class MailListActivity extends BaseActivity implements MailBoxAdapter.OnM
                 if (refreshView.getState() == PullToRefreshBase.State.REFRESHING || refreshView.getState() == PullToRefreshBase.State.MANUAL_REFRESHING) {
                     //加载更多操作
                     currentPage++;
-                    listTask.start2(messageHandler);
+                    if(!listTask.start2(messageHandler)){
+                        currentPage--;
+                    }
                 }
             }
         });

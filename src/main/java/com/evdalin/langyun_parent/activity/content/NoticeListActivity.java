@@ -250,8 +250,8 @@ public class NoticeListActivity extends BaseActivity implements NoticeAdapter.On
             } else {
                 error = feedBack.getMsg();
             }
-            // An empty later page posts the "no more" toast. currentPage stays incremented, so the
-            // next pull-up asks for the page after it.
+            // An empty later page posts the "no more" toast; onSuccess steps currentPage back, so
+            // the next pull-up asks for the same page again.
             if (loadedNotices.size() == 0 && currentPage != initialPage) {
                 messageHandler.sendEmptyMessage("TOAST_HAVE_NO_MORE_DATA".hashCode());
             }
@@ -266,6 +266,9 @@ public class NoticeListActivity extends BaseActivity implements NoticeAdapter.On
                 notices.clear();
             }
             notices.addAll(loadedNotices);
+            if (loadedNotices.size() == 0 && currentPage > initialPage) {
+                currentPage--;
+            }
             adapter.setNotices(notices);
 
             setNetErrorVisibility(View.GONE);
@@ -342,11 +345,14 @@ public class NoticeListActivity extends BaseActivity implements NoticeAdapter.On
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Acts only in a refreshing state. When start2 returns false, a load is already
-                // running and the page change is not undone.
+                // running and the page change is undone.
                 if (refreshView.getState() == PullToRefreshBase.State.REFRESHING || refreshView.getState() == PullToRefreshBase.State.MANUAL_REFRESHING) {
+                    int previousPage = currentPage;
                     currentPage = initialPage;
-                    if (!listLoader.start2(messageHandler))
+                    if (!listLoader.start2(messageHandler)) {
+                        currentPage = previousPage;
                         Toast.makeText(NoticeListActivity.this, "操作太快，请稍候再试", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
@@ -354,8 +360,10 @@ public class NoticeListActivity extends BaseActivity implements NoticeAdapter.On
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (refreshView.getState() == PullToRefreshBase.State.REFRESHING || refreshView.getState() == PullToRefreshBase.State.MANUAL_REFRESHING) {
                     currentPage++;
-                    if (!listLoader.start2(messageHandler))
+                    if (!listLoader.start2(messageHandler)) {
+                        currentPage--;
                         Toast.makeText(NoticeListActivity.this, "操作太快，请稍候再试", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });

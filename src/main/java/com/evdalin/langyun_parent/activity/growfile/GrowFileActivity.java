@@ -87,8 +87,8 @@ public class GrowFileActivity extends BaseActivity {
             @Override public void b(PullToRefreshBase<ListView> refreshView) {
 
                 if (refreshView.getState() == PullToRefreshBase.State.REFRESHING || refreshView.getState() == PullToRefreshBase.State.MANUAL_REFRESHING) {
-                   // The page is advanced before the request; an empty result does not step it
-                   // back, so the next pull-up asks for the page after it.
+                   // The page is advanced before the request; a refused, failed or empty load
+                   // steps it back, so the next pull-up asks for the same page again.
                    page ++;
                     if (!listGrowupTask.start2(messageHandler))
                     {
@@ -111,6 +111,8 @@ public class GrowFileActivity extends BaseActivity {
 
         @Override
         public void onError(Exception ex) {
+            if (page != firstPage)
+                page--;
             // The retry panel appears only when nothing is on screen; with items already shown,
             // only the toast reports the error.
             if (growupList.size() == 0) {
@@ -168,6 +170,8 @@ public class GrowFileActivity extends BaseActivity {
             if (page == firstPage)
                 growupList.clear();
             growupList.addAll(growupItems);
+            if (growupItems.size() == 0 && page != firstPage)
+                page--;
             adapter.setData(growupList);
             setNetErrorVisibility(View.GONE);
         }

@@ -49,8 +49,10 @@ public class MainFragmentA extends Fragment implements VarargsCallback {
                 @Override
                 public void a(PullToRefreshBase<ListView> refreshView) {
                     if (refreshView.getState() == PullToRefreshBase.State.REFRESHING || refreshView.getState() == PullToRefreshBase.State.MANUAL_REFRESHING) {
+                        int previousPage = page;
                         page = FIRST_PAGE;
                         if (!headerView.refreshData()) {
+                            page = previousPage;
                             Toast.makeText(m(), "操作太快，请稍候再试", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -94,7 +96,17 @@ public class MainFragmentA extends Fragment implements VarargsCallback {
             dynamics.clear();
         }
         dynamics.addAll(items);
+        if (items.isEmpty()) {
+            pageBack();
+        }
         adapter.setDynamics(dynamics);
+    }
+
+    /** 加载失败或没有更多时退回上一页，下次上拉再取这一页 */
+    public void pageBack() {
+        if (page != FIRST_PAGE) {
+            page--;
+        }
     }
 
     public void stopRefresh() {
