@@ -12,6 +12,7 @@ import com.evdalin.langyun_parent.R;
 import com.evdalin.langyun_parent.activity.addressbook.NewAddressActivity;
 import com.evdalin.langyun_parent.activity.growfile.GrowFileActivity;
 import com.evdalin.langyun_parent.activity.growfile.GrowFileDetailsActivity;
+import com.evdalin.langyun_parent.datamanager.entity.ListGrowupBean;
 import com.evdalin.langyun_parent.view.FilterItemView;
 import com.example.lx.commlib.view.ninegrid.ImagePagerActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -96,6 +97,11 @@ public class ClassLifeJobsTest {
         assertEquals(R.drawable.honghua02, flower(first, R.id.iv_04));
         assertEquals(R.drawable.honghua01, flower(first, R.id.iv_05));
         assertEquals(2, ((android.view.ViewGroup) first.findViewById(R.id.nineGridImageView)).getChildCount());
+
+        // 复用这一行显示一条没有评花的记录：五朵花都是空的
+        ((ListGrowupBean) list.getAdapter().getItem(list.getHeaderViewsCount() + 1)).setHonor("0");
+        list.getAdapter().getView(list.getHeaderViewsCount() + 1, first, list);
+        assertEquals(R.drawable.honghua01, flower(first, R.id.iv_01));
     }
 
     /** 点一条成长记录：评语、小红花，点图片看大图 */

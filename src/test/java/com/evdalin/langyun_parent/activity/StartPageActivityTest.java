@@ -3,11 +3,13 @@ package com.evdalin.langyun_parent.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.evdalin.langyun_parent.AppUtils;
 import com.evdalin.langyun_parent.fragment.main.MainFragmentA;
 import com.evdalin.langyun_parent.TestServer;
+import com.evdalin.langyun_parent.datamanager.entity.VersionEntity;
 import com.evdalin.langyun_parent.network.UserPrefs;
 
 import org.junit.Before;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -58,6 +61,28 @@ public class StartPageActivityTest {
 
         assertEquals(GuideFragmentActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    /** An older installed version: the upgrade dialog, closed with Back, still goes on to the guide. */
+    @Test
+    public void upgradeDialogClosedWithBackGoesOn() throws Exception {
+        PackageInfo installed = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        String version = installed.versionName;
+        installed.versionName = "0.9";
+        VersionEntity offered = AppUtils.versionInfo;
+        try {
+            StartPageActivity splash = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+            settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+            ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+
+            Intent next = nextStarted(splash);
+            assertEquals(GuideFragmentActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            installed.versionName = version;
+            AppUtils.versionInfo = offered;
+        }
     }
 
     @Test

@@ -126,6 +126,23 @@ public class HomeJobsTest {
         assertEquals(BindService.class.getName(), service.getComponent().getClassName());
     }
 
+    /** 上拉加载下一页失败后再上拉：取的还是那一页，不跳过它 */
+    @Test
+    public void aFailedPageIsLoadedOnTheNextPull() throws Exception {
+        MainFragmentA home = home();
+        assertEquals(10, dynamics(home));
+        String token = AppUtils.getCurrentUser().getToken();
+        AppUtils.getCurrentUser().setToken("expired");
+        pullUp(home.getListView());
+        settle(() -> !home.getListView().i());
+        assertEquals(10, dynamics(home));
+
+        AppUtils.getCurrentUser().setToken(token);
+        pullUp(home.getListView());
+        settle(() -> !home.getListView().i());
+        assertEquals(14, dynamics(home));
+    }
+
     @Test
     public void resourcesTabListsAndOpensItsPages() throws Exception {
         home();

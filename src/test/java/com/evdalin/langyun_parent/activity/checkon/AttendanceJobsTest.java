@@ -25,7 +25,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
@@ -253,5 +255,27 @@ public class AttendanceJobsTest {
         assertTrue(face.length > 0 && face.length <= 50 * 1024);
         assertEquals(320, BitmapFactory.decodeByteArray(face, 0, face.length).getWidth());
         LoggedIn.returnTo(detail, started, gather);
+    }
+
+    /** 首次打开时权限对话框让采集页暂停又恢复，预览界面还在：相机重新打开，预览照样开始 */
+    @Test
+    public void faceGatherPreviewStartsAgainAfterAPause() throws Exception {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<FaceGatherActivity> controller = Robolectric.buildActivity(FaceGatherActivity.class).setup();
+        FaceGatherActivity gather = controller.get();
+        Field cameraField = FaceGatherActivity.class.getDeclaredField("camera");
+        cameraField.setAccessible(true);
+        settle(() -> cameraField.get(gather) != null);
+        shadowOf((SurfaceView) gather.findViewById(R.id.camera_preview)).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, 480, 640);
+        settle(() -> shadowOf((Camera) cameraField.get(gather)).isPreviewing());
+
+        controller.pause();
+        settle(() -> cameraField.get(gather) == null);
+        controller.resume();
+        settle(() -> cameraField.get(gather) != null && shadowOf((Camera) cameraField.get(gather)).isPreviewing());
+        controller.pause().stop().destroy();
     }
 }
