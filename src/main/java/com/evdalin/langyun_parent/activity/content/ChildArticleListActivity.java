@@ -106,12 +106,16 @@ public class ChildArticleListActivity extends BaseActivity {
                 articles.clear();
 
             articles.addAll(articleBuffer);
+            if (articleBuffer.size() == 0 && pageIndex != firstPage)
+                pageIndex--;
             adapter.setArticles(articles);
             setNetErrorVisibility(View.GONE);
         }
 
         @Override
         public void onError(Exception ex) {
+            if (pageIndex != firstPage)
+                pageIndex--;
 
             // The full-screen error with a retry button is shown only when nothing is displayed
             // yet. Otherwise the toast alone reports the failure and the loaded items remain.
@@ -192,12 +196,16 @@ public class ChildArticleListActivity extends BaseActivity {
                 articles.clear();
 
             articles.addAll(articleBuffer);
+            if (articleBuffer.size() == 0 && pageIndex != firstPage)
+                pageIndex--;
             adapter.setArticles(articles);
             setNetErrorVisibility(View.GONE);
         }
 
         @Override
         public void onError(Exception ex) {
+            if (pageIndex != firstPage)
+                pageIndex--;
 
             if (articles.size() == 0) {
                 setNetErrorVisibility(View.VISIBLE);
@@ -246,11 +254,10 @@ public class ChildArticleListActivity extends BaseActivity {
                 if (refreshView.getState() == PullToRefreshBase.State.REFRESHING || refreshView.getState() == PullToRefreshBase.State.MANUAL_REFRESHING) {
                     // Pulling down resets to the first page, and onSuccess then clears the old
                     // items.
+                    int previousPage = pageIndex;
                     pageIndex = firstPage;
-                    if (noticeType.equals("system"))
-                        noticeListTask.start2(messageHandler);
-                    else
-                        resourcesNewsTask.start2(messageHandler);
+                    if (noticeType.equals("system") ? !noticeListTask.start2(messageHandler) : !resourcesNewsTask.start2(messageHandler))
+                        pageIndex = previousPage;
                 }
             }
 
@@ -261,10 +268,8 @@ public class ChildArticleListActivity extends BaseActivity {
                     // it runs.
                     pageIndex++;
 
-                    if (noticeType.equals("system"))
-                        noticeListTask.start2(messageHandler);
-                    else
-                        resourcesNewsTask.start2(messageHandler);
+                    if (noticeType.equals("system") ? !noticeListTask.start2(messageHandler) : !resourcesNewsTask.start2(messageHandler))
+                        pageIndex--;
                 }
             }
         });

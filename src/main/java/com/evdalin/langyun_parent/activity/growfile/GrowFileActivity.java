@@ -73,11 +73,13 @@ public class GrowFileActivity extends BaseActivity {
                 if (refreshView.getState() == PullToRefreshBase.State.REFRESHING || refreshView.getState() == PullToRefreshBase.State.MANUAL_REFRESHING) {
                     // Resetting to the first page makes onSuccess clear the list before adding, so
                     // a refresh replaces the items.
+                    int previousPage = page;
                     page = firstPage;
                     // start2 returns false while a load with this key is still running; the page
-                    // change above stays in effect anyway.
+                    // change above is then undone.
                     if (!listGrowupTask.start2(messageHandler))
                     {
+                        page = previousPage;
                         Toast.makeText(GrowFileActivity.this,"操作太快，请稍候再试",Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -85,11 +87,12 @@ public class GrowFileActivity extends BaseActivity {
             @Override public void b(PullToRefreshBase<ListView> refreshView) {
 
                 if (refreshView.getState() == PullToRefreshBase.State.REFRESHING || refreshView.getState() == PullToRefreshBase.State.MANUAL_REFRESHING) {
-                   // The page is advanced before the request; an empty result does not step it
-                   // back, so the next pull-up asks for the page after it.
+                   // The page is advanced before the request; a refused, failed or empty load
+                   // steps it back, so the next pull-up asks for the same page again.
                    page ++;
                     if (!listGrowupTask.start2(messageHandler))
                     {
+                        page --;
                         Toast.makeText(GrowFileActivity.this,"操作太快，请稍候再试",Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -108,6 +111,8 @@ public class GrowFileActivity extends BaseActivity {
 
         @Override
         public void onError(Exception ex) {
+            if (page != firstPage)
+                page--;
             // The retry panel appears only when nothing is on screen; with items already shown,
             // only the toast reports the error.
             if (growupList.size() == 0) {
@@ -165,6 +170,8 @@ public class GrowFileActivity extends BaseActivity {
             if (page == firstPage)
                 growupList.clear();
             growupList.addAll(growupItems);
+            if (growupItems.size() == 0 && page != firstPage)
+                page--;
             adapter.setData(growupList);
             setNetErrorVisibility(View.GONE);
         }
