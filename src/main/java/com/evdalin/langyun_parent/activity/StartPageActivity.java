@@ -40,10 +40,9 @@ public class StartPageActivity extends BaseActivity {
     private final int splashDelayMs = 500;
     private final String mainMessageKey = "START_MAIN_ACTIVITY";
     /**
-     * Despite its name, this asks for phone-state and storage permissions and starts auto-login
-     * only in callback b.
+     * Asks for phone-state and storage permissions and starts auto-login only in callback b.
      */
-    private void createMessageHandler() {
+    private void checkPermissionsAndLogin() {
         List<PermissionItem> info = new ArrayList<>();
         info.add(new PermissionItem(Manifest.permission.READ_PHONE_STATE,
                 com.example.lx.commlib.AppUtils.getPermissionDescription(Manifest.permission.READ_PHONE_STATE), R.drawable.permission_ic_phone));
@@ -150,7 +149,7 @@ public class StartPageActivity extends BaseActivity {
         @Override
         public void onError(Exception ex) {
             // A failed version check must not block start-up; it goes straight on to routing.
-            initTopBar();
+            openNextScreen();
         }
 
         @Override
@@ -204,25 +203,25 @@ public class StartPageActivity extends BaseActivity {
                                             }
                                             // Routing goes on whichever button is pressed, so
                                             // "later" and "update" both leave the splash.
-                                            initTopBar();
+                                            openNextScreen();
                                             dialog.dismiss();
                                         }
                                     },
                                     "稍后再说",
                                     "立即更新");
                     // Cancelling by Back or an outside tap skips the click listener, so the cancel
-                    // listener calls initTopBar instead.
+                    // listener calls openNextScreen instead.
                     dialog.setCancelable(true);
                     dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
-                            initTopBar();
+                            openNextScreen();
                         }
                     });
                     dialog.setCanceledOnTouchOutside(true);
                     dialog.show();
                 } else {
-                    initTopBar();
+                    openNextScreen();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -264,7 +263,7 @@ public class StartPageActivity extends BaseActivity {
         super.onMessageHandled(msg);
     }
 
-    private void initTopBar() {
+    private void openNextScreen() {
         Intent intent;
         // Order of checks: first run opens the guide, then the first-login flag or missing saved
         // credentials open the login screen, otherwise auto-login runs.
@@ -287,7 +286,7 @@ public class StartPageActivity extends BaseActivity {
                 } else {
                     // Returns without finishing: the login callbacks finish the splash or keep it
                     // open.
-                    createMessageHandler();
+                    checkPermissionsAndLogin();
                     return;
                 }
             }

@@ -70,7 +70,7 @@ public class AddDrugAdapter extends BaseAdapter {
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((AddDrugActivity)activity).scheduleTimeout(position);
+                ((AddDrugActivity)activity).confirmDeleteTime(position);
             }
         });
         return convertView;

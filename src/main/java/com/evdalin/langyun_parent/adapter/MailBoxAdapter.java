@@ -92,7 +92,7 @@ public class MailBoxAdapter extends BaseAdapter{
             @Override
             public void onClick(View view) {
                 if(context instanceof OnMailItemListener) {
-                    ((OnMailItemListener)context).scheduleTimeout(position);
+                    ((OnMailItemListener)context).onItemClick(position);
                 }
             }
         });
@@ -142,7 +142,7 @@ public class MailBoxAdapter extends BaseAdapter{
      * The Context implements this to receive the position of the tapped or long-pressed row.
      */
     public interface OnMailItemListener {
-        void scheduleTimeout(int position);
+        void onItemClick(int position);
         void onItemLongClick(int position);
     }
 

@@ -135,7 +135,7 @@ public class NoticeAdapter extends BaseAdapter {
                 // Clicks are forwarded only when the hosting Context implements the listener.
                 // Otherwise they are silently dropped.
                 if (context instanceof OnNoticeActionListener) {
-                    ((OnNoticeActionListener) context).scheduleTimeout(position);
+                    ((OnNoticeActionListener) context).onItemClick(position);
                 }
             }
         });
@@ -167,7 +167,7 @@ public class NoticeAdapter extends BaseAdapter {
      * to be delivered.
      */
     public interface OnNoticeActionListener {
-        void scheduleTimeout(int position);
+        void onItemClick(int position);
 
         void onItemLongClick(int position);
     }

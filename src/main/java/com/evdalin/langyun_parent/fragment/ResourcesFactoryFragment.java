@@ -58,7 +58,7 @@ public class ResourcesFactoryFragment extends Fragment implements  VarargsCallba
         // Assumes the host is a ResourcesListActivity; any other host fails with a
         // ClassCastException here.
         handler = ((ResourcesListActivity) k()).getHandler();
-        category = ((ResourcesListActivity)k()).createMessageHandler();
+        category = ((ResourcesListActivity)k()).getResourcesType();
         loadingView = rootView.findViewById(R.id.layout_loading);
         netErrorView = rootView.findViewById(R.id.layout_netError);
         listView = (PullToRefreshListView) rootView.findViewById(R.id.listView);

@@ -27,7 +27,7 @@ public class AlbumAdapter extends BaseAdapter {
         /**
          * 编辑状态下点击删除按钮，参数为相册在列表中的位置
          */
-        void scheduleTimeout(int position);
+        void onDelete(int position);
     }
 
     private Context context;
@@ -102,7 +102,7 @@ public class AlbumAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (editMode && context instanceof OnDeleteListener) {
-                    ((OnDeleteListener) context).scheduleTimeout(position);
+                    ((OnDeleteListener) context).onDelete(position);
                 }
             }
         });

@@ -66,7 +66,7 @@ public class ClassAlbumAhumbnailActivity extends BaseActivity implements PhotoGr
     }
 
     @Override
-    public void scheduleTimeout(int position) {
+    public void onPhotoClick(int position) {
         Intent intent = new Intent(this, ClassAlbumDetailActivity.class);
         intent.putExtra("EXTRA_CURRENT_IMG_POSITION", position);
         intent.putExtra("album", album);

@@ -54,7 +54,7 @@ public class ClassAlbumListActivity extends BaseActivity implements AlbumAdapter
     }
 
     @Override
-    public void scheduleTimeout(int position) {
+    public void onDelete(int position) {
 
     }
 

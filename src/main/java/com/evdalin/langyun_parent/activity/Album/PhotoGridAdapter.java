@@ -30,7 +30,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         /**
          * Called for a plain tap outside select mode with the photo's position in the list.
          */
-        void scheduleTimeout(int position);
+        void onPhotoClick(int position);
     }
 
     private Context context;
@@ -113,7 +113,7 @@ public class PhotoGridAdapter extends BaseAdapter {
                     holderCopy.selectBox.setChecked(!holderCopy.selectBox.isChecked());
                 }else {
                     if (context instanceof PhotoSelectListener) {
-                        ((PhotoSelectListener)context).scheduleTimeout(position);
+                        ((PhotoSelectListener)context).onPhotoClick(position);
                     }
                 }
             }

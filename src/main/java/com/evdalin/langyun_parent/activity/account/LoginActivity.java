@@ -279,7 +279,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     return;
                 }
 
-                createMessageHandler();
+                checkPermissionsAndLogin();
                 break;
             case R.id.tv_upgrade:
                 versionTask.start2(messageHandler);
@@ -288,7 +288,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     // 申请权限，全部处理完后开始登录
-    private void createMessageHandler() {
+    private void checkPermissionsAndLogin() {
         List<PermissionItem> permissionItems = new ArrayList<PermissionItem>();
         permissionItems.add(new PermissionItem(Manifest.permission.READ_PHONE_STATE,
                 com.example.lx.commlib.AppUtils.getPermissionDescription(Manifest.permission.READ_PHONE_STATE), R.drawable.permission_ic_phone));

@@ -116,7 +116,7 @@ public class FaceDetailActivity extends BaseFragmentActivity {
     }
 
     /** 返回刚采集的人脸（Base64） */
-    public String createMessageHandler() {
+    public String getFaceBase64() {
         return faceBase64;
     }
 

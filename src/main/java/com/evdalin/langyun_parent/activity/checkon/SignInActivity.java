@@ -90,7 +90,7 @@ public class SignInActivity extends BaseActivity implements CalendarAdapter.OnDa
      * This method finds the views, sets the title to the current year and month, and builds the
      * calendar grid. It also wires the month picker.
      */
-    public void createMessageHandler() {
+    public void initViews() {
         filterItemView = (FilterItemView) findViewById(R.id.filterItemView);
         currentYear = DateUtils.getCurrentYear();
         currentMonth = DateUtils.getCurrentMonth();
@@ -192,7 +192,7 @@ public class SignInActivity extends BaseActivity implements CalendarAdapter.OnDa
 
         // Views, the current year and month, and the calendar grid must exist before checkingTask
         // runs, because it reads currentYear and currentMonth and fills calendarAdapter.
-        createMessageHandler();
+        initViews();
         checkingTask.start2(messageHandler);
 
         infantIconView = (ImageView) findViewById(R.id.iv_infant_icon);

@@ -175,9 +175,9 @@ public class MailListActivity extends BaseActivity implements MailBoxAdapter.OnM
     }
 
     @Override
-    public void scheduleTimeout(int position) {
-        // Named scheduleTimeout, but this is the item-tap callback. It marks the thread read in
-        // both the push table and the notice-record table, then opens the thread.
+    public void onItemClick(int position) {
+        // Marks the thread read in both the push table and the notice-record table, then opens the
+        // thread.
         MailBox box=mailBoxes.get(position);
 
         boolean shouldUpdateUI=false;

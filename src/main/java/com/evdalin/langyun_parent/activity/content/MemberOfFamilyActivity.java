@@ -77,7 +77,7 @@ public class MemberOfFamilyActivity extends BaseActivity implements View.OnClick
                 {
                     family.setFace(3);
                 }
-                scheduleTimeout(family.getFace());
+                showFaceStatus(family.getFace());
                 // Sets 4102 without finishing so the caller knows the face state changed even if
                 // the user leaves without saving.
                 setResult(4102);
@@ -86,11 +86,11 @@ public class MemberOfFamilyActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Despite its name, this only renders the face status: 1 collected, 2 rejected (red), 3
+     * Renders the face status: 1 collected, 2 rejected (red), 3
      * pending (green); any other value shows the optional "not collected" text in the default
      * grey.
      */
-    private void scheduleTimeout(int status){
+    private void showFaceStatus(int status){
         tvFaceStatus.setTextColor(getResources().getColor(R.color.colBlack1_666666));
         String faceStatus = "未采集（选填）";
         switch (status){
@@ -260,7 +260,7 @@ public class MemberOfFamilyActivity extends BaseActivity implements View.OnClick
             // The wheel's initial selection is built from the member's current relationship; it
             // dereferences family even though the lines above allow null.
             relationShip = new WheelBean(family.getRelationship(), family.getRelationship());
-            scheduleTimeout(family.getFace());
+            showFaceStatus(family.getFace());
             setTopBarRightText("完成");
             // The "完成" save button is only added when a family member was passed in.
             setRightClickListener(new OnRightClickListener() {

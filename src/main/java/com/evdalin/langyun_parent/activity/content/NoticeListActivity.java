@@ -67,7 +67,7 @@ public class NoticeListActivity extends BaseActivity implements NoticeAdapter.On
     String jpushType = "classNotice";//JPush对应的Type
 
     @Override
-    public void scheduleTimeout(int position) {
+    public void onItemClick(int position) {
         // Kept so onActivityResult and the delete loader's onSuccess know which row to remove.
         // Both rely on the list not changing meanwhile.
         selectedPosition = position;

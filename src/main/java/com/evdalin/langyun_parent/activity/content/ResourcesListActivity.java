@@ -129,7 +129,7 @@ public class ResourcesListActivity extends BaseFragmentActivity {
             Toast.makeText(this, "没有更多", Toast.LENGTH_SHORT).show();
     }
 
-    public String createMessageHandler() {
+    public String getResourcesType() {
         return resourcesType;
     }
 

@@ -56,7 +56,7 @@ public class RecipeActivity extends BaseActivity implements View.OnClickListener
      * overrides the week, and finally the load. The extra must be applied before the load, or the
      * first fetch would ask for the current week instead of the requested one.
      */
-    void createMessageHandler(){
+    void initViews(){
             //初始化学年和周数等
             filterItemView= (FilterItemView) findViewById(R.id.filterItemViewTime);
             // AppUtils.loadedCount, totalCount and selectedChildIndex are read here as the current
@@ -371,7 +371,7 @@ public class RecipeActivity extends BaseActivity implements View.OnClickListener
         // layout.
         StatusBarUtil.setColorNoTranslucent(this, getResources().getColor(R.color.colRed2_ffa67f));
         setTopBarTitle("每周食谱");
-        createMessageHandler();
+        initViews();
 
     }
 }

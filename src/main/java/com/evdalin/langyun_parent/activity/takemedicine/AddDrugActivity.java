@@ -53,10 +53,10 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
     List<String> selectedTimes = new ArrayList<>();
 
     /**
-     * Despite its name, this method only binds views and listeners. onCreate calls it before
+     * Binds views and listeners. onCreate calls it before
      * reading the intent extra, because that step writes into these fields.
      */
-    public void createMessageHandler() {
+    public void initViews() {
         symptomEdit = (EditText)findViewById(R.id.et_symptom);
         drugNameEdit = (EditText)findViewById(R.id.et_drugname);
         dosageEdit = (EditText)findViewById(R.id.et_dosage);
@@ -87,7 +87,7 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
     }
 
     // 删除用药时间前的确认框
-    public void scheduleTimeout(final  int  position){
+    public void confirmDeleteTime(final  int  position){
         final AlertDialog dialog = DialogUtils.createAlertDialog(AddDrugActivity.this, "系统提醒", "是否继续?", new DialogInterface
                 .OnClickListener() {
             @Override
@@ -175,7 +175,7 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
         setTopBarTitle("添加用药");
 
         //初始化
-        createMessageHandler();
+        initViews();
 
         // The submit button picks add or update based on whether pharmacy is non-null, so this
         // extra alone decides the mode.

@@ -195,9 +195,8 @@ public class FaceFragmentA extends Fragment {
 
             } else {
                 Toast.makeText(getActivity(), "人脸图像录入成功", Toast.LENGTH_SHORT).show();
-                // The value returned by createMessageHandler is passed in as a Base64 face and
-                // shown.
-                showSubmittedFace(((FaceDetailActivity)getActivity()).createMessageHandler());
+                // The activity's gathered face, the one just saved, is shown as the submitted face.
+                showSubmittedFace(((FaceDetailActivity)getActivity()).getFaceBase64());
                 ((FaceDetailActivity)getActivity()).setAuditStatus("1");
             }
         }

@@ -150,7 +150,7 @@ public class AlbumChooseActivity extends BaseActivity implements ImgChooseAdapte
      * 点击缩略图：预览当前相册的图片
      */
     @Override
-    public void scheduleTimeout(int position) {
+    public void onItemClick(int position) {
         String[] paths = new String[currentAlbum.images.size()];
         for (int i = 0; i < paths.length; i++)
             paths[i] = "file://" + currentAlbum.images.get(i).path;

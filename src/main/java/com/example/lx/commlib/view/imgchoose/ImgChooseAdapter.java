@@ -96,7 +96,7 @@ public class ImgChooseAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (context instanceof ImgActionListener) {
-                    ((ImgActionListener) context).scheduleTimeout(position);
+                    ((ImgActionListener) context).onItemClick(position);
                 }
             }
         });
@@ -113,6 +113,6 @@ public class ImgChooseAdapter extends BaseAdapter {
      */
     public interface ImgActionListener {
         void onItemChecked(int position, boolean selected);
-        void scheduleTimeout(int position);
+        void onItemClick(int position);
     }
 }
