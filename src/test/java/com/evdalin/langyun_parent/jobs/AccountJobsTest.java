@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings, account security, help and about (area-app-core §1a jobs 15-17, §1b jobs 33-34). */
+/** Settings, account security, help and about. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

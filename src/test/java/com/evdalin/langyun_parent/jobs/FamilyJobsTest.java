@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The child's family members: change one, add one, gather a face (area-app-core §1b job 31, §1c jobs 43-44). */
+/** The child's family members: change one, add one, gather a face. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyJobsTest {
 

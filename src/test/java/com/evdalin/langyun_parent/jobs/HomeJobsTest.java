@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** MainActivity: the home, resources and me tabs, the child switch (area-app-core §1c, jobs 18-19, 35-41). */
+/** MainActivity: the home, resources and me tabs, the child switch. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Start, guide, agreement, login, forced re-login (area-app-core §1a). */
+/** Start, guide, agreement, login, forced re-login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 

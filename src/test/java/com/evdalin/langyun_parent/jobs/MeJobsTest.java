@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** "Me": my info, the child's info and family (area-app-core §1b, jobs 20-32). */
+/** "Me": my info, the child's info and family. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
 

@@ -31,7 +31,7 @@ import antistatic.spinnerwheel.AbstractWheel;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The pickers the screens open (area-app-core §1d, jobs 45-51; date and wheel are in MeJobsTest): each hands back what was picked. */
+/** The pickers the screens open (date and wheel are in MeJobsTest): each hands back what was picked. */
 @RunWith(RobolectricTestRunner.class)
 public class PickersTest {
 
