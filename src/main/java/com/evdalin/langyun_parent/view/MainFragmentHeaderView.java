@@ -29,7 +29,6 @@ import com.evdalin.langyun_parent.activity.recipe.RecipeActivity;
 import com.evdalin.langyun_parent.activity.takemedicine.TakeMedicineActivity;
 import com.evdalin.langyun_parent.adapter.PrjAdapter;
 import com.evdalin.langyun_parent.network.ServerApi;
-import com.evdalin.langyun_parent.datamanager.entity.ChildEntity;
 import com.evdalin.langyun_parent.datamanager.entity.HomePage;
 import com.evdalin.langyun_parent.datamanager.entity.PrjEntity;
 import com.evdalin.langyun_parent.datamanager.entity.ServerFeedBack;
@@ -76,7 +75,7 @@ public class MainFragmentHeaderView extends LinearLayout {
 			String sign = ServerApi.getInstance().sign(AppUtils.getCurrentUser().getToken(),AppUtils.getDeviceId2(),currtStr);
 			// The page size is fixed at "10". The current child is picked from the child list by
 			// the session's current index, so that index must be in range.
-			ServerFeedBack feedBack = ServerApi.getInstance().getHomePage(((ChildEntity) AppUtils.getCurrentUser().getChildList().get(AppUtils.getCurrentUser().getCurrentChildIndex())).getBabyId(),mainFragment.getPage()+"","10",AppUtils.getCurrentUser().getUserId(),sign,currtStr);
+			ServerFeedBack feedBack = ServerApi.getInstance().getHomePage(AppUtils.getCurrentUser().getChildList().get(AppUtils.getCurrentUser().getCurrentChildIndex()).getBabyId(),mainFragment.getPage()+"","10",AppUtils.getCurrentUser().getUserId(),sign,currtStr);
 			if(feedBack.getStatus().equals("Success")){
 				homePage = new HomePage();
 				JsonObject jsonObject = feedBack.getData().get(0).getAsJsonObject();

@@ -139,12 +139,12 @@ public class ClassAlbumListActivity extends BaseActivity implements AlbumAdapter
             String errorMsg = "";
             // The timestamp is in seconds and must be the same value used both in the signature
             // and in the request.
-            String timecurrentTimeMillis = System.currentTimeMillis()/1000 + "";
-            String sign = ServerApi.getInstance().sign(AppUtils.getCurrentUser().getToken(), AppUtils.getDeviceId2(), timecurrentTimeMillis);
+            String timestamp = System.currentTimeMillis()/1000 + "";
+            String sign = ServerApi.getInstance().sign(AppUtils.getCurrentUser().getToken(), AppUtils.getDeviceId2(), timestamp);
             // Uses the currently selected child; the call throws if the child list or index is out
             // of step.
             ChildEntity child = AppUtils.getCurrentUser().getChildList().get(AppUtils.getCurrentUser().getCurrentChildIndex());
-            ServerFeedBack feedBack = ServerApi.getInstance().getClassAlbum(child.getBabyId(),"",page+"","10",AppUtils.getCurrentUser().getUserId(), sign, timecurrentTimeMillis);
+            ServerFeedBack feedBack = ServerApi.getInstance().getClassAlbum(child.getBabyId(),"",page+"","10",AppUtils.getCurrentUser().getUserId(), sign, timestamp);
             // Any status other than "Success" leaves pageAlbums empty and returns the server
             // message as the error text.
             if (feedBack.getStatus().equals("Success")) {

@@ -349,7 +349,7 @@ public class SignInActivity extends BaseActivity implements CalendarAdapter.OnDa
                     }
                 }
             } else {
-                errorMsg = feedBack.getMsg().toString();
+                errorMsg = feedBack.getMsg();
             }
             return errorMsg;
         }

@@ -20,7 +20,6 @@ import com.evdalin.langyun_parent.AppUtils;
 import com.evdalin.langyun_parent.R;
 import com.evdalin.langyun_parent.adapter.ChildArticleAdapter;
 import com.evdalin.langyun_parent.datamanager.entity.ChildArticle;
-import com.evdalin.langyun_parent.datamanager.entity.ChildEntity;
 import com.evdalin.langyun_parent.datamanager.entity.NoticeEntity;
 import com.evdalin.langyun_parent.datamanager.entity.ServerFeedBack;
 import com.evdalin.langyun_parent.network.ServerApi;
@@ -163,8 +162,8 @@ public class ChildArticleListActivity extends BaseActivity {
             String sign = ServerApi.getInstance().sign(AppUtils.getCurrentUser().getToken(), com.evdalin.langyun_parent.AppUtils.getDeviceId2(), timestamp);
             // The notice query covers a fixed start date up to now. The end is the current time in
             // seconds, taken as the first 10 digits of the millisecond clock.
-            ServerFeedBack back = ServerApi.getInstance().listNotices(noticeType, ((ChildEntity) AppUtils.getCurrentUser().getChildList().get(AppUtils.getCurrentUser().getCurrentChildIndex())).getBabyId(), "",
-                    DateUtils.toTimestamp("2017年01月01日00时00分00秒") + "-" + String.valueOf(System.currentTimeMillis()).toString().substring(0, 10),
+            ServerFeedBack back = ServerApi.getInstance().listNotices(noticeType, AppUtils.getCurrentUser().getChildList().get(AppUtils.getCurrentUser().getCurrentChildIndex()).getBabyId(), "",
+                    DateUtils.toTimestamp("2017年01月01日00时00分00秒") + "-" + String.valueOf(System.currentTimeMillis()).substring(0, 10),
                     pageIndex + "", "" + 10, AppUtils.getCurrentUser().getUserId(), sign, timestamp);
             if (back.getStatus().equals("Success")) {
                 for (JsonElement tempJson : back.getData()) {

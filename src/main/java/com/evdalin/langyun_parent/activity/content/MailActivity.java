@@ -238,7 +238,7 @@ public class MailActivity extends BaseActivity {
             mDetail.setName(AppUtils.getCurrentUser().getUserName());
             // Takes the first 10 digits of the millisecond clock to get seconds, matching the
             // other time fields. For example, 1500000000123 becomes 1500000000.
-            mDetail.setTime(String.valueOf(System.currentTimeMillis()).toString().substring(0,10));
+            mDetail.setTime(String.valueOf(System.currentTimeMillis()).substring(0,10));
 
             // Appends to the adapter's own list instead of reloading from the server, so the new
             // reply shows at once.

@@ -78,7 +78,7 @@ public class MailListActivity extends BaseActivity implements MailBoxAdapter.OnM
             ServerFeedBack serverFeedBack = ServerApi.getInstance().listNotices("messageBox",
                     AppUtils.getCurrentUser().getChildList().get(AppUtils.getCurrentUser().getCurrentChildIndex()).getBabyId(),
                     gardenId,
-                    DateUtils.toTimestamp("2017年01月01日00时00分00秒")+"-"+String.valueOf(System.currentTimeMillis()).toString().substring(0,10),
+                    DateUtils.toTimestamp("2017年01月01日00时00分00秒")+"-"+String.valueOf(System.currentTimeMillis()).substring(0,10),
                     currentPage+"", "10", AppUtils.getCurrentUser().getUserId(), sign, timestamp);
 
             if (serverFeedBack.getStatus().equals("Success")) {

@@ -236,7 +236,7 @@ public class NoticeListActivity extends BaseActivity implements NoticeAdapter.On
             // Time range sent as "start-now". The end is the first 10 digits of the current
             // milliseconds, which is seconds for present-day clocks.
             String start = DateUtils.toTimestamp("2017年01月01日00时00分00秒") + "";
-            start = start + "-" + String.valueOf(System.currentTimeMillis()).toString().substring(0, 10);
+            start = start + "-" + String.valueOf(System.currentTimeMillis()).substring(0, 10);
             String page = currentPage + "";
             // Page size is fixed at 10.
             String count = "10";

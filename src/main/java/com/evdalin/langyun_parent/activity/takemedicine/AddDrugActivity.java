@@ -82,8 +82,7 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
      */
     public int getDayCount () {
         String timeString = timeText.getText().toString().trim();
-        int temp = timeString.isEmpty() ? 0 : Integer.parseInt(timeString);
-        return temp;
+        return timeString.isEmpty() ? 0 : Integer.parseInt(timeString);
     }
 
     // 删除用药时间前的确认框

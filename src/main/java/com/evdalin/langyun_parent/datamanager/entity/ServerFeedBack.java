@@ -64,7 +64,7 @@ public class ServerFeedBack {
         } else if (code==800) {
             currentMsg = msg;
         } else if (ServerApi.getErrorMessages().containsKey(code)) {
-            currentMsg = (String) ServerApi.getErrorMessages().get(code);
+            currentMsg = ServerApi.getErrorMessages().get(code);
         } else {
             currentMsg = "未知错误";
         }

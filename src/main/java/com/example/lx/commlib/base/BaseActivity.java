@@ -299,7 +299,7 @@ public class BaseActivity extends Activity {
     }
 
     protected void setLoadingVisibility(int loadingVisibility) {
-        View loadingView = (View) findViewById(ResourceIds.id.layout_loading);
+        View loadingView = findViewById(ResourceIds.id.layout_loading);
         if (loadingView != null)
             loadingView.setVisibility(loadingVisibility);
     }
@@ -312,10 +312,10 @@ public class BaseActivity extends Activity {
         super.finish();
     }
 
-    protected void setNetErrorVisibility(int loadingVisibility) {
-        View loadingView = (View) findViewById(ResourceIds.id.layout_netError);
-        if (loadingView != null)
-            loadingView.setVisibility(loadingVisibility);
+    protected void setNetErrorVisibility(int netErrorVisibility) {
+        View netErrorView = findViewById(ResourceIds.id.layout_netError);
+        if (netErrorView != null)
+            netErrorView.setVisibility(netErrorVisibility);
     }
 
     protected void setTopBarRightText(String rText) {
