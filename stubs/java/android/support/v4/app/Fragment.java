@@ -1,13 +1,9 @@
 // Stand-in for the Android support library's v4 Fragment (android.support.v4.app.Fragment), with the
-// obfuscated member names its callers use. It runs over android.app.Fragment: Android's own lifecycle
-// calls reach the letter hooks (onCreate -> b, onCreateView -> a, onActivityCreated -> d,
+// obfuscated lifecycle hook names its callers override. It runs over android.app.Fragment: Android's own
+// lifecycle calls reach the letter hooks (onCreate -> b, onCreateView -> a, onActivityCreated -> d,
 // onResume -> v, onPause -> x, onDestroyView -> g).
 package android.support.v4.app;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,35 +72,5 @@ public class Fragment extends android.app.Fragment {
 
     /** onDestroyView */
     public void g() {
-    }
-
-    /** getContext */
-    public Context k() {
-        return getContext();
-    }
-
-    /** getActivity */
-    public Activity m() {
-        return getActivity();
-    }
-
-    /** getResources */
-    public Resources n() {
-        return getResources();
-    }
-
-    /** getArguments */
-    public Bundle i() {
-        return getArguments();
-    }
-
-    /** setArguments */
-    public void g(Bundle args) {
-        setArguments(args);
-    }
-
-    /** startActivity */
-    public void a(Intent intent) {
-        startActivity(intent);
     }
 }

@@ -57,15 +57,15 @@ public class ResourcesFactoryFragment extends Fragment implements  VarargsCallba
     private void initViews(View rootView) {
         // Assumes the host is a ResourcesListActivity; any other host fails with a
         // ClassCastException here.
-        handler = ((ResourcesListActivity) k()).getHandler();
-        category = ((ResourcesListActivity)k()).getResourcesType();
+        handler = ((ResourcesListActivity) getContext()).getHandler();
+        category = ((ResourcesListActivity)getContext()).getResourcesType();
         loadingView = rootView.findViewById(R.id.layout_loading);
         netErrorView = rootView.findViewById(R.id.layout_netError);
         listView = (PullToRefreshListView) rootView.findViewById(R.id.listView);
-        LayoutInflater mLayoutInflater = (LayoutInflater) k().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater mLayoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View nodataFlag = mLayoutInflater.inflate(R.layout.layout_empty_resource, null);
         listView.setEmptyView(nodataFlag);
-        adapter=new LatestCourseAdapter(m());
+        adapter=new LatestCourseAdapter(getActivity());
         listView.setAdapter(adapter);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
@@ -82,7 +82,7 @@ public class ResourcesFactoryFragment extends Fragment implements  VarargsCallba
                     // to wait, nothing is fetched and the page change is undone.
                     if (!loadTask.start2(handler)) {
                         page = previousPage;
-                        Toast.makeText(k(), "操作太快，请稍候再试", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "操作太快，请稍候再试", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -96,7 +96,7 @@ public class ResourcesFactoryFragment extends Fragment implements  VarargsCallba
                     page++;
                     if (!loadTask.start2(handler)) {
                         page--;
-                        Toast.makeText(k(), "操作太快，请稍候再试", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "操作太快，请稍候再试", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -188,7 +188,7 @@ public class ResourcesFactoryFragment extends Fragment implements  VarargsCallba
             }
             // A cancel or time-out ends the load with no exception.
             if (e != null) {
-                Toast.makeText(k(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -111,7 +111,7 @@ public class LoadingFragment extends  Fragment {
                                 @Override
                                 public void onClick(View v) {
                                     holder.progressBar.setIndeterminate(true);
-                                    DownloadTaskManager.getInstance(m()).pauseDownload(task);
+                                    DownloadTaskManager.getInstance(getActivity()).pauseDownload(task);
                                 }
                             });
                             break;
@@ -132,8 +132,8 @@ public class LoadingFragment extends  Fragment {
      * @param list
      */
     public void refreshList(List<Apk> list){
-        tasks = DownloadTaskManager.getInstance(k()).getDownloadingTask();
-        tasks.addAll(DownloadTaskManager.getInstance(k()).getFinishedDownloadTask());
+        tasks = DownloadTaskManager.getInstance(getContext()).getDownloadingTask();
+        tasks.addAll(DownloadTaskManager.getInstance(getContext()).getFinishedDownloadTask());
         List<DownloadTask> downloadTasks = new ArrayList<>();
         if(tasks.size() == 0){
             for(Apk apk : list) {
@@ -175,8 +175,8 @@ public class LoadingFragment extends  Fragment {
     public void initViews(View view) {
         listView = (PullToRefreshListView) view.findViewById(R.id.listView);
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
-        listView.setEmptyView(((LayoutInflater) k().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_empty_content, null));
-        adapter = new ApkDownloadAdapter(k());
+        listView.setEmptyView(((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_empty_content, null));
+        adapter = new ApkDownloadAdapter(getContext());
         listView.setAdapter(adapter);
     }
 

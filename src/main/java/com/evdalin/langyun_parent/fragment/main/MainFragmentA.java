@@ -40,9 +40,9 @@ public class MainFragmentA extends Fragment implements VarargsCallback {
             rootView = inflater.inflate(R.layout.fragment_main_a, null);
             listView = (PullToRefreshListView) rootView.findViewById(R.id.listView);
             listView.setMode(PullToRefreshBase.Mode.BOTH);
-            adapter = new DynamicsAdapter(m());
+            adapter = new DynamicsAdapter(getActivity());
             // 头部在创建时就开始加载首页数据，所以列表要先准备好
-            headerView = new MainFragmentHeaderView(m());
+            headerView = new MainFragmentHeaderView(getActivity());
             listView.getRefreshableView().addHeaderView(headerView);
             listView.setAdapter(adapter);
             listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
@@ -53,7 +53,7 @@ public class MainFragmentA extends Fragment implements VarargsCallback {
                         page = FIRST_PAGE;
                         if (!headerView.refreshData()) {
                             page = previousPage;
-                            Toast.makeText(m(), "操作太快，请稍候再试", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "操作太快，请稍候再试", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -64,7 +64,7 @@ public class MainFragmentA extends Fragment implements VarargsCallback {
                         page++;
                         if (!headerView.refreshData()) {
                             page--;
-                            Toast.makeText(m(), "操作太快，请稍候再试", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "操作太快，请稍候再试", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -118,6 +118,6 @@ public class MainFragmentA extends Fragment implements VarargsCallback {
     /** 切回首页时恢复首页的状态栏颜色 */
     @Override
     public void call(Object... args) {
-        StatusBarUtil.setColorNoTranslucent(((MainActivity) m()), n().getColor(R.color.colGreen0_64d9ba));
+        StatusBarUtil.setColorNoTranslucent(((MainActivity) getActivity()), getResources().getColor(R.color.colGreen0_64d9ba));
     }
 }

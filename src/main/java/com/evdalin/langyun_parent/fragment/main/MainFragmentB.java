@@ -48,24 +48,24 @@ public class MainFragmentB extends Fragment implements VarargsCallback {
                 public void onClick(View v) {
                     // 通知列表关闭时才标为已读，晚于回到本页的刷新，所以打开时就标
                     JPushDao.getInstance().updateAllReadFlagByType(type, true);
-                    Intent intent = new Intent(k(), NoticeListActivity.class);
+                    Intent intent = new Intent(getContext(), NoticeListActivity.class);
                     intent.putExtra("NOTICE_TYPE", type);
-                    a(intent);
+                    startActivity(intent);
                 }
             });
         }
         parent.findViewById(R.id.layout_mailbox).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a(new Intent(k(), MailListActivity.class));
+                startActivity(new Intent(getContext(), MailListActivity.class));
             }
         });
         parent.findViewById(R.id.layout_system_notice).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(k(), ChildArticleListActivity.class);
+                Intent intent = new Intent(getContext(), ChildArticleListActivity.class);
                 intent.putExtra("NOTICE_TYPE", "system");
-                a(intent);
+                startActivity(intent);
             }
         });
     }
@@ -93,7 +93,7 @@ public class MainFragmentB extends Fragment implements VarargsCallback {
             ((UnReadMsgCountTextView) rootView.findViewById(UNREAD_IDS[i])).setMsgCount(count);
             total += count;
         }
-        ((MainActivity) m()).setUnreadVisible(2, total > 0 ? View.VISIBLE : View.GONE);
+        ((MainActivity) getActivity()).setUnreadVisible(2, total > 0 ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -101,7 +101,7 @@ public class MainFragmentB extends Fragment implements VarargsCallback {
      */
     @Override
     public void call(Object... args) {
-        StatusBarUtil.setColorNoTranslucent(((MainActivity) k()), n().getColor(R.color.colGreen0_64d9ba));
+        StatusBarUtil.setColorNoTranslucent(((MainActivity) getContext()), getResources().getColor(R.color.colGreen0_64d9ba));
         updateUnread();
     }
 
@@ -111,13 +111,13 @@ public class MainFragmentB extends Fragment implements VarargsCallback {
     @Override
     public void v() {
         super.v();
-        k().registerReceiver(jpushReceiver, new IntentFilter("JPUSH"));
+        getContext().registerReceiver(jpushReceiver, new IntentFilter("JPUSH"));
         updateUnread();
     }
 
     @Override
     public void x() {
-        k().unregisterReceiver(jpushReceiver);
+        getContext().unregisterReceiver(jpushReceiver);
         super.x();
     }
 }

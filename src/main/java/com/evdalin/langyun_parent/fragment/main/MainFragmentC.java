@@ -238,12 +238,12 @@ public class MainFragmentC extends Fragment implements VarargsCallback {
         topCtrlBar = (TopCtrlBar) rootView.findViewById(R.id.topCtrlBar);
         topCtrlBar.setTitle("资源");
         topCtrlBar.setLIconVisibility(View.GONE);
-        topCtrlBar.getLayout_topCtrlBar().setBackgroundColor(n().getColor(android.R.color.transparent));//透明背景
+        topCtrlBar.getLayout_topCtrlBar().setBackgroundColor(getResources().getColor(android.R.color.transparent));//透明背景
         // Makes the status bar translucent over the top bar so the banner can show behind it while
         // the page is at the top.
-        StatusBarUtil.setTranslucentForImageView(((MainActivity) k()), 0, topCtrlBar);
-        statusBarColor = n().getColor(R.color.colTransparent);
-        StatusBarUtil.setColorNoTranslucent(((MainActivity) k()), statusBarColor);
+        StatusBarUtil.setTranslucentForImageView(((MainActivity) getContext()), 0, topCtrlBar);
+        statusBarColor = getResources().getColor(R.color.colTransparent);
+        StatusBarUtil.setColorNoTranslucent(((MainActivity) getContext()), statusBarColor);
 
         scrollView = (ObservableScrollView) rootView.findViewById(R.id.scrollView);
         scrollView.setScrollViewListener(new ScrollChangedListener() {
@@ -253,14 +253,14 @@ public class MainFragmentC extends Fragment implements VarargsCallback {
                 // switches bar and status bar to green, and the color is stored for call() to
                 // reapply.
                 if (y <= 0) {   //设置标题的背景颜色
-                    topCtrlBar.getLayout_topCtrlBar().setBackgroundColor(n().getColor(android.R.color.transparent));//透明背景
-                    statusBarColor = n().getColor(R.color.colTransparent);
+                    topCtrlBar.getLayout_topCtrlBar().setBackgroundColor(getResources().getColor(android.R.color.transparent));//透明背景
+                    statusBarColor = getResources().getColor(R.color.colTransparent);
                 } else {
-                    topCtrlBar.getLayout_topCtrlBar().setBackgroundColor(n().getColor(R.color.colGreen0_64d9ba));
-                    statusBarColor = n().getColor(R.color.colGreen0_64d9ba);
+                    topCtrlBar.getLayout_topCtrlBar().setBackgroundColor(getResources().getColor(R.color.colGreen0_64d9ba));
+                    statusBarColor = getResources().getColor(R.color.colGreen0_64d9ba);
                 }
 
-                StatusBarUtil.setColorNoTranslucent(((MainActivity) k()), statusBarColor);
+                StatusBarUtil.setColorNoTranslucent(((MainActivity) getContext()), statusBarColor);
             }
         });
 
@@ -310,13 +310,13 @@ public class MainFragmentC extends Fragment implements VarargsCallback {
             public void onClick(View v) {
                 // The child article and game entries open their own activities instead of a
                 // resource list.
-                a(new Intent(k(), ChildArticleListActivity.class));
+                startActivity(new Intent(getContext(), ChildArticleListActivity.class));
             }
         });
         gameImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a(new Intent(m(), ApkDownLoadActivity.class));
+                startActivity(new Intent(getActivity(), ApkDownLoadActivity.class));
             }
         });
 
@@ -396,7 +396,7 @@ public class MainFragmentC extends Fragment implements VarargsCallback {
         //单行横向排列的布局管理器
         hotIntroduceRecycler.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
         //实例化适配器，并将数据集传递至适配器
-        hotIntroduceAdapter = new HotIntroduceAdapter(k());
+        hotIntroduceAdapter = new HotIntroduceAdapter(getContext());
         // The adapter holds hotResources itself, so onSuccess has to add to this same list for the
         // clicks in onItemClick to index correctly.
         hotIntroduceRecycler.setAdapter(hotIntroduceAdapter);
@@ -412,9 +412,9 @@ public class MainFragmentC extends Fragment implements VarargsCallback {
                     // Video items need at least one content entry for the player ids; otherwise a
                     // toast is shown and nothing plays.
                     if (resources.getContent() == null || resources.getContent().size() == 0) {
-                        Toast.makeText(k(), "数据有误,视频播放失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "数据有误,视频播放失败", Toast.LENGTH_SHORT).show();
                     } else {
-                        playVideo(k(), resources.getTitle(), resources.getThumbnails(), resources.getContent().get(0).getUu(), resources.getContent().get(0).getVu());
+                        playVideo(getContext(), resources.getTitle(), resources.getThumbnails(), resources.getContent().get(0).getUu(), resources.getContent().get(0).getVu());
                     }
                 }
             }
@@ -427,12 +427,12 @@ public class MainFragmentC extends Fragment implements VarargsCallback {
 
 
         latestUpdateListView = (MyListView) rootView.findViewById(R.id.listView_latest_update);
-        latestUpdateAdapter = new LatestCourseAdapter(k());
+        latestUpdateAdapter = new LatestCourseAdapter(getContext());
         latestUpdateListView.setAdapter(latestUpdateAdapter);
         latestUpdateAdapter.setItems(latestResources);
 
         //执行网络请求
-        resourcesPageTask.start2(((MainActivity) k()).getTaskHandler());
+        resourcesPageTask.start2(((MainActivity) getContext()).getTaskHandler());
     }
 
     @Override
@@ -461,10 +461,10 @@ public class MainFragmentC extends Fragment implements VarargsCallback {
     public void openResourceList(String title, String type) {
         currentTitle = title;
         currentType = type;
-        Intent intent = new Intent(k(), ResourcesListActivity.class);
+        Intent intent = new Intent(getContext(), ResourcesListActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("RESOURCES_TYPE", type);
-        a(intent);
+        startActivity(intent);
     }
 
     /**
@@ -474,7 +474,7 @@ public class MainFragmentC extends Fragment implements VarargsCallback {
     @Override
     public void call(Object... args) {
         if (statusBarColor != -1) {
-            StatusBarUtil.setColorNoTranslucent(((MainActivity) k()), statusBarColor);
+            StatusBarUtil.setColorNoTranslucent(((MainActivity) getContext()), statusBarColor);
         }
     }
 
@@ -485,7 +485,7 @@ public class MainFragmentC extends Fragment implements VarargsCallback {
             if (path instanceof Integer) {
                 imageView.setBackgroundResource((Integer) path);
             } else {
-                g_2.b(k()).a(((HomePage.CarouselBean) path).getUrl())
+                g_2.b(getContext()).a(((HomePage.CarouselBean) path).getUrl())
                         .a(DiskCacheStrategy.ALL)
                         .a()
                         .a(imageView);

@@ -44,25 +44,25 @@ public class MainFragmentD extends Fragment implements VarargsCallback {
 
         // Clears the translucent mode left by the resources page and then colors the status bar
         // for this page.
-        StatusBarUtil.setTranslucentForImageView(((MainActivity) k()), 0, null);
-        StatusBarUtil.setColorNoTranslucent(((MainActivity) k()), n().getColor(R.color.colRed2_ffa67f));
+        StatusBarUtil.setTranslucentForImageView(((MainActivity) getContext()), 0, null);
+        StatusBarUtil.setColorNoTranslucent(((MainActivity) getContext()), getResources().getColor(R.color.colRed2_ffa67f));
 
         parent.findViewById(R.id.layout_personal_info).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a(new Intent(k(), PersionInfoActivity.class));
+                startActivity(new Intent(getContext(), PersionInfoActivity.class));
             }
         });
         parent.findViewById(R.id.layout_help).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a(new Intent(k(), HelpActivity.class));
+                startActivity(new Intent(getContext(), HelpActivity.class));
             }
         });
         parent.findViewById(R.id.layout_about).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a(new Intent(k(), AboutUsActivity.class));
+                startActivity(new Intent(getContext(), AboutUsActivity.class));
             }
         });
 
@@ -70,14 +70,14 @@ public class MainFragmentD extends Fragment implements VarargsCallback {
         parent.findViewById(R.id.layout_child_info).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a(new Intent(k(), ChildInfoActivity.class));
+                startActivity(new Intent(getContext(), ChildInfoActivity.class));
             }
         });
 
         parent.findViewById(R.id.layout_setting).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a(new Intent(k(), SettingActivity.class));
+                startActivity(new Intent(getContext(), SettingActivity.class));
             }
         });
 
@@ -103,7 +103,7 @@ public class MainFragmentD extends Fragment implements VarargsCallback {
      */
     @Override
     public void call(Object... args) {
-        StatusBarUtil.setColorNoTranslucent(((MainActivity) k()), n().getColor(R.color.colRed2_ffa67f));
+        StatusBarUtil.setColorNoTranslucent(((MainActivity) getContext()), getResources().getColor(R.color.colRed2_ffa67f));
     }
 
     /**
@@ -113,10 +113,10 @@ public class MainFragmentD extends Fragment implements VarargsCallback {
     public void updateUpgradeBadge() {
         if (AppUtils.versionInfo.isNeedUpgrade()) {
             unreadUpgradeBadge.setOnlyRemind();
-            ((MainActivity) m()).setUnreadVisible(4, View.VISIBLE);
+            ((MainActivity) getActivity()).setUnreadVisible(4, View.VISIBLE);
         } else {
             unreadUpgradeBadge.setMsgCount(0);
-            ((MainActivity) m()).setUnreadVisible(4, View.GONE);
+            ((MainActivity) getActivity()).setUnreadVisible(4, View.GONE);
         }
     }
 
@@ -127,11 +127,11 @@ public class MainFragmentD extends Fragment implements VarargsCallback {
     @Override
     public void v() {
         super.v();
-        g_2.b(k()).a(AppUtils.getCurrentUser().getUserImg())
+        g_2.b(getContext()).a(AppUtils.getCurrentUser().getUserImg())
                 .a(DiskCacheStrategy.ALL)
                 .a(R.mipmap.ic_user_default)
                 .b(R.mipmap.ic_user_default)
-                .a(new f[]{new jp.a.a.a.a(k())})
+                .a(new f[]{new jp.a.a.a.a(getContext())})
                 .a(avatarImage);
 
         // A null user name is shown as empty text.

@@ -55,7 +55,7 @@ public class ImageDetailFragment extends Fragment {
         final Bundle args = new Bundle();
         args.putString("url", imageUrl);
         args.putBoolean("tapToFinish", tapToFinish);
-        f.g(args);
+        f.setArguments(args);
 
         return f;
     }
@@ -89,11 +89,11 @@ public class ImageDetailFragment extends Fragment {
 
             @Override
             public void a() {
-                if (tapToFinish) m().finish();
+                if (tapToFinish) getActivity().finish();
             }
 
             @Override public void a(View view, float x, float y) {
-                if (tapToFinish) m().finish();
+                if (tapToFinish) getActivity().finish();
             }
         });
         progressBar = (ProgressBar) v.findViewById(ResourceIds.id.loading);
@@ -150,8 +150,8 @@ public class ImageDetailFragment extends Fragment {
         super.b(savedInstanceState);
         // A fragment built without newInstance has no arguments, so the URL is null and taps never
         // finish the activity.
-        imageUrl = i() != null ? i().getString("url") : null;
-        tapToFinish = i() != null ? i().getBoolean("tapToFinish") : false;
+        imageUrl = getArguments() != null ? getArguments().getString("url") : null;
+        tapToFinish = getArguments() != null ? getArguments().getBoolean("tapToFinish") : false;
     }
 
     public ImageView getImageView() {
@@ -165,7 +165,7 @@ public class ImageDetailFragment extends Fragment {
         // Loads imageUrl as a Bitmap, caching on disk, with empty_photo shown while loading and on
         // failure. Runs from d(), after a() has created imageView, progressBar and photoAttacher,
         // which the callbacks use.
-        Glide.b(k())
+        Glide.b(getContext())
                 .a(imageUrl)
                 .h()
                 .a(DiskCacheStrategy.ALL)
@@ -186,7 +186,7 @@ public class ImageDetailFragment extends Fragment {
                             @Override
                             public boolean onLongClick(View view) {
 
-                                ImgOptionView imgOptionView = new ImgOptionView(ImageDetailFragment.this.k());
+                                ImgOptionView imgOptionView = new ImgOptionView(ImageDetailFragment.this.getContext());
                                 final BottomPopupWindow bottomPopupWindow = new BottomPopupWindow(imgOptionView);
                                 imgOptionView.setOptionListener(new ImgOptionView.OptionListener() {
                                     @Override
@@ -194,7 +194,7 @@ public class ImageDetailFragment extends Fragment {
                                         // Saving does file I/O and compression, so it runs on a
                                         // worker thread; the result toast is posted back to the UI
                                         // thread.
-                                        final Activity activity = (Activity) ImageDetailFragment.this.k();
+                                        final Activity activity = (Activity) ImageDetailFragment.this.getContext();
                                         new Thread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -235,7 +235,7 @@ public class ImageDetailFragment extends Fragment {
                     public void a(Exception e, Drawable errorDrawable) {
                         super.a(e, errorDrawable);
                         // A null exception still gets a message, so the toast never shows "null".
-                        Toast.makeText(ImageDetailFragment.this.m(), e == null ? "图片加载失败:未知原因" : e.toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ImageDetailFragment.this.getActivity(), e == null ? "图片加载失败:未知原因" : e.toString(), Toast.LENGTH_SHORT).show();
                         progressBar.setVisibility(View.GONE);
                     }
                 });
