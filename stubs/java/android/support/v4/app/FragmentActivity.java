@@ -1,5 +1,5 @@
 // Stand-in for the Android support library's v4 FragmentActivity: an Activity whose support
-// FragmentManager wraps the framework's own (getFragmentManager()), with the obfuscated f().
+// FragmentManager wraps the framework's own (getFragmentManager()).
 package android.support.v4.app;
 
 import android.app.Activity;
@@ -11,10 +11,5 @@ public class FragmentActivity extends Activity {
         if (supportFragmentManager == null)
             supportFragmentManager = new FragmentManager(getFragmentManager());
         return supportFragmentManager;
-    }
-
-    /** getSupportFragmentManager */
-    public FragmentManager f() {
-        return getSupportFragmentManager();
     }
 }

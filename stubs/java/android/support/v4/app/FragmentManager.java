@@ -1,6 +1,5 @@
 // Stand-in for the Android support library's v4 FragmentManager, over the framework's
-// android.app.FragmentManager, with the obfuscated a() (beginTransaction) and a(String)
-// (findFragmentByTag).
+// android.app.FragmentManager.
 package android.support.v4.app;
 
 public class FragmentManager {
@@ -10,13 +9,11 @@ public class FragmentManager {
         this.fm = fm;
     }
 
-    /** beginTransaction */
-    public i a() {
-        return new i(fm.beginTransaction());
+    public FragmentTransaction beginTransaction() {
+        return new FragmentTransaction(fm.beginTransaction());
     }
 
-    /** findFragmentByTag */
-    public Fragment a(String tag) {
+    public Fragment findFragmentByTag(String tag) {
         android.app.Fragment f = fm.findFragmentByTag(tag);
         return f instanceof Fragment ? (Fragment) f : null;
     }

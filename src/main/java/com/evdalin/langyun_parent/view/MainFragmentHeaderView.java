@@ -51,7 +51,7 @@ public class MainFragmentHeaderView extends LinearLayout {
 		List<HomePage.DynamicsBean> dynamicItems = new ArrayList<>();
 		// The fragment is looked up when this loader is created, so the activity must already hold
 		// a fragment under the tag "mainFragmentA" before this header view is built.
-		MainFragmentA mainFragment = (MainFragmentA) ((MainActivity)MainFragmentHeaderView.this.getContext()).f().a("mainFragmentA");
+		MainFragmentA mainFragment = (MainFragmentA) ((MainActivity)MainFragmentHeaderView.this.getContext()).getSupportFragmentManager().findFragmentByTag("mainFragmentA");
 
 		@Override
 		public boolean canLoad() {

@@ -1,7 +1,7 @@
 package com.evdalin.langyun_parent.activity.apkdownload;
 
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.Toast;
 
 import com.example.lx.commlib.KeyedLoader;
@@ -83,9 +83,9 @@ public class ApkDownLoadActivity extends BaseFragmentActivity {
         StatusBarUtil.setColorNoTranslucent(this,getResources().getColor(R.color.colGreen0_64d9ba));
         setTopBarBackgroundColor(R.color.colGreen0_64d9ba);
         loadingFragment = new LoadingFragment();
-        i fragmentTransaction = f().a();
-        fragmentTransaction.a(R.id.layout_fragment, loadingFragment);
-        fragmentTransaction.c();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.layout_fragment, loadingFragment);
+        fragmentTransaction.commit();
         Res.getInstance(this);
         //显示下载列表
         loadTask.start2(getMessageHandler());

@@ -50,7 +50,7 @@ public class ImagePagerActivity extends FragmentActivity{
         }
 
         viewPager = (ViewPager) findViewById(ResourceIds.id.pager);
-        ImagePagerAdapter mAdapter = new ImagePagerAdapter(f(), imageUrls);
+        ImagePagerAdapter mAdapter = new ImagePagerAdapter(getSupportFragmentManager(), imageUrls);
         viewPager.setAdapter(mAdapter);
         pageIndicator = (com.viewpagerindicator.CirclePageIndicator) findViewById(ResourceIds.id.indicator_dot);
         pageIndicator.setViewPager(viewPager);
