@@ -1,16 +1,8 @@
-// Stand-in for ViewPagerIndicator's com.viewpagerindicator.IconPagerAdapter; c(int) is the obfuscated
-// getIconResId(int), and an implementer overrides one of the two.
+// Stand-in for ViewPagerIndicator's com.viewpagerindicator.IconPagerAdapter.
 package com.viewpagerindicator;
 
 public interface IconPagerAdapter {
-    default int getIconResId(int index) {
-        return c(index);
-    }
-
-    /** getIconResId */
-    default int c(int index) {
-        return getIconResId(index);
-    }
+    int getIconResId(int index);
 
     int getCount();
 }

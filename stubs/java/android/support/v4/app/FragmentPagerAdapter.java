@@ -1,6 +1,6 @@
 // Stand-in for the Android support library's v4 FragmentPagerAdapter: one support Fragment a page,
 // added into the ViewPager by the framework FragmentManager, detached when its page leaves and
-// attached again when it comes back. getItem and the obfuscated a(int) are the same.
+// attached again when it comes back.
 package android.support.v4.app;
 
 import android.support.v4.view.PagerAdapter;
@@ -16,15 +16,7 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
         this.fragmentManager = fm;
     }
 
-    /** getItem: subclasses override this or a(int) */
-    public Fragment getItem(int position) {
-        return a(position);
-    }
-
-    /** getItem */
-    public Fragment a(int position) {
-        return getItem(position);
-    }
+    public abstract Fragment getItem(int position);
 
     public long getItemId(int position) {
         return position;

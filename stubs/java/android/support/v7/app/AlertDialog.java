@@ -1,5 +1,5 @@
-// Stand-in for the Android support library's v7 AlertDialog and its Builder, with the plain and the
-// obfuscated Builder members its callers use; the dialog is the framework's AlertDialog.
+// Stand-in for the Android support library's v7 AlertDialog and its Builder, with the Builder
+// members its callers use; the dialog is the framework's AlertDialog.
 package android.support.v7.app;
 
 import android.content.Context;
@@ -32,11 +32,6 @@ public class AlertDialog extends android.app.AlertDialog {
             return this;
         }
 
-        /** setTitle */
-        public Builder a(CharSequence title) {
-            return setTitle(title);
-        }
-
         public Builder setMessage(CharSequence message) {
             this.message = message;
             return this;
@@ -47,19 +42,9 @@ public class AlertDialog extends android.app.AlertDialog {
             return this;
         }
 
-        /** setView */
-        public Builder b(View view) {
-            return setView(view);
-        }
-
         public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
-        }
-
-        /** setCancelable */
-        public Builder a(boolean cancelable) {
-            return setCancelable(cancelable);
         }
 
         public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
@@ -68,20 +53,10 @@ public class AlertDialog extends android.app.AlertDialog {
             return this;
         }
 
-        /** setPositiveButton */
-        public Builder a(CharSequence text, DialogInterface.OnClickListener listener) {
-            return setPositiveButton(text, listener);
-        }
-
         public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
             negativeText = text;
             negativeListener = listener;
             return this;
-        }
-
-        /** setNegativeButton */
-        public Builder b(CharSequence text, DialogInterface.OnClickListener listener) {
-            return setNegativeButton(text, listener);
         }
 
         public AlertDialog create() {
@@ -107,9 +82,5 @@ public class AlertDialog extends android.app.AlertDialog {
             return dialog;
         }
 
-        /** show */
-        public AlertDialog c() {
-            return show();
-        }
     }
 }

@@ -216,7 +216,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             ss.setSpan(spandemo, index, index + "《隐私政策》".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
             android.support.v7.app.AlertDialog.Builder builder2 = new android.support.v7.app.AlertDialog.Builder(this);
-            builder2.a("用户协议及隐私政策说明");
+            builder2.setTitle("用户协议及隐私政策说明");
 
             View view = LayoutInflater.from(this).inflate(R.layout.alert_dialog_useragent_secret, null);
             final TextView tvMessage = (TextView) view.findViewById(R.id.tv_message);
@@ -224,23 +224,23 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // 必须添加，否则点击响应事件无效
             tvMessage.setMovementMethod(LinkMovementMethod.getInstance());
 
-            builder2.b(view);
+            builder2.setView(view);
 
-            builder2.a(false);
-            builder2.b("拒绝", new DialogInterface.OnClickListener() {
+            builder2.setCancelable(false);
+            builder2.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
                     finish();
                 }
             });
-            builder2.a("同意", new DialogInterface.OnClickListener() {
+            builder2.setPositiveButton("同意", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     UserPrefs.getInstance().setNeedSecretWarning(false);
                 }
             });
 
-            builder2.c();
+            builder2.show();
         } else {
             if (getIntent().hasExtra("loadUserInfo") && getIntent().getBooleanExtra("loadUserInfo", false)) {
                 KeyValue account = UserPrefs.getInstance().getLoginAccount();

@@ -80,13 +80,13 @@ public class ImagePagerActivity extends FragmentActivity{
          * Every page finishes the activity on tap.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             String url = imageUrls[position];
             return ImageDetailFragment.newInstance(url,true);
         }
 
         @Override
-        public int c(int index) {
+        public int getIconResId(int index) {
             // -1 means no icon for any page.
             return -1;
         }
