@@ -1,6 +1,5 @@
-// Stand-in for the Android support library's v7 RecyclerView, with its Adapter and ViewHolder under
-// the plain names and the obfuscated ones (a = Adapter, v = ViewHolder with field a = itemView,
-// d() = getAdapterPosition). Items are bound in order into one scrolling row (the callers' one-span
+// Stand-in for the Android support library's v7 RecyclerView, with its Adapter and ViewHolder.
+// Items are bound in order into one scrolling row (the callers' one-span
 // horizontal StaggeredGridLayoutManager) or column.
 package android.support.v7.widget;
 
@@ -118,10 +117,6 @@ public class RecyclerView extends FrameLayout {
         }
     }
 
-    /** Adapter under its obfuscated name */
-    public static abstract class a<VH extends v> extends Adapter<VH> {
-    }
-
     public static abstract class ViewHolder {
         public final View itemView;
         int position = NO_POSITION;
@@ -134,21 +129,6 @@ public class RecyclerView extends FrameLayout {
 
         public final int getAdapterPosition() {
             return position;
-        }
-
-        /** getAdapterPosition */
-        public final int d() {
-            return position;
-        }
-    }
-
-    /** ViewHolder under its obfuscated name; a is itemView */
-    public static abstract class v extends ViewHolder {
-        public final View a;
-
-        public v(View itemView) {
-            super(itemView);
-            this.a = itemView;
         }
     }
 }

@@ -63,14 +63,14 @@ public class HotIntroduceAdapter extends RecyclerView.Adapter<HotIntroduceAdapte
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int position_ = viewHolder.d();
+                    int position_ = viewHolder.getAdapterPosition();
                     listener.onItemClick(viewHolder.itemView, position_);
                 }
             });
             viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    int position_ = viewHolder.d();
+                    int position_ = viewHolder.getAdapterPosition();
                     listener.onItemLongClick(viewHolder.itemView, position_);
                     // Returning false leaves the long press unconsumed, so a normal click can
                     // still fire when the finger is released.

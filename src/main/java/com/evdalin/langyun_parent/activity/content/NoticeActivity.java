@@ -143,7 +143,7 @@ public class NoticeActivity extends BaseActivity {
         }
     }
 
-    public class PicAdapter extends RecyclerView.a<PicAdapter.PicViewHolder> {
+    public class PicAdapter extends RecyclerView.Adapter<PicAdapter.PicViewHolder> {
 
         private Context context;
         private ItemEventListener listener;
@@ -184,20 +184,20 @@ public class NoticeActivity extends BaseActivity {
             if (listener != null) {
                 // The listener is read at bind time, so it must be set before the data arrives, as
                 // onCreate does, or rows will get no click handlers.
-                holder.a.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The position is read at click time rather than using the bound position,
                         // so it stays correct after the list changes.
-                        int pos = holder.d();
-                        listener.onItemClick(holder.a, pos);
+                        int pos = holder.getAdapterPosition();
+                        listener.onItemClick(holder.itemView, pos);
                     }
                 });
-                holder.a.setOnLongClickListener(new View.OnLongClickListener() {
+                holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        int pos = holder.d();
-                        listener.onItemLongClick(holder.a, pos);
+                        int pos = holder.getAdapterPosition();
+                        listener.onItemLongClick(holder.itemView, pos);
                         // Returning false leaves the long press unconsumed, so a normal click can
                         // still follow.
                         return false;
@@ -221,7 +221,7 @@ public class NoticeActivity extends BaseActivity {
             return pics == null ? 0 : pics.size();
         }
 
-        class PicViewHolder extends RecyclerView.v {
+        class PicViewHolder extends RecyclerView.ViewHolder {
             ImageView image;
 
             public PicViewHolder(View itemView) {
