@@ -1,8 +1,7 @@
 /*
  * Stand-in for Android-PullToRefresh (com.handmark.pulltorefresh.library.PullToRefreshBase): only the
- * members the app calls, under the (partly obfuscated) names it calls them by. A drag down at the top of
- * the list calls the listener's pull-down method a(..), a drag up at its end the pull-up method b(..);
- * the state stays REFRESHING until onRefreshComplete()/j().
+ * members the app calls. A drag down at the top of the list calls the listener's onPullDownToRefresh, a
+ * drag up at its end onPullUpToRefresh; the state stays REFRESHING until onRefreshComplete().
  */
 package com.handmark.pulltorefresh.library;
 
@@ -22,9 +21,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public enum Mode {
         DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH, MANUAL_REFRESH_ONLY;
 
-        /** 只允许下拉刷新（调用方以 Mode.f 这个名字使用） */
-        public static final Mode f = PULL_FROM_START;
-
         boolean permitsPullFromStart() {
             return this == PULL_FROM_START || this == BOTH;
         }
@@ -38,24 +34,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         RESET, PULL_TO_REFRESH, RELEASE_TO_REFRESH, REFRESHING, MANUAL_REFRESHING, OVERSCROLLING
     }
 
-    /** 上下拉监听：a = 下拉刷新，b = 上拉加载 */
+    /** 上下拉监听：下拉刷新，上拉加载 */
     public interface OnRefreshListener2<V extends View> {
-        default void a(PullToRefreshBase<V> refreshView) {
-            onPullDownToRefresh(refreshView);
-        }
+        void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
-        default void b(PullToRefreshBase<V> refreshView) {
-            onPullUpToRefresh(refreshView);
-        }
-
-        default void onPullDownToRefresh(PullToRefreshBase<V> refreshView) {
-        }
-
-        default void onPullUpToRefresh(PullToRefreshBase<V> refreshView) {
-        }
-    }
-
-    public interface d<V extends View> extends OnRefreshListener2<V> {
+        void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
     }
 
     private Mode mode = Mode.PULL_FROM_START;
@@ -120,20 +103,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return state == State.REFRESHING || state == State.MANUAL_REFRESHING;
     }
 
-    public final boolean i() {
-        return isRefreshing();
-    }
-
     public final void onRefreshComplete() {
         if (isRefreshing()) {
             state = State.RESET;
             showHeaderRefreshing(false);
             footerText.setVisibility(GONE);
         }
-    }
-
-    public final void j() {
-        onRefreshComplete();
     }
 
     public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
@@ -167,9 +142,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
         if (listener != null) {
             if (fromStart) {
-                listener.a(this);
+                listener.onPullDownToRefresh(this);
             } else {
-                listener.b(this);
+                listener.onPullUpToRefresh(this);
             }
         }
     }

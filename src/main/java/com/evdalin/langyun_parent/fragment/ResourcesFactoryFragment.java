@@ -68,10 +68,10 @@ public class ResourcesFactoryFragment extends Fragment implements  VarargsCallba
         adapter=new LatestCourseAdapter(getActivity());
         listView.setAdapter(adapter);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (refreshView.getState() == PullToRefreshBase.State.REFRESHING
                         || refreshView.getState() == PullToRefreshBase.State.MANUAL_REFRESHING) {
                     // Pull-down resets to the first page, so onSuccess clears the list before
@@ -88,7 +88,7 @@ public class ResourcesFactoryFragment extends Fragment implements  VarargsCallba
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (refreshView.getState() == PullToRefreshBase.State.REFRESHING
                         || refreshView.getState() == PullToRefreshBase.State.MANUAL_REFRESHING) {
                     // Page is advanced before the load and is rolled back if start2 refuses, the
@@ -208,7 +208,7 @@ public class ResourcesFactoryFragment extends Fragment implements  VarargsCallba
         @Override
         public void onDismiss() {
             // Ends the pull-to-refresh animation whether the load succeeded or failed.
-            if (listView.i()) listView.j();
+            if (listView.isRefreshing()) listView.onRefreshComplete();
             loadingView.setVisibility(View.GONE);
 
         }

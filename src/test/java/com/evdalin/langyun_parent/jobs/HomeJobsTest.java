@@ -58,7 +58,7 @@ public class HomeJobsTest {
     private MainFragmentA home() throws Exception {
         main = open(MainActivity.class);
         MainFragmentA home = (MainFragmentA) main.getFragmentManager().findFragmentByTag("mainFragmentA");
-        settle(() -> !"".equals(main.getGardenName()) && dynamics(home) > 0 && !home.getListView().i());
+        settle(() -> !"".equals(main.getGardenName()) && dynamics(home) > 0 && !home.getListView().isRefreshing());
         return home;
     }
 
@@ -96,13 +96,13 @@ public class HomeJobsTest {
         for (int i = 0; i < 5 && !"没有更多".equals(ShadowToast.getTextOfLatestToast()); i++) {
             all = dynamics(home);
             pullUp(home.getListView());
-            settle(() -> !home.getListView().i());
+            settle(() -> !home.getListView().isRefreshing());
         }
         assertEquals("没有更多", ShadowToast.getTextOfLatestToast());
         assertTrue(all > 10);
         assertEquals(all, dynamics(home));
         home.getListView().setRefreshing();
-        settle(() -> dynamics(home) == 10 && !home.getListView().i());
+        settle(() -> dynamics(home) == 10 && !home.getListView().isRefreshing());
 
         // 每条动态打开它的页面
         ListView lv = home.getListView().getRefreshableView();
@@ -134,12 +134,12 @@ public class HomeJobsTest {
         String token = AppUtils.getCurrentUser().getToken();
         AppUtils.getCurrentUser().setToken("expired");
         pullUp(home.getListView());
-        settle(() -> !home.getListView().i());
+        settle(() -> !home.getListView().isRefreshing());
         assertEquals(10, dynamics(home));
 
         AppUtils.getCurrentUser().setToken(token);
         pullUp(home.getListView());
-        settle(() -> !home.getListView().i());
+        settle(() -> !home.getListView().isRefreshing());
         assertEquals(14, dynamics(home));
     }
 
@@ -234,7 +234,7 @@ public class HomeJobsTest {
         assertEquals("503", AppUtils.getCurrentUser().getChildList().get(1).getBabyId());
         MainActivity other = open(MainActivity.class, again);
         MainFragmentA home = (MainFragmentA) other.getFragmentManager().findFragmentByTag("mainFragmentA");
-        settle(() -> dynamics(home) > 0 && !home.getListView().i());
+        settle(() -> dynamics(home) > 0 && !home.getListView().isRefreshing());
         ListView lv = home.getListView().getRefreshableView();
         boolean classTwo = false;
         for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount(); i++) {

@@ -55,7 +55,7 @@ public class ClassAlbumAhumbnailActivity extends BaseActivity implements PhotoGr
         }else if (msg.what == "DOWN_REFRESH_LISTVIEW".hashCode()) {
             // The mode is switched, refreshed, then set back to BOTH so either direction can be
             // pulled again later.
-            gridView.setMode(PullToRefreshBase.Mode.f);
+            gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             gridView.setRefreshing();
             gridView.setMode(PullToRefreshBase.Mode.BOTH);
         }
@@ -97,7 +97,7 @@ public class ClassAlbumAhumbnailActivity extends BaseActivity implements PhotoGr
         gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
             @Override
-            public void a(PullToRefreshBase<GridView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
                 if (refreshView.getState() == PullToRefreshBase.State.REFRESHING || refreshView.getState() == PullToRefreshBase.State.MANUAL_REFRESHING) {
                     // A pull down starts over from the first slice; onSuccess clears photos when
                     // page is back at firstPage.
@@ -107,7 +107,7 @@ public class ClassAlbumAhumbnailActivity extends BaseActivity implements PhotoGr
             }
 
             @Override
-            public void b(PullToRefreshBase<GridView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                 if (refreshView.getState() == PullToRefreshBase.State.REFRESHING || refreshView.getState() == PullToRefreshBase.State.MANUAL_REFRESHING) {
                     // A pull up asks for the next slice; if none is left, onSuccess adds nothing
                     // and page stays advanced.
@@ -182,7 +182,7 @@ public class ClassAlbumAhumbnailActivity extends BaseActivity implements PhotoGr
         public void onDismiss() {
             // Ends the pull-to-refresh animation when one is running, whether the load succeeded
             // or failed.
-            if (gridView.i()) gridView.j();
+            if (gridView.isRefreshing()) gridView.onRefreshComplete();
             setLoadingVisibility(View.GONE);
         }
     };

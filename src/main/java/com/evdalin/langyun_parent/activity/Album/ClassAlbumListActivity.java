@@ -47,7 +47,7 @@ public class ClassAlbumListActivity extends BaseActivity implements AlbumAdapter
         }else if (msg.what == "DOWN_REFRESH_LISTVIEW".hashCode()) {
             // The mode is switched, refreshed, then set back to BOTH so both pull directions stay
             // usable.
-            gridView.setMode(PullToRefreshBase.Mode.f);
+            gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             gridView.setRefreshing();
             gridView.setMode(PullToRefreshBase.Mode.BOTH);
         }
@@ -76,7 +76,7 @@ public class ClassAlbumListActivity extends BaseActivity implements AlbumAdapter
         gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
             @Override
-            public void a(PullToRefreshBase<GridView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
                 if (refreshView.getState() == PullToRefreshBase.State.REFRESHING || refreshView.getState() == PullToRefreshBase.State.MANUAL_REFRESHING) {
                     // Pull down restarts from page 1; onSuccess then replaces the list instead of
                     // appending.
@@ -89,7 +89,7 @@ public class ClassAlbumListActivity extends BaseActivity implements AlbumAdapter
             }
 
             @Override
-            public void b(PullToRefreshBase<GridView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                 if (refreshView.getState() == PullToRefreshBase.State.REFRESHING || refreshView.getState() == PullToRefreshBase.State.MANUAL_REFRESHING) {
                     // Pull up requests the next page; a failed or empty page steps page back, so
                     // the next pull asks for the same page again.
@@ -202,7 +202,7 @@ public class ClassAlbumListActivity extends BaseActivity implements AlbumAdapter
         @Override
         public void onDismiss() {
             // Stops the refresh animation after both success and failure.
-            if (gridView.i()) gridView.j();
+            if (gridView.isRefreshing()) gridView.onRefreshComplete();
             setLoadingVisibility(View.GONE);
         }
     };

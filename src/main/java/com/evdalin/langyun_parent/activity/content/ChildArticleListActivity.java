@@ -51,7 +51,7 @@ public class ChildArticleListActivity extends BaseActivity {
         else if (msg.what == "DOWN_REFRESH_LISTVIEW".hashCode()) {
             // 手动下拉刷新
 
-            listView.setMode(PullToRefreshBase.Mode.f);
+            listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             // The mode is narrowed before triggering the refresh so it runs as a pull from the
             // top. Both directions are then restored for the user.
             listView.setRefreshing();
@@ -136,8 +136,8 @@ public class ChildArticleListActivity extends BaseActivity {
         public void onDismiss() {
 
             // Ends the pull-to-refresh animation whether the load succeeded or failed.
-            if (listView.i())
-                listView.j();
+            if (listView.isRefreshing())
+                listView.onRefreshComplete();
 
             setLoadingVisibility(View.GONE);
         }
@@ -223,8 +223,8 @@ public class ChildArticleListActivity extends BaseActivity {
         @Override
         public void onDismiss() {
 
-            if (listView.i())
-                listView.j();
+            if (listView.isRefreshing())
+                listView.onRefreshComplete();
 
             setLoadingVisibility(View.GONE);
         }
@@ -245,9 +245,9 @@ public class ChildArticleListActivity extends BaseActivity {
         listView = findViewById(R.id.listView);
         listView.setEmptyView(((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_empty_content, null));
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Only real refresh states start a load, which keeps stray callbacks from firing
                 // requests.
                 if (refreshView.getState() == PullToRefreshBase.State.REFRESHING || refreshView.getState() == PullToRefreshBase.State.MANUAL_REFRESHING) {
@@ -261,7 +261,7 @@ public class ChildArticleListActivity extends BaseActivity {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (refreshView.getState() == PullToRefreshBase.State.REFRESHING || refreshView.getState() == PullToRefreshBase.State.MANUAL_REFRESHING) {
                     // Pulling up advances the page before loading. The loader reads pageIndex when
                     // it runs.

@@ -122,8 +122,8 @@ public class MailListActivity extends BaseActivity implements MailBoxAdapter.OnM
         public void onDismiss() {
             // Ends the pull-to-refresh animation if it is still running, whichever way the load
             // ended.
-            if(listView.i()){
-                listView.j();
+            if(listView.isRefreshing()){
+                listView.onRefreshComplete();
             }
             setLoadingVisibility(View.GONE);//去除正在加载的进度条
         }
@@ -163,7 +163,7 @@ public class MailListActivity extends BaseActivity implements MailBoxAdapter.OnM
             Toast.makeText(this,"没有更多",Toast.LENGTH_SHORT).show();
         }else if(msg.what=="DOWN_REFRESH_LISTVIEW".hashCode()){
             //代码:下拉刷新列表
-            listView.setMode(PullToRefreshBase.Mode.f);
+            listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             listView.setRefreshing();
             listView.setMode(PullToRefreshBase.Mode.BOTH);
         }
@@ -321,9 +321,9 @@ public class MailListActivity extends BaseActivity implements MailBoxAdapter.OnM
         listView.setEmptyView(contentView);
 
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (refreshView.getState() == PullToRefreshBase.State.REFRESHING || refreshView.getState() == PullToRefreshBase.State.MANUAL_REFRESHING) {
                     //下拉刷新操作
                     int previousPage=currentPage;
@@ -335,7 +335,7 @@ public class MailListActivity extends BaseActivity implements MailBoxAdapter.OnM
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (refreshView.getState() == PullToRefreshBase.State.REFRESHING || refreshView.getState() == PullToRefreshBase.State.MANUAL_REFRESHING) {
                     //加载更多操作
                     currentPage++;

@@ -50,7 +50,7 @@ public class NoticeListActivity extends BaseActivity implements NoticeAdapter.On
         if (message.what == hashCodeToast) {
             Toast.makeText(this, "没有更多", Toast.LENGTH_SHORT).show();
         } else if (message.what == "DOWN_REFRESH_LISTVIEW".hashCode()) {
-            listView.setMode(PullToRefreshBase.Mode.f);
+            listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             listView.setRefreshing();
             listView.setMode(PullToRefreshBase.Mode.BOTH);
         }

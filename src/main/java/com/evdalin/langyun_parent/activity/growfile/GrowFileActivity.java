@@ -44,7 +44,7 @@ public class GrowFileActivity extends BaseActivity {
         {
             // The mode is switched before setRefreshing and restored to BOTH right after, so only
             // the pull-down refresh is triggered and both gestures stay enabled.
-            listView.setMode(PullToRefreshBase.Mode.f);
+            listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             listView.setRefreshing();
             listView.setMode(PullToRefreshBase.Mode.BOTH);
         }
@@ -66,8 +66,8 @@ public class GrowFileActivity extends BaseActivity {
         adapter = new GrowFileAdapter(this);
         adapter.setData(growupList);
         listView.setAdapter(adapter);
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
-            @Override public void a(PullToRefreshBase<ListView> refreshView) {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Only reacts while the view is actually refreshing; other state callbacks are
                 // ignored.
                 if (refreshView.getState() == PullToRefreshBase.State.REFRESHING || refreshView.getState() == PullToRefreshBase.State.MANUAL_REFRESHING) {
@@ -84,7 +84,7 @@ public class GrowFileActivity extends BaseActivity {
                     }
                 }
             }
-            @Override public void b(PullToRefreshBase<ListView> refreshView) {
+            @Override public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
                 if (refreshView.getState() == PullToRefreshBase.State.REFRESHING || refreshView.getState() == PullToRefreshBase.State.MANUAL_REFRESHING) {
                    // The page is advanced before the request; a refused, failed or empty load
@@ -179,8 +179,8 @@ public class GrowFileActivity extends BaseActivity {
         @Override
         public void onDismiss() {
             // Finishes the pull-to-refresh animation after success or failure alike.
-            if (listView.i())
-                listView.j();
+            if (listView.isRefreshing())
+                listView.onRefreshComplete();
             setLoadingVisibility(View.GONE);
         }
     };

@@ -59,9 +59,9 @@ public class TakeMedicineActivity extends BaseActivity implements View.OnClickLi
         listView = (PullToRefreshListView) findViewById(R.id.listView);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setEmptyView(((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_empty_content, null));
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Only reacts when the list is really refreshing, so a listener call in any other
                 // state does not reset the page or start a load.
                 if (refreshView.getState() == PullToRefreshBase.State.REFRESHING || refreshView.getState() == PullToRefreshBase.State.MANUAL_REFRESHING) {
@@ -77,7 +77,7 @@ public class TakeMedicineActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (refreshView.getState() == PullToRefreshBase.State.REFRESHING || refreshView.getState() == PullToRefreshBase.State.MANUAL_REFRESHING) {
                     // The page number is raised before the load starts; if the load is refused,
                     // the number stays raised and the next load asks for the page after that one.
@@ -125,7 +125,7 @@ public class TakeMedicineActivity extends BaseActivity implements View.OnClickLi
         if (msg.what == "DOWN_REFRESH_LISTVIEW".hashCode()) {
             // Switches the mode before calling setRefreshing, so the forced refresh goes through
             // the refresh listener and reloads from the first page.
-            listView.setMode(PullToRefreshBase.Mode.f);
+            listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             listView.setRefreshing();
             listView.setMode(PullToRefreshBase.Mode.BOTH);
         } else if (msg.what == "TOAST_HAVE_NO_MORE_DATA".hashCode()) {
@@ -245,8 +245,8 @@ public class TakeMedicineActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onDismiss() {
-            if (listView.i())
-                listView.j();
+            if (listView.isRefreshing())
+                listView.onRefreshComplete();
             setLoadingVisibility(View.GONE);
             // The edit button is hidden when there are no records, and otherwise its text follows
             // the current delete mode.

@@ -45,9 +45,9 @@ public class MainFragmentA extends Fragment implements VarargsCallback {
             headerView = new MainFragmentHeaderView(getActivity());
             listView.getRefreshableView().addHeaderView(headerView);
             listView.setAdapter(adapter);
-            listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+            listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                 @Override
-                public void a(PullToRefreshBase<ListView> refreshView) {
+                public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                     if (refreshView.getState() == PullToRefreshBase.State.REFRESHING || refreshView.getState() == PullToRefreshBase.State.MANUAL_REFRESHING) {
                         int previousPage = page;
                         page = FIRST_PAGE;
@@ -59,7 +59,7 @@ public class MainFragmentA extends Fragment implements VarargsCallback {
                 }
 
                 @Override
-                public void b(PullToRefreshBase<ListView> refreshView) {
+                public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                     if (refreshView.getState() == PullToRefreshBase.State.REFRESHING || refreshView.getState() == PullToRefreshBase.State.MANUAL_REFRESHING) {
                         page++;
                         if (!headerView.refreshData()) {
@@ -110,8 +110,8 @@ public class MainFragmentA extends Fragment implements VarargsCallback {
     }
 
     public void stopRefresh() {
-        if (listView != null && listView.i()) {
-            listView.j();
+        if (listView != null && listView.isRefreshing()) {
+            listView.onRefreshComplete();
         }
     }
 
