@@ -1,7 +1,5 @@
 // Stand-in for Glide 3's request builders (com.bumptech.glide.GenericRequestBuilder and its Drawable
-// and Bitmap forms), with the plain and the obfuscated option names: a(int) = placeholder,
-// b(int) = error, a() = centerCrop, b() = fitCenter, h() = asBitmap, a(DiskCacheStrategy),
-// a(f...) = transform, a(ImageView) = into.
+// and Bitmap forms), with the options its callers set.
 package com.bumptech.glide;
 
 import android.content.Context;
@@ -9,7 +7,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
 public class GenericRequestBuilder {
@@ -20,7 +18,7 @@ public class GenericRequestBuilder {
     boolean centerCrop;
     boolean asBitmap;
     DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.RESULT;
-    f[] transformations = new f[0];
+    Transformation[] transformations = new Transformation[0];
 
     GenericRequestBuilder(Context context, String model) {
         this.context = context;
@@ -29,7 +27,7 @@ public class GenericRequestBuilder {
 
     String cacheKey() {
         StringBuilder sb = new StringBuilder(String.valueOf(model));
-        for (f transformation : transformations)
+        for (Transformation transformation : transformations)
             sb.append('|').append(transformation.getClass().getName());
         return sb.toString();
     }
@@ -39,19 +37,9 @@ public class GenericRequestBuilder {
         return this;
     }
 
-    /** placeholder */
-    public GenericRequestBuilder a(int resourceId) {
-        return placeholder(resourceId);
-    }
-
     public GenericRequestBuilder error(int resourceId) {
         errorId = resourceId;
         return this;
-    }
-
-    /** error */
-    public GenericRequestBuilder b(int resourceId) {
-        return error(resourceId);
     }
 
     public GenericRequestBuilder diskCacheStrategy(DiskCacheStrategy strategy) {
@@ -59,54 +47,33 @@ public class GenericRequestBuilder {
         return this;
     }
 
-    /** diskCacheStrategy */
-    public GenericRequestBuilder a(DiskCacheStrategy strategy) {
-        return diskCacheStrategy(strategy);
-    }
-
     public GenericRequestBuilder centerCrop() {
         centerCrop = true;
         return this;
     }
 
-    /** centerCrop */
-    public GenericRequestBuilder a() {
-        return centerCrop();
-    }
-
-    /** fitCenter: the decoded bitmap keeps its proportions as it is */
-    public GenericRequestBuilder b() {
+    /** The decoded bitmap keeps its proportions as it is. */
+    public GenericRequestBuilder fitCenter() {
         centerCrop = false;
         return this;
     }
 
-    /** asBitmap */
-    public GenericRequestBuilder h() {
+    public GenericRequestBuilder asBitmap() {
         asBitmap = true;
         return this;
     }
 
-    public GenericRequestBuilder bitmapTransform(f... transformations) {
-        this.transformations = transformations == null ? new f[0] : transformations;
+    public GenericRequestBuilder bitmapTransform(Transformation... transformations) {
+        this.transformations = transformations == null ? new Transformation[0] : transformations;
         return this;
-    }
-
-    /** transform */
-    public GenericRequestBuilder a(f... transformations) {
-        return bitmapTransform(transformations);
     }
 
     public void into(ImageView view) {
         Glide.get(context).start(this, view, null);
     }
 
-    /** into(ImageView) */
-    public void a(ImageView view) {
-        into(view);
-    }
-
-    /** into(Target): the target gets the decoded bitmap */
-    public void a(SimpleTarget<Bitmap> target) {
+    /** The target gets the decoded bitmap. */
+    public void into(SimpleTarget<Bitmap> target) {
         Glide.get(context).start(this, null, target);
     }
 }

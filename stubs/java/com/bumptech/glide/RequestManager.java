@@ -1,5 +1,5 @@
 // Stand-in for Glide 3's com.bumptech.glide.RequestManager: starts a request for a model (a URL or a
-// path); a(String) is the obfuscated load(String).
+// path).
 package com.bumptech.glide;
 
 import android.content.Context;
@@ -18,10 +18,5 @@ public class RequestManager {
     /** load(T model): any other model is loaded by its text (null shows the error drawable) */
     public GenericRequestBuilder load(Object model) {
         return load(model == null ? null : model.toString());
-    }
-
-    /** load */
-    public GenericRequestBuilder a(String model) {
-        return load(model);
     }
 }

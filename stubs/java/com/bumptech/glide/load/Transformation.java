@@ -1,6 +1,10 @@
-// Stand-in for Glide 3's com.bumptech.glide.load.Transformation; a subtype of the obfuscated f, so
-// both array forms the callers pass reach the same builder method.
+// Stand-in for Glide 3's com.bumptech.glide.load.Transformation: what the request builder applies to
+// the decoded bitmap.
 package com.bumptech.glide.load;
 
-public interface Transformation<T> extends f {
+import android.graphics.Bitmap;
+
+public interface Transformation<T> {
+    /** Returns the transformed bitmap (may be the source itself). */
+    Bitmap transform(Bitmap source);
 }

@@ -95,9 +95,9 @@ public class ChildArticleAdapter extends BaseAdapter {
         // The thumbnail URL is loaded as given and is not passed through buildThumbnailUrl.
         Glide.with(context).load(entity.getThumbnails())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(R.drawable.empty_photo)
-                .b(R.drawable.empty_photo)
-                .a().into(viewHolder.thumbnail);
+                .placeholder(R.drawable.empty_photo)
+                .error(R.drawable.empty_photo)
+                .centerCrop().into(viewHolder.thumbnail);
 
         return convertView;
     }

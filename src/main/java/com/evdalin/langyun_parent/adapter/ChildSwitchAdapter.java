@@ -82,9 +82,9 @@ public class ChildSwitchAdapter extends BaseAdapter {
         // The same default avatar is used both while loading and on failure.
         Glide.with(context).load(entity.getIconId())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(R.mipmap.ic_child_default)
-                .b(R.mipmap.ic_child_default)
-                .a(new jp.a.a.a.a(context))
+                .placeholder(R.mipmap.ic_child_default)
+                .error(R.mipmap.ic_child_default)
+                .bitmapTransform(new jp.a.a.a.a(context))
                 .into(viewHolder.avatar);
         viewHolder.nameView.setText(entity.getNickName() == null ? ""
                 : entity.getNickName());

@@ -12,7 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.example.lx.commlib.util.DateUtils;
 import com.example.lx.commlib.view.ninegrid.ImagePagerActivity;
@@ -98,10 +99,10 @@ public class DynamicsAdapter extends BaseAdapter {
         }
         HomePage.DynamicsBean item = dynamics.get(position);
         String imgUrl = item.getUserIcon();
-        g_2.b(context).a(imgUrl).a(DiskCacheStrategy.ALL).
-                a(R.mipmap.ic_teacher_default).b(R.mipmap.ic_teacher_default).
-                a(new com.bumptech.glide.load.f[]{new jp.a.a.a.a(context)}).
-                a(viewHolder.icon);
+        Glide.with(context).load(imgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).
+                placeholder(R.mipmap.ic_teacher_default).error(R.mipmap.ic_teacher_default).
+                bitmapTransform(new Transformation[]{new jp.a.a.a.a(context)}).
+                into(viewHolder.icon);
         viewHolder.name.setText(item.getUsername() == null ? "": item.getUsername());
         viewHolder.title.setText(item.getTitle() == null ? "" : item.getTitle());
         viewHolder.date.setText(DateUtils.formatTimestamp(item.getTimestamp() + "", "yyyy-MM-dd HH:mm"));
@@ -209,10 +210,10 @@ public class DynamicsAdapter extends BaseAdapter {
                 // whose start equals its end shows just one date.
                 if (takeOffStatus.getStatus() == 0) {
                     String imgUrl2 = item.getUserIcon();
-                    g_2.b(context).a(imgUrl2).a(DiskCacheStrategy.ALL).
-                            a(R.mipmap.ic_user_default).b(R.mipmap.ic_user_default).
-                            a(new com.bumptech.glide.load.f[]{new jp.a.a.a.a(context)}).
-                            a(viewHolder.icon);
+                    Glide.with(context).load(imgUrl2).diskCacheStrategy(DiskCacheStrategy.ALL).
+                            placeholder(R.mipmap.ic_user_default).error(R.mipmap.ic_user_default).
+                            bitmapTransform(new Transformation[]{new jp.a.a.a.a(context)}).
+                            into(viewHolder.icon);
                     viewHolder.time.setVisibility(View.VISIBLE);
                     // The start and end times are compared with no null check.
                     if (takeOffStatus.getTimeStart().equals(takeOffStatus.getTimeEnd()))
@@ -251,10 +252,10 @@ public class DynamicsAdapter extends BaseAdapter {
 
         @Override
         protected void a(Context context, ImageView imageView, String data) {
-            g_2.b(context).a(AppUtils.buildThumbnailUrl(data, 300, 300)).a(DiskCacheStrategy.ALL).
-                    a(R.drawable.empty_photo).b(R.drawable.empty_photo).
-                    a().
-                    a(imageView);
+            Glide.with(context).load(AppUtils.buildThumbnailUrl(data, 300, 300)).diskCacheStrategy(DiskCacheStrategy.ALL).
+                    placeholder(R.drawable.empty_photo).error(R.drawable.empty_photo).
+                    centerCrop().
+                    into(imageView);
         }
 
         @Override

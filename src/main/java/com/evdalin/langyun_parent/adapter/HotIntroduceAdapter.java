@@ -51,9 +51,9 @@ public class HotIntroduceAdapter extends RecyclerView.Adapter<HotIntroduceAdapte
         // Glide 加载图片简单用法
         Glide.with(context).load(AppUtils.buildThumbnailUrl(item.getThumbnails(),
                 300, 200)).diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(R.drawable.empty_photo)
-                .b(R.drawable.empty_photo)
-                .a().into(viewHolder.imageView);
+                .placeholder(R.drawable.empty_photo)
+                .error(R.drawable.empty_photo)
+                .centerCrop().into(viewHolder.imageView);
 
         // 通知点击事件
         if (listener != null) {

@@ -122,9 +122,9 @@ public class LatestCourseAdapter extends BaseAdapter {
         }
         Glide.with(context).load(AppUtils.buildThumbnailUrl(url0,
                 300, 200)).diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(R.drawable.empty_photo)
-                .b(R.drawable.empty_photo)
-                .a().into(viewHolder.leftImage);
+                .placeholder(R.drawable.empty_photo)
+                .error(R.drawable.empty_photo)
+                .centerCrop().into(viewHolder.leftImage);
         viewHolder.leftLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -157,9 +157,9 @@ public class LatestCourseAdapter extends BaseAdapter {
             }
             Glide.with(context).load(AppUtils.buildThumbnailUrl(url1,
                     300, 200)).diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .a(R.drawable.empty_photo)
-                    .b(R.drawable.empty_photo)
-                    .a().into(viewHolder.rightImage);
+                    .placeholder(R.drawable.empty_photo)
+                    .error(R.drawable.empty_photo)
+                    .centerCrop().into(viewHolder.rightImage);
             viewHolder.rightLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -9,7 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.example.lx.commlib.util.DateUtils;
 import com.example.lx.commlib.view.UnReadMsgCountTextView;
@@ -77,10 +78,10 @@ public class MailBoxAdapter extends BaseAdapter{
         }
         MailBox item = mailBoxes.get(position);
         String imgUrl = item.getIconUrl();
-        g_2.b(context).a(imgUrl).a(DiskCacheStrategy.ALL).
-                a(R.mipmap.ic_user_default).b(R.mipmap.ic_user_default).
-                a(new com.bumptech.glide.load.f[]{new jp.a.a.a.a(context)}).
-                a(viewHolder.icon);
+        Glide.with(context).load(imgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).
+                placeholder(R.mipmap.ic_user_default).error(R.mipmap.ic_user_default).
+                bitmapTransform(new Transformation[]{new jp.a.a.a.a(context)}).
+                into(viewHolder.icon);
         viewHolder.name.setText(item.getUserName() == null ? "": item.getUserName());
         // The class field is an object, so the null check guards that object and getName is shown.
         viewHolder.className.setText(item.getClassName() == null ? "": item.getClassName().getName());

@@ -9,7 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.example.lx.commlib.util.DateUtils;
 import com.evdalin.langyun_parent.R;
@@ -101,10 +102,10 @@ public class MailDetailAdapter extends BaseAdapter{
             viewHolder.teacherLayout.setVisibility(View.GONE);
             viewHolder.parentLayout.setVisibility(View.VISIBLE);
             viewHolder.dividerLine.setVisibility(View.VISIBLE);
-            g_2.b(context).a(imgUrl).a(DiskCacheStrategy.ALL).
-                    a(R.mipmap.ic_user_default).b(R.mipmap.ic_user_default).
-                    a(new com.bumptech.glide.load.f[]{new jp.a.a.a.a(context)}).
-                    a(viewHolder.parentIcon);
+            Glide.with(context).load(imgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).
+                    placeholder(R.mipmap.ic_user_default).error(R.mipmap.ic_user_default).
+                    bitmapTransform(new Transformation[]{new jp.a.a.a.a(context)}).
+                    into(viewHolder.parentIcon);
             viewHolder.parentName.setText(item.getName() == null ? "": item.getName());
             viewHolder.parentContent.setText(item.getContent() == null ? "": item.getContent());
             // Unlike the name and content, the time is not null-checked here, so what a null time
@@ -115,9 +116,9 @@ public class MailDetailAdapter extends BaseAdapter{
             viewHolder.teacherLayout.setVisibility(View.VISIBLE);
             viewHolder.parentLayout.setVisibility(View.GONE);
             viewHolder.dividerLine.setVisibility(View.GONE);
-            g_2.b(context).a(imgUrl).a(DiskCacheStrategy.ALL).
-                    a(R.mipmap.ic_teacher_default).b(R.mipmap.ic_teacher_default).
-                    a(new com.bumptech.glide.load.f[]{new jp.a.a.a.a(context)}).a(viewHolder.teacherIcon);
+            Glide.with(context).load(imgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).
+                    placeholder(R.mipmap.ic_teacher_default).error(R.mipmap.ic_teacher_default).
+                    bitmapTransform(new Transformation[]{new jp.a.a.a.a(context)}).into(viewHolder.teacherIcon);
             viewHolder.teacherName.setText(item.getName() == null ? "": item.getName());
             viewHolder.teacherContent.setText(item.getContent() == null ? "": item.getContent());
             viewHolder.teacherDate.setText(DateUtils.formatTimestamp(item.getTime(), "yyyy-MM-dd HH:mm"));

@@ -70,7 +70,7 @@ public class PhotoAdapter extends BaseAdapter {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.drawable.empty_photo)
                 .error(R.drawable.empty_photo)
-                .a()
+                .centerCrop()
                 .into(holder.photoView);
         return convertView;
     }

@@ -9,7 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.example.lx.commlib.util.DateUtils;
 import com.evdalin.langyun_parent.R;
@@ -80,9 +81,9 @@ public class RecordAdapter extends BaseAdapter {
         if(time != null && !TextUtils.isEmpty(time)) {
             viewHolder.timeView.setText(DateUtils.formatTimestamp(time, "yyyy-MM-dd HH:mm:ss"));
         }
-        g_2.b(context).a(record.getData().get(position).getIconUrl()).a(DiskCacheStrategy.ALL).
-                a(R.mipmap.ic_user_default).b(R.mipmap.ic_user_default).
-                a(new com.bumptech.glide.load.f[]{new jp.a.a.a.a(context)}).a(viewHolder.iconView);
+        Glide.with(context).load(record.getData().get(position).getIconUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).
+                placeholder(R.mipmap.ic_user_default).error(R.mipmap.ic_user_default).
+                bitmapTransform(new Transformation[]{new jp.a.a.a.a(context)}).into(viewHolder.iconView);
         return convertView;
     }
 

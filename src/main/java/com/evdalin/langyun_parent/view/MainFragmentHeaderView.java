@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.example.lx.commlib.KeyedLoader;
 import com.example.lx.commlib.view.NoScrollGridView;
@@ -322,11 +322,11 @@ public class MainFragmentHeaderView extends LinearLayout {
             if(path instanceof Integer){
                 imageView.setBackgroundResource((Integer)path);
             }else{
-				g_2.b(getContext())
-						.a(((HomePage.CarouselBean) path).getUrl())
-						.a(DiskCacheStrategy.ALL)
-						.a()
-                        .a(imageView);
+				Glide.with(getContext())
+						.load(((HomePage.CarouselBean) path).getUrl())
+						.diskCacheStrategy(DiskCacheStrategy.ALL)
+						.centerCrop()
+                        .into(imageView);
             }
         }
 

@@ -91,9 +91,9 @@ public class AlbumAdapter extends BaseAdapter {
         Glide.with(context)
                 .load(AppUtils.buildThumbnailUrl(cover, 300, 300))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(R.drawable.empty_photo)
-                .b(R.drawable.empty_photo)
-                .a()
+                .placeholder(R.drawable.empty_photo)
+                .error(R.drawable.empty_photo)
+                .centerCrop()
                 .into(holder.coverView);
         holder.titleView.setText(title == null ? "" : title);
         holder.countView.setText((album.getPicInfo() == null ? 0 : album.getPicInfo().size()) + "张");

@@ -86,9 +86,9 @@ public class PhotoGridAdapter extends BaseAdapter {
         Glide.with(context)                          //指定上下文
                 .load(AppUtils.buildThumbnailUrl(photo.getUrl(), 300, 200))                   //指定图片的URL
                 .diskCacheStrategy(DiskCacheStrategy.ALL)               //指定支持全部类型的SD硬盘缓存
-                .a(R.drawable.empty_photo)
-                .b(R.drawable.empty_photo)
-                .a()
+                .placeholder(R.drawable.empty_photo)
+                .error(R.drawable.empty_photo)
+                .centerCrop()
                 .into(holder.picView);                    //指定图片显示控件
         holder.selectBox.setVisibility(selectMode ? View.VISIBLE : View.GONE);
         // 先清空监听再设置选中状态，避免复用的视图触发回调

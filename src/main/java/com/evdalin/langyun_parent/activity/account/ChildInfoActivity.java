@@ -108,9 +108,9 @@ public class ChildInfoActivity extends BaseActivity implements View.OnClickListe
                 Glide.with(ChildInfoActivity.this)
                         .load(childDetail.getIconUrl())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .a(R.mipmap.ic_teacher_default)
-                        .b(R.mipmap.ic_teacher_default)
-                        .a(new jp.a.a.a.a(ChildInfoActivity.this))
+                        .placeholder(R.mipmap.ic_teacher_default)
+                        .error(R.mipmap.ic_teacher_default)
+                        .bitmapTransform(new jp.a.a.a.a(ChildInfoActivity.this))
                         .into(avatarImage);
                 // 性别
                 sexText.setText(childDetail.getSex().equals("1") ? "男" : "女");
@@ -290,9 +290,9 @@ public class ChildInfoActivity extends BaseActivity implements View.OnClickListe
                                     Glide.with(ChildInfoActivity.this)
                                             .load(avatarFile.getPath())
                                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                            .a(R.mipmap.ic_child_default)
-                                            .b(R.mipmap.ic_child_default)
-                                            .a(new jp.a.a.a.a(ChildInfoActivity.this))
+                                            .placeholder(R.mipmap.ic_child_default)
+                                            .error(R.mipmap.ic_child_default)
+                                            .bitmapTransform(new jp.a.a.a.a(ChildInfoActivity.this))
                                             .into(avatarImage);
                                 }
                                 else {

@@ -152,9 +152,9 @@ public class PersionInfoActivity extends BaseActivity implements View.OnClickLis
                                     Glide.with(PersionInfoActivity.this)
                                             .load(avatarFile.getPath())
                                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                            .a(R.mipmap.ic_user_default)
-                                            .b(R.mipmap.ic_user_default)
-                                            .a(new Transformation[]{new jp.a.a.a.a(PersionInfoActivity.this)})
+                                            .placeholder(R.mipmap.ic_user_default)
+                                            .error(R.mipmap.ic_user_default)
+                                            .bitmapTransform(new Transformation[]{new jp.a.a.a.a(PersionInfoActivity.this)})
                                             .into(avatarView);
                                     dismissLoading();
                                 } else {
@@ -356,9 +356,9 @@ public class PersionInfoActivity extends BaseActivity implements View.OnClickLis
         Glide.with(PersionInfoActivity.this)
                 .load(AppUtils.getCurrentUser().getUserImg())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(R.mipmap.ic_user_default)
-                .b(R.mipmap.ic_user_default)
-                .a(new Transformation[]{new jp.a.a.a.a(PersionInfoActivity.this)})
+                .placeholder(R.mipmap.ic_user_default)
+                .error(R.mipmap.ic_user_default)
+                .bitmapTransform(new Transformation[]{new jp.a.a.a.a(PersionInfoActivity.this)})
                 .into(avatarView);
 
         nameView.setText(AppUtils.getCurrentUser().getUserName() == null ? "" : AppUtils.getCurrentUser().getUserName());

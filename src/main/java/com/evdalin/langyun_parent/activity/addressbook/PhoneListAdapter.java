@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.load.Transformation;
 import com.evdalin.langyun_parent.R;
 import com.evdalin.langyun_parent.datamanager.entity.PhoneList;
 
@@ -83,13 +83,13 @@ public class PhoneListAdapter extends BaseAdapter {
 
 
 
-        g_2.a(activity)
-                .a(phoneList.get(position).getIconUrl())
-                .a(DiskCacheStrategy.ALL)
-                .a(com.evdalin.langyun_parent.R.mipmap.ic_teacher_default)
-                .b(com.evdalin.langyun_parent.R.mipmap.ic_teacher_default)
-                .a(new f[]{new jp.a.a.a.a(activity)})
-                .a(holder.iconImage);
+        Glide.with(activity)
+                .load(phoneList.get(position).getIconUrl())
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(com.evdalin.langyun_parent.R.mipmap.ic_teacher_default)
+                .error(com.evdalin.langyun_parent.R.mipmap.ic_teacher_default)
+                .bitmapTransform(new Transformation[]{new jp.a.a.a.a(activity)})
+                .into(holder.iconImage);
 
 
         holder.callButton.setOnClickListener(new View.OnClickListener() {

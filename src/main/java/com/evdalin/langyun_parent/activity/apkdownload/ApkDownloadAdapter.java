@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.evdalin.langyun_parent.R;
 import com.evdalin.langyun_parent.activity.apkdownload.logic.DownloadListener;
@@ -342,13 +342,13 @@ public class ApkDownloadAdapter extends BaseAdapter {
 
         //显示缩略图
         if (!"".equals(task.getThumbnail())) {
-            g_2.b(this.context)
-                    .a(task.getThumbnail())
-                    .a(DiskCacheStrategy.ALL)
-                    .a(R.drawable.empty_photo)
-                    .b(R.drawable.empty_photo)
-                    .a()
-                    .a(holder.icon);
+            Glide.with(this.context)
+                    .load(task.getThumbnail())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.empty_photo)
+                    .error(R.drawable.empty_photo)
+                    .centerCrop()
+                    .into(holder.icon);
         }
 
         holder.nameView.setText(task.getTitle());

@@ -36,8 +36,8 @@ public class CheckRecordDeatailActivity extends BaseActivity {
 
         ImageView iconView = (ImageView) findViewById(R.id.iv_child_icon);
         Glide.with(this).load(babyIcon).diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(R.mipmap.ic_child_default).b(R.mipmap.ic_child_default)
-                .a(new Transformation[]{new jp.a.a.a.a(this)}).into(iconView);
+                .placeholder(R.mipmap.ic_child_default).error(R.mipmap.ic_child_default)
+                .bitmapTransform(new Transformation[]{new jp.a.a.a.a(this)}).into(iconView);
         ((TextView) findViewById(R.id.tv_child_name)).setText(babyName == null ? "" : babyName);
         if (record == null) {
             return;
@@ -57,7 +57,7 @@ public class CheckRecordDeatailActivity extends BaseActivity {
         ImageView faceView = (ImageView) findViewById(R.id.iv_parent_face);
         if (!manual && record.getParentFace() != null && record.getParentFace().length() > 0) {
             Glide.with(this).load(record.getParentFace()).diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .a(R.drawable.empty_photo).b(R.drawable.empty_photo).into(faceView);
+                    .placeholder(R.drawable.empty_photo).error(R.drawable.empty_photo).into(faceView);
         } else {
             faceView.setVisibility(View.GONE);
         }

@@ -73,8 +73,8 @@ public class InfantCheckingAdapter extends BaseAdapter {
         // The default image is shown both while loading and on failure, and the transformation is
         // applied to the loaded icon.
         Glide.with(context).load(record.getInfantIcon()).diskCacheStrategy(DiskCacheStrategy
-                .ALL).a(R.mipmap.ic_child_default).b(R.mipmap.ic_child_default)
-                .a(new Transformation[]{new jp.a.a.a.a
+                .ALL).placeholder(R.mipmap.ic_child_default).error(R.mipmap.ic_child_default)
+                .bitmapTransform(new Transformation[]{new jp.a.a.a.a
                         (context)}).into(holder
                 .icon);
         holder.name.setText(record.getInfantName() == null ? "" : record.getInfantName());

@@ -16,9 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.load.Transformation;
 import com.example.lx.commlib.KeyedLoader;
 import com.example.lx.commlib.base.BaseActivity;
 import com.example.lx.commlib.util.DateUtils;
@@ -197,10 +197,10 @@ public class SignInActivity extends BaseActivity implements CalendarAdapter.OnDa
 
         infantIconView = (ImageView) findViewById(R.id.iv_infant_icon);
         infantNameView = (TextView) findViewById(R.id.tv_infant_name);
-        g_2.a(this).
-                a(AppUtils.getCurrentUser().getChildList().get(AppUtils.getCurrentUser().getCurrentChildIndex()).getIconId()).a(DiskCacheStrategy.ALL)
-                .a(R.mipmap.ic_child_default).b(R.mipmap.ic_child_default).a(new f[]{new jp.a.a.a.a(SignInActivity.this)}).
-                a(infantIconView);
+        Glide.with(this).
+                load(AppUtils.getCurrentUser().getChildList().get(AppUtils.getCurrentUser().getCurrentChildIndex()).getIconId()).diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.mipmap.ic_child_default).error(R.mipmap.ic_child_default).bitmapTransform(new Transformation[]{new jp.a.a.a.a(SignInActivity.this)}).
+                into(infantIconView);
         String infantName = AppUtils.getCurrentUser().getChildList().get(AppUtils.getCurrentUser().getCurrentChildIndex()).getNickName();
         infantNameView.setText(infantName == null ? "" : infantName);
 

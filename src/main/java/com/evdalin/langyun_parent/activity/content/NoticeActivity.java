@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.example.lx.commlib.KeyedLoader;
 import com.example.lx.commlib.util.DateUtils;
@@ -173,12 +173,12 @@ public class NoticeActivity extends BaseActivity {
 
             // The thumbnail is requested at 300x200, with the empty photo used as both placeholder
             // and error image.
-            g_2.b(context)
-                    .a(AppUtils.buildThumbnailUrl(pics.get(position), 300, 200))
-                    .a(DiskCacheStrategy.ALL) // 缓存全尺寸
-                    .a(R.drawable.empty_photo)
-                    .b(R.drawable.empty_photo).a()
-                    .a(holder.image);
+            Glide.with(context)
+                    .load(AppUtils.buildThumbnailUrl(pics.get(position), 300, 200))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL) // 缓存全尺寸
+                    .placeholder(R.drawable.empty_photo)
+                    .error(R.drawable.empty_photo).centerCrop()
+                    .into(holder.image);
 
             // 点击事件
             if (listener != null) {

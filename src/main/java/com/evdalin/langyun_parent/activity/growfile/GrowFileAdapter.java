@@ -193,9 +193,9 @@ public class GrowFileAdapter extends BaseAdapter {
             Glide.with(context)
                     .load(url)
                     .diskCacheStrategy( DiskCacheStrategy.ALL )
-                    .a()
-                    .a(R.drawable.empty_photo)
-                    .b(R.drawable.empty_photo)
+                    .centerCrop()
+                    .placeholder(R.drawable.empty_photo)
+                    .error(R.drawable.empty_photo)
                     .into(imageView);
         }
 

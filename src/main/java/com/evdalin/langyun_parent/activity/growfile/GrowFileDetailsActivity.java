@@ -92,9 +92,9 @@ public class GrowFileDetailsActivity extends BaseActivity {
             Glide.with(context)
                     .load(url)
                     .diskCacheStrategy( DiskCacheStrategy.ALL )
-                    .a(R.drawable.empty_photo)
-                    .b(R.drawable.empty_photo)
-                    .a()
+                    .placeholder(R.drawable.empty_photo)
+                    .error(R.drawable.empty_photo)
+                    .centerCrop()
                     .into(imageView);
         }
 

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.example.lx.commlib.KeyedLoader;
 import com.example.lx.commlib.view.TopCtrlBar;
@@ -485,10 +485,10 @@ public class MainFragmentC extends Fragment implements VarargsCallback {
             if (path instanceof Integer) {
                 imageView.setBackgroundResource((Integer) path);
             } else {
-                g_2.b(getContext()).a(((HomePage.CarouselBean) path).getUrl())
-                        .a(DiskCacheStrategy.ALL)
-                        .a()
-                        .a(imageView);
+                Glide.with(getContext()).load(((HomePage.CarouselBean) path).getUrl())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .centerCrop()
+                        .into(imageView);
             }
         }
 

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.load.Transformation;
 import com.example.lx.commlib.view.UnReadMsgCountTextView;
 import com.jaeger.library.StatusBarUtil;
 import com.evdalin.langyun_parent.AppUtils;
@@ -127,12 +127,12 @@ public class MainFragmentD extends Fragment implements VarargsCallback {
     @Override
     public void v() {
         super.v();
-        g_2.b(getContext()).a(AppUtils.getCurrentUser().getUserImg())
-                .a(DiskCacheStrategy.ALL)
-                .a(R.mipmap.ic_user_default)
-                .b(R.mipmap.ic_user_default)
-                .a(new f[]{new jp.a.a.a.a(getContext())})
-                .a(avatarImage);
+        Glide.with(getContext()).load(AppUtils.getCurrentUser().getUserImg())
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.mipmap.ic_user_default)
+                .error(R.mipmap.ic_user_default)
+                .bitmapTransform(new Transformation[]{new jp.a.a.a.a(getContext())})
+                .into(avatarImage);
 
         // A null user name is shown as empty text.
         nameText.setText(AppUtils.getCurrentUser().getUserName() == null ? "" : AppUtils.getCurrentUser().getUserName());

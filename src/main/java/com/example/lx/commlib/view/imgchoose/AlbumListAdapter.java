@@ -83,9 +83,9 @@ public class AlbumListAdapter extends BaseAdapter {
                     .load(path)
                     .diskCacheStrategy(
                             DiskCacheStrategy.ALL)
-                    .a()
-                    .a(ResourceIds.drawable.empty_photo)
-                    .b(ResourceIds.drawable.empty_photo)
+                    .centerCrop()
+                    .placeholder(ResourceIds.drawable.empty_photo)
+                    .error(ResourceIds.drawable.empty_photo)
                     .into(holder.thumb);
         } else {
             // Clears the cover of a reused row so an empty album does not show another album's

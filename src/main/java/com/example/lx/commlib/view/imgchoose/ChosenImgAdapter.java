@@ -99,9 +99,9 @@ public class ChosenImgAdapter extends BaseAdapter {
                     .load(path)
                     .diskCacheStrategy(
                             DiskCacheStrategy.ALL)
-                    .a()
-                    .a(ResourceIds.drawable.empty_photo)
-                    .b(ResourceIds.drawable.empty_photo)
+                    .centerCrop()
+                    .placeholder(ResourceIds.drawable.empty_photo)
+                    .error(ResourceIds.drawable.empty_photo)
                     .into(imageView);
 
             deleteLayout.setOnClickListener(new View.OnClickListener() {

@@ -68,9 +68,9 @@ public class ImgChooseAdapter extends BaseAdapter {
                 .load(path)
                 .diskCacheStrategy(
                         DiskCacheStrategy.ALL)
-                .a()
-                .a(ResourceIds.drawable.empty_photo)
-                .b(ResourceIds.drawable.empty_photo)
+                .centerCrop()
+                .placeholder(ResourceIds.drawable.empty_photo)
+                .error(ResourceIds.drawable.empty_photo)
                 .into(holder.thumb);
 
         // Detach the old listener first, or setChecked on a recycled view would fire the previous

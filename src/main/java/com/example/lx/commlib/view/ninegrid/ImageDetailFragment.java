@@ -165,16 +165,16 @@ public class ImageDetailFragment extends Fragment {
         // Loads imageUrl as a Bitmap, caching on disk, with empty_photo shown while loading and on
         // failure. Runs from d(), after a() has created imageView, progressBar and photoAttacher,
         // which the callbacks use.
-        Glide.b(getContext())
-                .a(imageUrl)
-                .h()
-                .a(DiskCacheStrategy.ALL)
-                .b()
-                .a(ResourceIds.drawable.empty_photo)
-                .b(ResourceIds.drawable.empty_photo)
-                .a(new SimpleTarget<Bitmap>() {
+        Glide.with(getContext())
+                .load(imageUrl)
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .fitCenter()
+                .placeholder(ResourceIds.drawable.empty_photo)
+                .error(ResourceIds.drawable.empty_photo)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, GlideAnimation<? super Bitmap> anim) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> anim) {
                         imageView.setImageBitmap(bitmap);
                         progressBar.setVisibility(View.GONE);
                         // The new bitmap changes the drawable size, so the attacher is refreshed
@@ -226,14 +226,14 @@ public class ImageDetailFragment extends Fragment {
                     }
 
                     @Override
-                    public void a(Drawable placeholder) {
-                        super.a(placeholder);
+                    public void onLoadStarted(Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         progressBar.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
-                        super.a(e, errorDrawable);
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
                         // A null exception still gets a message, so the toast never shows "null".
                         Toast.makeText(ImageDetailFragment.this.getActivity(), e == null ? "图片加载失败:未知原因" : e.toString(), Toast.LENGTH_SHORT).show();
                         progressBar.setVisibility(View.GONE);

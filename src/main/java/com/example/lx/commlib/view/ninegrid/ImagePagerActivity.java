@@ -104,7 +104,7 @@ public class ImagePagerActivity extends FragmentActivity{
                 if(imageView == null){
                     return ;
                 }
-                Glide.a(imageView);
+                Glide.clear(imageView);
             }catch(Exception e){
                 e.printStackTrace();
             }
