@@ -16,6 +16,8 @@ import com.evdalin.langyun_parent.datamanager.entity.ChildEntity;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
 /**
  * 宝贝切换数据适配器
  */
@@ -84,7 +86,7 @@ public class ChildSwitchAdapter extends BaseAdapter {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.mipmap.ic_child_default)
                 .error(R.mipmap.ic_child_default)
-                .bitmapTransform(new jp.a.a.a.a(context))
+                .bitmapTransform(new CropCircleTransformation(context))
                 .into(viewHolder.avatar);
         viewHolder.nameView.setText(entity.getNickName() == null ? ""
                 : entity.getNickName());

@@ -35,6 +35,8 @@ import com.evdalin.langyun_parent.syllabus.SyllabusActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
 //最近动态页面Adapter
 public class DynamicsAdapter extends BaseAdapter {
 
@@ -101,7 +103,7 @@ public class DynamicsAdapter extends BaseAdapter {
         String imgUrl = item.getUserIcon();
         Glide.with(context).load(imgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).
                 placeholder(R.mipmap.ic_teacher_default).error(R.mipmap.ic_teacher_default).
-                bitmapTransform(new Transformation[]{new jp.a.a.a.a(context)}).
+                bitmapTransform(new Transformation[]{new CropCircleTransformation(context)}).
                 into(viewHolder.icon);
         viewHolder.name.setText(item.getUsername() == null ? "": item.getUsername());
         viewHolder.title.setText(item.getTitle() == null ? "" : item.getTitle());
@@ -212,7 +214,7 @@ public class DynamicsAdapter extends BaseAdapter {
                     String imgUrl2 = item.getUserIcon();
                     Glide.with(context).load(imgUrl2).diskCacheStrategy(DiskCacheStrategy.ALL).
                             placeholder(R.mipmap.ic_user_default).error(R.mipmap.ic_user_default).
-                            bitmapTransform(new Transformation[]{new jp.a.a.a.a(context)}).
+                            bitmapTransform(new Transformation[]{new CropCircleTransformation(context)}).
                             into(viewHolder.icon);
                     viewHolder.time.setVisibility(View.VISIBLE);
                     // The start and end times are compared with no null check.

@@ -22,6 +22,8 @@ import com.evdalin.langyun_parent.datamanager.sql.Dao.NoticeRecordDao;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
 /**
  * Lists mail threads; clicks and long clicks go to the Context only when it implements
  * OnMailItemListener, otherwise they are ignored.
@@ -80,7 +82,7 @@ public class MailBoxAdapter extends BaseAdapter{
         String imgUrl = item.getIconUrl();
         Glide.with(context).load(imgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).
                 placeholder(R.mipmap.ic_user_default).error(R.mipmap.ic_user_default).
-                bitmapTransform(new Transformation[]{new jp.a.a.a.a(context)}).
+                bitmapTransform(new Transformation[]{new CropCircleTransformation(context)}).
                 into(viewHolder.icon);
         viewHolder.name.setText(item.getUserName() == null ? "": item.getUserName());
         // The class field is an object, so the null check guards that object and getName is shown.

@@ -19,6 +19,8 @@ import com.evdalin.langyun_parent.datamanager.entity.Mail;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
 /**
  * Shows one mail thread: the row at position 0 is drawn in the parent layout and every later row
  * in the teacher layout, so the list order decides who each message appears to come from.
@@ -104,7 +106,7 @@ public class MailDetailAdapter extends BaseAdapter{
             viewHolder.dividerLine.setVisibility(View.VISIBLE);
             Glide.with(context).load(imgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).
                     placeholder(R.mipmap.ic_user_default).error(R.mipmap.ic_user_default).
-                    bitmapTransform(new Transformation[]{new jp.a.a.a.a(context)}).
+                    bitmapTransform(new Transformation[]{new CropCircleTransformation(context)}).
                     into(viewHolder.parentIcon);
             viewHolder.parentName.setText(item.getName() == null ? "": item.getName());
             viewHolder.parentContent.setText(item.getContent() == null ? "": item.getContent());
@@ -118,7 +120,7 @@ public class MailDetailAdapter extends BaseAdapter{
             viewHolder.dividerLine.setVisibility(View.GONE);
             Glide.with(context).load(imgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).
                     placeholder(R.mipmap.ic_teacher_default).error(R.mipmap.ic_teacher_default).
-                    bitmapTransform(new Transformation[]{new jp.a.a.a.a(context)}).into(viewHolder.teacherIcon);
+                    bitmapTransform(new Transformation[]{new CropCircleTransformation(context)}).into(viewHolder.teacherIcon);
             viewHolder.teacherName.setText(item.getName() == null ? "": item.getName());
             viewHolder.teacherContent.setText(item.getContent() == null ? "": item.getContent());
             viewHolder.teacherDate.setText(DateUtils.formatTimestamp(item.getTime(), "yyyy-MM-dd HH:mm"));

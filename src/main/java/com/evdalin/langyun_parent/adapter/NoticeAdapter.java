@@ -20,6 +20,8 @@ import com.evdalin.langyun_parent.datamanager.entity.TakeOffStatus;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
 /**
  * List adapter for notice rows. The row layout is chosen once per inflated view from noticeType,
  * so the type must not change after construction.
@@ -103,7 +105,7 @@ public class NoticeAdapter extends BaseAdapter {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.mipmap.ic_teacher_default)
                 .error(R.mipmap.ic_teacher_default)
-                .bitmapTransform(new Transformation[]{new jp.a.a.a.a(context)})
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(context)})
                 .into(holder.avatarView);
         holder.nameView.setText(notice.getUserName() == null ? "" : notice.getUserName());
         holder.classView.setText(notice.getClassName() == null ? "" : notice.getClassName());
@@ -121,7 +123,7 @@ public class NoticeAdapter extends BaseAdapter {
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.mipmap.ic_user_default)
                     .error(R.mipmap.ic_user_default)
-                    .bitmapTransform(new Transformation[]{new jp.a.a.a.a(context)})
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(context)})
                     .into(holder.avatarView);
             TakeOffStatus status = new TakeOffStatus(notice.getStatus());
             holder.titleView.setText(status.getTitle());

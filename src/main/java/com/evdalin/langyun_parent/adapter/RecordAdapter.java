@@ -16,6 +16,8 @@ import com.example.lx.commlib.util.DateUtils;
 import com.evdalin.langyun_parent.R;
 import com.evdalin.langyun_parent.datamanager.entity.RecordBean;
 
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
 /**
  * Lists the entries of one RecordBean; unlike the other adapters, setRecord does not call
  * notifyDataSetChanged, so the caller must do so.
@@ -83,7 +85,7 @@ public class RecordAdapter extends BaseAdapter {
         }
         Glide.with(context).load(record.getData().get(position).getIconUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).
                 placeholder(R.mipmap.ic_user_default).error(R.mipmap.ic_user_default).
-                bitmapTransform(new Transformation[]{new jp.a.a.a.a(context)}).into(viewHolder.iconView);
+                bitmapTransform(new Transformation[]{new CropCircleTransformation(context)}).into(viewHolder.iconView);
         return convertView;
     }
 

@@ -46,6 +46,8 @@ import me.weyye.hipermission.PermissionItem;
 
 import org.json.JSONObject;
 
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
 public class ChildInfoActivity extends BaseActivity implements View.OnClickListener {
 
     ImageView avatarImage;
@@ -110,7 +112,7 @@ public class ChildInfoActivity extends BaseActivity implements View.OnClickListe
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(R.mipmap.ic_teacher_default)
                         .error(R.mipmap.ic_teacher_default)
-                        .bitmapTransform(new jp.a.a.a.a(ChildInfoActivity.this))
+                        .bitmapTransform(new CropCircleTransformation(ChildInfoActivity.this))
                         .into(avatarImage);
                 // 性别
                 sexText.setText(childDetail.getSex().equals("1") ? "男" : "女");
@@ -292,7 +294,7 @@ public class ChildInfoActivity extends BaseActivity implements View.OnClickListe
                                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                                             .placeholder(R.mipmap.ic_child_default)
                                             .error(R.mipmap.ic_child_default)
-                                            .bitmapTransform(new jp.a.a.a.a(ChildInfoActivity.this))
+                                            .bitmapTransform(new CropCircleTransformation(ChildInfoActivity.this))
                                             .into(avatarImage);
                                 }
                                 else {

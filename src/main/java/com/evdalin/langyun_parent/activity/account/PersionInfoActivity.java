@@ -39,6 +39,8 @@ import me.weyye.hipermission.PermissionItem;
 
 import org.json.JSONObject;
 
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
 public class PersionInfoActivity extends BaseActivity implements View.OnClickListener {
 
     ImageView avatarView;
@@ -154,7 +156,7 @@ public class PersionInfoActivity extends BaseActivity implements View.OnClickLis
                                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                                             .placeholder(R.mipmap.ic_user_default)
                                             .error(R.mipmap.ic_user_default)
-                                            .bitmapTransform(new Transformation[]{new jp.a.a.a.a(PersionInfoActivity.this)})
+                                            .bitmapTransform(new Transformation[]{new CropCircleTransformation(PersionInfoActivity.this)})
                                             .into(avatarView);
                                     dismissLoading();
                                 } else {
@@ -358,7 +360,7 @@ public class PersionInfoActivity extends BaseActivity implements View.OnClickLis
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.mipmap.ic_user_default)
                 .error(R.mipmap.ic_user_default)
-                .bitmapTransform(new Transformation[]{new jp.a.a.a.a(PersionInfoActivity.this)})
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(PersionInfoActivity.this)})
                 .into(avatarView);
 
         nameView.setText(AppUtils.getCurrentUser().getUserName() == null ? "" : AppUtils.getCurrentUser().getUserName());

@@ -20,6 +20,8 @@ import com.evdalin.langyun_parent.datamanager.entity.PhoneList;
 
 import java.util.List;
 
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
 public class PhoneListAdapter extends BaseAdapter {
     private Activity activity = null;
     private LayoutInflater inflater = null;
@@ -88,7 +90,7 @@ public class PhoneListAdapter extends BaseAdapter {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(com.evdalin.langyun_parent.R.mipmap.ic_teacher_default)
                 .error(com.evdalin.langyun_parent.R.mipmap.ic_teacher_default)
-                .bitmapTransform(new Transformation[]{new jp.a.a.a.a(activity)})
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(activity)})
                 .into(holder.iconImage);
 
 

@@ -13,6 +13,8 @@ import com.jaeger.library.StatusBarUtil;
 import com.evdalin.langyun_parent.R;
 import com.evdalin.langyun_parent.datamanager.entity.InfantCheckingRecord;
 
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
 /**
  * 一条考勤记录的详情：幼儿、考勤状态和时间、操作的老师、接送人及其卡号和刷脸照片。只读。
  */
@@ -37,7 +39,7 @@ public class CheckRecordDeatailActivity extends BaseActivity {
         ImageView iconView = (ImageView) findViewById(R.id.iv_child_icon);
         Glide.with(this).load(babyIcon).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.mipmap.ic_child_default).error(R.mipmap.ic_child_default)
-                .bitmapTransform(new Transformation[]{new jp.a.a.a.a(this)}).into(iconView);
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(this)}).into(iconView);
         ((TextView) findViewById(R.id.tv_child_name)).setText(babyName == null ? "" : babyName);
         if (record == null) {
             return;

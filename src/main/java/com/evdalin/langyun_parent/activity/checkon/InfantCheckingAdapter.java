@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
 public class InfantCheckingAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private List<InfantCheckingRecord> records = new ArrayList<>();
@@ -74,7 +76,7 @@ public class InfantCheckingAdapter extends BaseAdapter {
         // applied to the loaded icon.
         Glide.with(context).load(record.getInfantIcon()).diskCacheStrategy(DiskCacheStrategy
                 .ALL).placeholder(R.mipmap.ic_child_default).error(R.mipmap.ic_child_default)
-                .bitmapTransform(new Transformation[]{new jp.a.a.a.a
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation
                         (context)}).into(holder
                 .icon);
         holder.name.setText(record.getInfantName() == null ? "" : record.getInfantName());

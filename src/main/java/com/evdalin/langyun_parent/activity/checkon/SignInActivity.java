@@ -41,6 +41,8 @@ import com.evdalin.langyun_parent.view.MyListView;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
 /**
  * Shows a child's monthly attendance on a 6-week calendar and the check records of one chosen day.
  */
@@ -199,7 +201,7 @@ public class SignInActivity extends BaseActivity implements CalendarAdapter.OnDa
         infantNameView = (TextView) findViewById(R.id.tv_infant_name);
         Glide.with(this).
                 load(AppUtils.getCurrentUser().getChildList().get(AppUtils.getCurrentUser().getCurrentChildIndex()).getIconId()).diskCacheStrategy(DiskCacheStrategy.ALL)
-                .placeholder(R.mipmap.ic_child_default).error(R.mipmap.ic_child_default).bitmapTransform(new Transformation[]{new jp.a.a.a.a(SignInActivity.this)}).
+                .placeholder(R.mipmap.ic_child_default).error(R.mipmap.ic_child_default).bitmapTransform(new Transformation[]{new CropCircleTransformation(SignInActivity.this)}).
                 into(infantIconView);
         String infantName = AppUtils.getCurrentUser().getChildList().get(AppUtils.getCurrentUser().getCurrentChildIndex()).getNickName();
         infantNameView.setText(infantName == null ? "" : infantName);

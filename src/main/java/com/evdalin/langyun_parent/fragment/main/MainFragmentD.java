@@ -24,6 +24,8 @@ import com.evdalin.langyun_parent.activity.account.HelpActivity;
 import com.evdalin.langyun_parent.activity.account.PersionInfoActivity;
 import com.evdalin.langyun_parent.callback.VarargsCallback;
 
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
 /**
  * 个人中心页面
  */
@@ -131,7 +133,7 @@ public class MainFragmentD extends Fragment implements VarargsCallback {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.mipmap.ic_user_default)
                 .error(R.mipmap.ic_user_default)
-                .bitmapTransform(new Transformation[]{new jp.a.a.a.a(getContext())})
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(getContext())})
                 .into(avatarImage);
 
         // A null user name is shown as empty text.

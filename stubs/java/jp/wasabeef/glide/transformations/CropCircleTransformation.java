@@ -1,6 +1,6 @@
-// Stand-in for glide-transformations' CropCircleTransformation under its obfuscated name
-// (jp.a.a.a.a): crops the bitmap to the centred circle of its shorter side.
-package jp.a.a.a;
+// Stand-in for glide-transformations' CropCircleTransformation
+// (jp.wasabeef.glide.transformations): crops the bitmap to the centred circle of its shorter side.
+package jp.wasabeef.glide.transformations;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -12,9 +12,9 @@ import android.graphics.Shader;
 
 import com.bumptech.glide.load.Transformation;
 
-public class a implements Transformation<Bitmap> {
+public class CropCircleTransformation implements Transformation<Bitmap> {
 
-    public a(Context context) {
+    public CropCircleTransformation(Context context) {
     }
 
     @Override
