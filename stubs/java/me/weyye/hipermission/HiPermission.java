@@ -1,7 +1,7 @@
-// Stand-in for HiPermission (me.weyye.hipermission.HiPermission), with its obfuscated chain
-// a(Context).a(List).a(PermissionCallback). It asks Android for the permissions not yet granted
-// (through a small framework Fragment that receives the result), then calls b(String, int) for each
-// granted and a(String, int) for each denied one, and b() when all are granted, a() otherwise.
+// Stand-in for HiPermission (me.weyye.hipermission.HiPermission): create(Context).permissions(List)
+// .checkMutiPermission(PermissionCallback). It asks Android for the permissions not yet granted
+// (through a small framework Fragment that receives the result), then calls onGuarantee for each
+// granted and onDeny for each denied one, and onFinish when all are granted, onClose otherwise.
 package me.weyye.hipermission;
 
 import android.app.Activity;
@@ -29,24 +29,9 @@ public class HiPermission {
         return new HiPermission(context);
     }
 
-    /** create */
-    public static HiPermission a(Context context) {
-        return create(context);
-    }
-
     public HiPermission permissions(List<PermissionItem> permissionItems) {
         this.items = permissionItems == null ? new ArrayList<PermissionItem>() : permissionItems;
         return this;
-    }
-
-    /** permissions */
-    public HiPermission a(List<PermissionItem> permissionItems) {
-        return permissions(permissionItems);
-    }
-
-    /** checkMutiPermission */
-    public void a(PermissionCallback callback) {
-        checkMutiPermission(callback);
     }
 
     public static boolean checkPermission(Context context, String permission) {
@@ -60,7 +45,7 @@ public class HiPermission {
                 missing.add(item.Permission);
         }
         if (missing.isEmpty()) {
-            callback.b();
+            callback.onFinish();
             return;
         }
         Activity activity = findActivity(context);
@@ -68,9 +53,9 @@ public class HiPermission {
             // 无法申请权限
             for (int i = 0; i < items.size(); i++) {
                 if (missing.contains(items.get(i).Permission))
-                    callback.a(items.get(i).Permission, i);
+                    callback.onDeny(items.get(i).Permission, i);
             }
-            callback.a();
+            callback.onClose();
             return;
         }
         RequestFragment fragment = new RequestFragment();
@@ -116,19 +101,19 @@ public class HiPermission {
             for (int i = 0; i < items.size(); i++) {
                 String permission = items.get(i).Permission;
                 if (checkPermission(getActivity(), permission)) {
-                    callback.b(permission, i);
+                    callback.onGuarantee(permission, i);
                 } else {
                     allGranted = false;
-                    callback.a(permission, i);
+                    callback.onDeny(permission, i);
                 }
             }
             PermissionCallback cb = callback;
             callback = null;
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             if (allGranted)
-                cb.b();
+                cb.onFinish();
             else
-                cb.a();
+                cb.onClose();
         }
     }
 }

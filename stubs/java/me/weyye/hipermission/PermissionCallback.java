@@ -1,18 +1,14 @@
-// Stand-in for HiPermission's me.weyye.hipermission.PermissionCallback under its obfuscated member
-// names: a() = onClose, b() = onFinish (all granted), a(String, int) = onDeny,
-// b(String, int) = onGuarantee.
+// Stand-in for HiPermission's me.weyye.hipermission.PermissionCallback.
 package me.weyye.hipermission;
 
 public interface PermissionCallback {
-    /** onClose: the request ended without every permission granted */
-    void a();
+    /** The request ended without every permission granted. */
+    void onClose();
 
-    /** onFinish: every permission is granted */
-    void b();
+    /** Every permission is granted. */
+    void onFinish();
 
-    /** onDeny */
-    void a(String permission, int position);
+    void onDeny(String permission, int position);
 
-    /** onGuarantee */
-    void b(String permission, int position);
+    void onGuarantee(String permission, int position);
 }

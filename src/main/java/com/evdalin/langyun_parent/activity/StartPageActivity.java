@@ -40,7 +40,7 @@ public class StartPageActivity extends BaseActivity {
     private final int splashDelayMs = 500;
     private final String mainMessageKey = "START_MAIN_ACTIVITY";
     /**
-     * Asks for phone-state and storage permissions and starts auto-login only in callback b.
+     * Asks for phone-state and storage permissions and starts auto-login only in onFinish.
      */
     private void checkPermissionsAndLogin() {
         List<PermissionItem> info = new ArrayList<>();
@@ -52,22 +52,22 @@ public class StartPageActivity extends BaseActivity {
                 .permissions(info)
                 .checkMutiPermission(new PermissionCallback() {
                     @Override
-                    public void a() {
+                    public void onClose() {
                     }
 
                     @Override
-                    public void b() {
+                    public void onFinish() {
                         // Auto-login waits for the permission result; the device id used by login
                         // may need READ_PHONE_STATE.
                         loginRequest.start2(messageHandler);
                     }
 
                     @Override
-                    public void a(String permission, int position) {
+                    public void onDeny(String permission, int position) {
                     }
 
                     @Override
-                    public void b(String permission, int position) {
+                    public void onGuarantee(String permission, int position) {
                     }
                 });
     }

@@ -506,17 +506,17 @@ public class ChildInfoActivity extends BaseActivity implements View.OnClickListe
                 permissions.add(new PermissionItem("android.permission.CAMERA", com.example.lx.commlib.AppUtils.getPermissionDescription("android.permission.CAMERA"), R.drawable.permission_ic_camera));
                 HiPermission.create(this).permissions(permissions).checkMutiPermission(new PermissionCallback() {
                     @Override
-                    public void a() {
+                    public void onClose() {
 
                     }
 
                     @Override
-                    public void a(String permission, int position) {
+                    public void onDeny(String permission, int position) {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onFinish() {
                         GetImgFragment.showPicker(ChildInfoActivity.this, true, new GetImgFragment.ImageCallback() {
                             @Override
                             public void onImagesChosen(List<ImgEntity> imgs) {
@@ -534,7 +534,7 @@ public class ChildInfoActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void b(String permission, int position) {
+                    public void onGuarantee(String permission, int position) {
 
                     }
                 });

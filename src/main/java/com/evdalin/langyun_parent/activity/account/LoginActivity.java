@@ -296,23 +296,23 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         permissionItems.add(new PermissionItem(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 com.example.lx.commlib.AppUtils.getPermissionDescription(Manifest.permission.WRITE_EXTERNAL_STORAGE), R.drawable.permission_ic_storage));
 
-        HiPermission.a(this).a(permissionItems).a(new PermissionCallback() {
+        HiPermission.create(this).permissions(permissionItems).checkMutiPermission(new PermissionCallback() {
             @Override
-            public void a() {
+            public void onClose() {
             }
 
             @Override
-            public void b() {
+            public void onFinish() {
                 loginTask.start2(messageHandler);
             }
 
             @Override
-            public void a(String s, int i) {
+            public void onDeny(String s, int i) {
 
             }
 
             @Override
-            public void b(String s, int i) {
+            public void onGuarantee(String s, int i) {
             }
         });
     }

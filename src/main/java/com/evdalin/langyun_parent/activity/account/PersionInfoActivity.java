@@ -250,12 +250,12 @@ public class PersionInfoActivity extends BaseActivity implements View.OnClickLis
                         .permissions(permissionItems)
                         .checkMutiPermission(new PermissionCallback() {
                             @Override
-                            public void a() {
+                            public void onClose() {
 
                             }
 
                             @Override
-                            public void b() {
+                            public void onFinish() {
 
                                 GetImgFragment.showPicker(PersionInfoActivity.this, true, new GetImgFragment.ImageCallback() {
                                     @Override
@@ -276,12 +276,12 @@ public class PersionInfoActivity extends BaseActivity implements View.OnClickLis
                             }
 
                             @Override
-                            public void a(String permisson, int position) {
+                            public void onDeny(String permisson, int position) {
 
                             }
 
                             @Override
-                            public void b(String permisson, int position) {
+                            public void onGuarantee(String permisson, int position) {
 
                             }
                         });

@@ -32,6 +32,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.weyye.hipermission.HiPermission;
 import me.weyye.hipermission.PermissionCallback;
 import me.weyye.hipermission.PermissionItem;
 
@@ -292,16 +293,16 @@ public class AddMemberOfFamilyActivity extends BaseActivity implements View.OnCl
                         com.example.lx.commlib.AppUtils.getPermissionDescription(Manifest.permission.READ_CONTACTS),
                         R.drawable.permission_ic_phone);
                 permissionItemsCanRead.add(permissionItem);
-                me.weyye.hipermission.a.a(this)
-                        .a(permissionItemsCanRead)
-                        .a(new PermissionCallback() {//设置权限申请后的回调
+                HiPermission.create(this)
+                        .permissions(permissionItemsCanRead)
+                        .checkMutiPermission(new PermissionCallback() {//设置权限申请后的回调
                             @Override
-                            public void a() {
+                            public void onClose() {
 
                             }
 
                             @Override
-                            public void b() {
+                            public void onFinish() {
                                 Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                                 // Request code 1 marks the contact picker result in
                                 // onActivityResult.
@@ -309,11 +310,11 @@ public class AddMemberOfFamilyActivity extends BaseActivity implements View.OnCl
                             }
 
                             @Override
-                            public void a(String permissionName, int permissionId) {
+                            public void onDeny(String permissionName, int permissionId) {
                             }
 
                             @Override
-                            public void b(String permissionName, int permissionId) {
+                            public void onGuarantee(String permissionName, int permissionId) {
                             }
                         });
 
@@ -326,16 +327,16 @@ public class AddMemberOfFamilyActivity extends BaseActivity implements View.OnCl
                         R.drawable.permission_ic_camera);
                 permissionItems.add(permissionItem2);
 
-                me.weyye.hipermission.a.a(this)
-                        .a(permissionItems)
-                        .a(new PermissionCallback() {//设置权限申请后的回调
+                HiPermission.create(this)
+                        .permissions(permissionItems)
+                        .checkMutiPermission(new PermissionCallback() {//设置权限申请后的回调
                             @Override
-                            public void a() {
+                            public void onClose() {
 
                             }
 
                             @Override
-                            public void b() {
+                            public void onFinish() {
                                 GetImgFragment.showPicker(AddMemberOfFamilyActivity.this, true, new GetImgFragment.ImageCallback() {
                                     @Override
                                     public void onImagesChosen(List<ImgEntity> temps) {
@@ -357,11 +358,11 @@ public class AddMemberOfFamilyActivity extends BaseActivity implements View.OnCl
                             }
 
                             @Override
-                            public void a(String permissionName, int permissionId) {
+                            public void onDeny(String permissionName, int permissionId) {
                             }
 
                             @Override
-                            public void b(String permissionName, int permissionId) {
+                            public void onGuarantee(String permissionName, int permissionId) {
                             }
                         });
 

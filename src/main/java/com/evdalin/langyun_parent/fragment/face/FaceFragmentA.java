@@ -25,6 +25,7 @@ import com.evdalin.langyun_parent.datamanager.entity.ServerFeedBack;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.weyye.hipermission.HiPermission;
 import me.weyye.hipermission.PermissionCallback;
 import me.weyye.hipermission.PermissionItem;
 
@@ -86,15 +87,15 @@ public class FaceFragmentA extends Fragment {
                 permissionItems.add(new PermissionItem(Manifest.permission.WRITE_EXTERNAL_STORAGE, com.example.lx.commlib.AppUtils.getPermissionDescription(Manifest.permission.WRITE_EXTERNAL_STORAGE), R.drawable.permission_ic_storage));
                 // The camera is opened only after both camera and storage permissions are granted;
                 // refusals are ignored silently.
-                me.weyye.hipermission.a.a(getActivity())
-                        .a(permissionItems)
-                        .a(new PermissionCallback() {
+                HiPermission.create(getActivity())
+                        .permissions(permissionItems)
+                        .checkMutiPermission(new PermissionCallback() {
                             @Override
-                            public void a() {
+                            public void onClose() {
                             }
 
                             @Override
-                            public void b() {
+                            public void onFinish() {
                                 Intent i = new Intent(getActivity(), FaceGatherActivity.class);
                                 // Started from the activity, so the result with request code
                                 // 0x1002 reaches the activity rather than this fragment.
@@ -102,11 +103,11 @@ public class FaceFragmentA extends Fragment {
                             }
 
                             @Override
-                            public void a(String permissionName, int permissionIndex) {
+                            public void onDeny(String permissionName, int permissionIndex) {
                             }
 
                             @Override
-                            public void b(String s, int i) {
+                            public void onGuarantee(String s, int i) {
                             }
                         });
 

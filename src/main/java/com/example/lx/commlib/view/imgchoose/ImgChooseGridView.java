@@ -82,17 +82,17 @@ public class ImgChooseGridView extends LinearLayout {
                             .permissions(permissionItems)
                             .checkMutiPermission(new PermissionCallback() {
                                 @Override
-                                public void a() {
+                                public void onClose() {
 
                                 }
 
                                 @Override
-                                public void a(String permission, int position) {
+                                public void onDeny(String permission, int position) {
 
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onFinish() {
                                     // The context must be an Activity here, otherwise this cast
                                     // throws.
                                     GetImgFragment.showPicker((Activity) getContext(), false, new GetImgFragment.ImageCallback() {
@@ -119,7 +119,7 @@ public class ImgChooseGridView extends LinearLayout {
                                 }
 
                                 @Override
-                                public void b(String permission, int position) {
+                                public void onGuarantee(String permission, int position) {
 
                                 }
                             });
