@@ -1,7 +1,7 @@
 /*
  * Stand-in for NineGridImageView (com.jaeger.ninegridimageview.NineGridImageView): lays out up to nine
  * images in a grid of three columns (one image alone at singleImgSize), each cell made and filled by its
- * adapter b, taps reported back to the adapter.
+ * adapter, taps reported back to the adapter.
  */
 package com.jaeger.ninegridimageview;
 
@@ -17,7 +17,7 @@ import java.util.List;
 public class NineGridImageView<T> extends ViewGroup {
     private static final int MAX_SIZE = 9;
     private static final int COLUMNS = 3;
-    private b<T> adapter;
+    private NineGridImageViewAdapter<T> adapter;
     private List<T> imagesData = new ArrayList<>();
     private int singleImgSize = -1;
     private final int gap;
@@ -31,7 +31,7 @@ public class NineGridImageView<T> extends ViewGroup {
         gap = (int) (4 * context.getResources().getDisplayMetrics().density);
     }
 
-    public void setAdapter(b<T> adapter) {
+    public void setAdapter(NineGridImageViewAdapter<T> adapter) {
         this.adapter = adapter;
     }
 
@@ -52,15 +52,15 @@ public class NineGridImageView<T> extends ViewGroup {
         }
         for (int i = 0; i < imagesData.size(); i++) {
             final int index = i;
-            final ImageView imageView = adapter.a(getContext());
+            final ImageView imageView = adapter.generateImageView(getContext());
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    adapter.a(getContext(), imageView, index, imagesData);
+                    adapter.onItemImageClick(getContext(), imageView, index, imagesData);
                 }
             });
             addView(imageView);
-            adapter.a(getContext(), imageView, imagesData.get(i));
+            adapter.onDisplayImage(getContext(), imageView, imagesData.get(i));
         }
         requestLayout();
     }

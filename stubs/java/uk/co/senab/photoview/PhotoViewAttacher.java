@@ -1,7 +1,5 @@
-// Stand-in for PhotoView's uk.co.senab.photoview.PhotoViewAttacher under its obfuscated member names:
-// a(OnPhotoTapListener) = setOnPhotoTapListener, a(OnLongClickListener) = setOnLongClickListener,
-// k() = update. Taps on the picture and outside it, and long presses, reach the listeners; a double
-// tap zooms the picture in and back out.
+// Stand-in for PhotoView's uk.co.senab.photoview.PhotoViewAttacher. Taps on the picture and outside
+// it, and long presses, reach the listeners; a double tap zooms the picture in and back out.
 package uk.co.senab.photoview;
 
 import android.graphics.Matrix;
@@ -21,11 +19,10 @@ public class PhotoViewAttacher implements View.OnTouchListener {
     private boolean zoomed = false;
 
     public interface OnPhotoTapListener {
-        /** onOutsidePhotoTap */
-        void a();
+        void onOutsidePhotoTap();
 
-        /** onPhotoTap, with the tap's place as a fraction of the picture's width and height */
-        void a(View view, float x, float y);
+        /** The tap's place is a fraction of the picture's width and height. */
+        void onPhotoTap(View view, float x, float y);
     }
 
     public PhotoViewAttacher(ImageView imageView) {
@@ -43,10 +40,10 @@ public class PhotoViewAttacher implements View.OnTouchListener {
                     return false;
                 RectF rect = displayRect();
                 if (rect != null && rect.contains(e.getX(), e.getY())) {
-                    photoTapListener.a(PhotoViewAttacher.this.imageView, (e.getX() - rect.left) / rect.width(),
+                    photoTapListener.onPhotoTap(PhotoViewAttacher.this.imageView, (e.getX() - rect.left) / rect.width(),
                             (e.getY() - rect.top) / rect.height());
                 } else {
-                    photoTapListener.a();
+                    photoTapListener.onOutsidePhotoTap();
                 }
                 return true;
             }
@@ -71,25 +68,23 @@ public class PhotoViewAttacher implements View.OnTouchListener {
         return gestureDetector.onTouchEvent(event);
     }
 
-    /** setOnPhotoTapListener */
-    public void a(OnPhotoTapListener listener) {
+    public void setOnPhotoTapListener(OnPhotoTapListener listener) {
         this.photoTapListener = listener;
     }
 
-    /** setOnLongClickListener */
-    public void a(View.OnLongClickListener listener) {
+    public void setOnLongClickListener(View.OnLongClickListener listener) {
         this.longClickListener = listener;
     }
 
-    /** update: a new drawable is shown whole again */
-    public void k() {
+    /** A new drawable is shown whole again. */
+    public void update() {
         zoomed = false;
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
     }
 
     private void applyZoom(float focusX, float focusY) {
         if (!zoomed) {
-            k();
+            update();
             return;
         }
         Matrix matrix = new Matrix(imageView.getImageMatrix());

@@ -246,14 +246,14 @@ public class DynamicsAdapter extends BaseAdapter {
      * Thumbnails are requested at 300 x 300 through AppUtils; tapping one opens the pager on the
      * full list at the tapped index.
      */
-    private com.jaeger.ninegridimageview.b<String> imageAdapter = new com.jaeger.ninegridimageview.b<String>() {
+    private com.jaeger.ninegridimageview.NineGridImageViewAdapter<String> imageAdapter = new com.jaeger.ninegridimageview.NineGridImageViewAdapter<String>() {
         @Override
-        protected ImageView a(Context context) {
-            return super.a(context);
+        protected ImageView generateImageView(Context context) {
+            return super.generateImageView(context);
         }
 
         @Override
-        protected void a(Context context, ImageView imageView, String data) {
+        protected void onDisplayImage(Context context, ImageView imageView, String data) {
             Glide.with(context).load(AppUtils.buildThumbnailUrl(data, 300, 300)).diskCacheStrategy(DiskCacheStrategy.ALL).
                     placeholder(R.drawable.empty_photo).error(R.drawable.empty_photo).
                     centerCrop().
@@ -261,7 +261,7 @@ public class DynamicsAdapter extends BaseAdapter {
         }
 
         @Override
-        protected void a(Context context, ImageView imageView2, int index, List<String> list) {
+        protected void onItemImageClick(Context context, ImageView imageView2, int index, List<String> list) {
             Intent i = new Intent(context, ImagePagerActivity.class);
             // The list is sent as a String array together with the start index.
             i.putExtra("EXTRA_IMAGE_LIST", list.toArray(new String[list.size()]));

@@ -15,7 +15,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.example.lx.commlib.util.DisplayUtils;
 import com.example.lx.commlib.view.ninegrid.ImagePagerActivity;
 import com.jaeger.ninegridimageview.NineGridImageView;
-import com.jaeger.ninegridimageview.b;
+import com.jaeger.ninegridimageview.NineGridImageViewAdapter;
 import com.evdalin.langyun_parent.R;
 import com.evdalin.langyun_parent.datamanager.entity.ListGrowupBean;
 
@@ -182,14 +182,14 @@ public class GrowFileAdapter extends BaseAdapter {
     }
 
     // Loads the grid images with Glide and opens the image pager on click.
-    private b<String> imageAdapter = new b<String>() {
+    private NineGridImageViewAdapter<String> imageAdapter = new NineGridImageViewAdapter<String>() {
         @Override
-        protected ImageView a(Context context) {
-            return super.a(context);
+        protected ImageView generateImageView(Context context) {
+            return super.generateImageView(context);
         }
 
         @Override
-        protected void a(Context context, ImageView imageView, String url) {
+        protected void onDisplayImage(Context context, ImageView imageView, String url) {
             Glide.with(context)
                     .load(url)
                     .diskCacheStrategy( DiskCacheStrategy.ALL )
@@ -200,7 +200,7 @@ public class GrowFileAdapter extends BaseAdapter {
         }
 
         @Override
-        protected void a(Context context, ImageView imageView, int index, List<String> imageList) {
+        protected void onItemImageClick(Context context, ImageView imageView, int index, List<String> imageList) {
             Intent intent = new Intent(context, ImagePagerActivity.class);
             // The pager gets every URL of this row and the index of the image that was tapped.
             String[] urls = imageList.toArray(new String[imageList.size()]);

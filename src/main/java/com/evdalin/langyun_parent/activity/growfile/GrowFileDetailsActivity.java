@@ -14,7 +14,7 @@ import com.example.lx.commlib.base.BaseActivity;
 import com.example.lx.commlib.view.ninegrid.ImagePagerActivity;
 import com.jaeger.library.StatusBarUtil;
 import com.jaeger.ninegridimageview.NineGridImageView;
-import com.jaeger.ninegridimageview.b;
+import com.jaeger.ninegridimageview.NineGridImageViewAdapter;
 import com.evdalin.langyun_parent.AppUtils;
 import com.evdalin.langyun_parent.R;
 import com.evdalin.langyun_parent.datamanager.entity.GrowupDetailBean;
@@ -81,14 +81,14 @@ public class GrowFileDetailsActivity extends BaseActivity {
     private String growupId = "";
 
     // Loads the grid images with Glide and opens the image pager on click.
-    private b<String> imageAdapter = new b<String>() {
+    private NineGridImageViewAdapter<String> imageAdapter = new NineGridImageViewAdapter<String>() {
         @Override
-        protected ImageView a(Context context) {
-            return super.a(context);
+        protected ImageView generateImageView(Context context) {
+            return super.generateImageView(context);
         }
 
         @Override
-        protected void a(Context context, ImageView imageView, String url) {
+        protected void onDisplayImage(Context context, ImageView imageView, String url) {
             Glide.with(context)
                     .load(url)
                     .diskCacheStrategy( DiskCacheStrategy.ALL )
@@ -99,7 +99,7 @@ public class GrowFileDetailsActivity extends BaseActivity {
         }
 
         @Override
-        protected void a(Context context, ImageView imageView, int index, List<String> imageList) {
+        protected void onItemImageClick(Context context, ImageView imageView, int index, List<String> imageList) {
             Intent intent = new Intent(context, ImagePagerActivity.class);
             // The pager receives the whole list plus the tapped index, so it opens on the image
             // that was tapped.

@@ -85,14 +85,14 @@ public class ImageDetailFragment extends Fragment {
         photoAttacher = new PhotoViewAttacher(imageView);
         // Either tap callback ends the host activity, but only when tapToFinish was set; otherwise
         // taps are ignored.
-        photoAttacher.a(new PhotoViewAttacher.OnPhotoTapListener() {
+        photoAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 
             @Override
-            public void a() {
+            public void onOutsidePhotoTap() {
                 if (tapToFinish) getActivity().finish();
             }
 
-            @Override public void a(View view, float x, float y) {
+            @Override public void onPhotoTap(View view, float x, float y) {
                 if (tapToFinish) getActivity().finish();
             }
         });
@@ -179,10 +179,10 @@ public class ImageDetailFragment extends Fragment {
                         progressBar.setVisibility(View.GONE);
                         // The new bitmap changes the drawable size, so the attacher is refreshed
                         // to fit it.
-                        photoAttacher.k();
+                        photoAttacher.update();
                         // The save-or-cancel popup is wired only after a successful load, so long
                         // presses before then do nothing.
-                        photoAttacher.a(new View.OnLongClickListener() {
+                        photoAttacher.setOnLongClickListener(new View.OnLongClickListener() {
                             @Override
                             public boolean onLongClick(View view) {
 
