@@ -109,15 +109,15 @@ public class MainFragmentB extends Fragment implements VarargsCallback {
      * 主页面在前台期间收推送广播，回到主页面时刷新未读数
      */
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         getContext().registerReceiver(jpushReceiver, new IntentFilter("JPUSH"));
         updateUnread();
     }
 
     @Override
-    public void x() {
+    public void onPause() {
         getContext().unregisterReceiver(jpushReceiver);
-        super.x();
+        super.onPause();
     }
 }

@@ -127,8 +127,8 @@ public class MainFragmentD extends Fragment implements VarargsCallback {
      * show on return.
      */
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         Glide.with(getContext()).load(AppUtils.getCurrentUser().getUserImg())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.mipmap.ic_user_default)

@@ -79,7 +79,7 @@ public class ImageDetailFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(ResourceIds.layout.image_detail_fragment, container, false);
         imageView = (ImageView) v.findViewById(ResourceIds.id.image);
         photoAttacher = new PhotoViewAttacher(imageView);
@@ -146,8 +146,8 @@ public class ImageDetailFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A fragment built without newInstance has no arguments, so the URL is null and taps never
         // finish the activity.
         imageUrl = getArguments() != null ? getArguments().getString("url") : null;
@@ -159,12 +159,12 @@ public class ImageDetailFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Loads imageUrl as a Bitmap, caching on disk, with empty_photo shown while loading and on
-        // failure. Runs from d(), after a() has created imageView, progressBar and photoAttacher,
-        // which the callbacks use.
+        // failure. Runs from onActivityCreated, after onCreateView has created imageView,
+        // progressBar and photoAttacher, which the callbacks use.
         Glide.with(getContext())
                 .load(imageUrl)
                 .asBitmap()
@@ -242,8 +242,8 @@ public class ImageDetailFragment extends Fragment {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Releases the image view tree when the fragment's view goes away.
         recycleViewTree(imageView);
     }
