@@ -162,7 +162,7 @@ public class ResourcesFactoryFragment extends Fragment implements  VarargsCallba
             }
             // An empty result past page 1 means the end of the list, so the host shows a "no more
             // data" toast through its handler.
-            if (results.size() == 0&& page != 1) {
+            if (results.size() == 0&& page != firstPage) {
                 handler.sendEmptyMessage("TOAST_HAVE_NO_MORE_DATA".hashCode()) ;
             }
             // An empty string means success; a non-empty one carries the server message.
@@ -195,7 +195,7 @@ public class ResourcesFactoryFragment extends Fragment implements  VarargsCallba
         @Override
         public void onSuccess() {
             // Page 1 replaces the list; later pages are appended.
-            if(page == 1){
+            if(page == firstPage){
                 resources.clear();
             }
             if (results.size() == 0 && page > firstPage) {

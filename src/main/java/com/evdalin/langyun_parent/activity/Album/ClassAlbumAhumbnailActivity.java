@@ -150,7 +150,7 @@ public class ClassAlbumAhumbnailActivity extends BaseActivity implements PhotoGr
                 }else {
                     // Only an empty slice past the first page counts as "no more"; an empty album
                     // on page 1 shows the empty view instead.
-                    if (i == 0 && page != 1) {
+                    if (i == 0 && page != firstPage) {
                         messageHandler.sendEmptyMessage("TOAST_HAVE_NO_MORE_DATA".hashCode());
                     }
                     break;
