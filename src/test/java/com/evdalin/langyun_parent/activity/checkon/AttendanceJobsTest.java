@@ -218,13 +218,18 @@ public class AttendanceJobsTest {
         assertEquals("咳嗽看医生", text(rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows), R.id.tv_content));
     }
 
-    /** 人脸采集：人脸信息里点“采集”，前置摄像头拍照（相机交出一张 JPEG），“完成”把压缩后的照片交回 */
-    @Test
-    public void faceGatherTakesAPhotoAndReturnsIt() throws Exception {
+    /** 设备有前置摄像头，相机和存储权限已给 */
+    private static void frontCameraAllowed() {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** 人脸采集：人脸信息里点“采集”，前置摄像头拍照（相机交出一张 JPEG），“完成”把压缩后的照片交回 */
+    @Test
+    public void faceGatherTakesAPhotoAndReturnsIt() throws Exception {
+        frontCameraAllowed();
         FaceDetailActivity detail = open(new Intent(RuntimeEnvironment.getApplication(), FaceDetailActivity.class).putExtra("userId", "1001"));
         detail.findViewById(R.id.btn_gather).performClick();
         Intent started = next(detail);
@@ -260,10 +265,7 @@ public class AttendanceJobsTest {
     /** 首次打开时权限对话框让采集页暂停又恢复，预览界面还在：相机重新打开，预览照样开始 */
     @Test
     public void faceGatherPreviewStartsAgainAfterAPause() throws Exception {
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        frontCameraAllowed();
         ActivityController<FaceGatherActivity> controller = Robolectric.buildActivity(FaceGatherActivity.class).setup();
         FaceGatherActivity gather = controller.get();
         Field cameraField = FaceGatherActivity.class.getDeclaredField("camera");
