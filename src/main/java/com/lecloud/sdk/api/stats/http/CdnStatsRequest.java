@@ -77,8 +77,11 @@ public class CdnStatsRequest extends HttpRequest {
         // Correlation id is device id plus send time in ms, so two builds in the same millisecond
         // on one device collide.
         paramsMap.put("co", DataUtils.generateDeviceId(mContext) + "_" + System.currentTimeMillis());
-        // Pre-increment, so the first request sent is numbered 1.
-        paramsMap.put("no", ++requestCount + "");//请求序号，每次递增
+        // Pre-increment, so the first request sent is numbered 1. Requests are built on the pool's
+        // threads, so the count is taken under the class lock and no two get the same number.
+        synchronized (CdnStatsRequest.class) {
+            paramsMap.put("no", ++requestCount + "");//请求序号，每次递增
+        }
         paramsMap.put("url", mContext != null ? mContext.getApplicationInfo().packageName : "");
         return paramsMap;
     }
