@@ -138,10 +138,7 @@ public class FaceGatherActivity extends BaseActivity implements Handler.Callback
             // gone to the background.
             cameraHandler.obtainMessage(MSG_OPEN_CAMERA, getAvailableCameraId(), 0).sendToTarget();
             if (surfaceHolder != null) {
-                cameraHandler.obtainMessage(MSG_CONFIGURE_VIDEO_SIZE, surfaceWidth, surfaceHeight).sendToTarget();
-                cameraHandler.obtainMessage(MSG_CONFIGURE_PICTURE_SIZE, surfaceWidth, surfaceHeight).sendToTarget();
-                cameraHandler.obtainMessage(MSG_CONFIGURE_PREVIEW_SURFACE, surfaceHolder).sendToTarget();
-                cameraHandler.sendEmptyMessage(MSG_START_PREVIEW);
+                queuePreview(cameraHandler, surfaceHolder, surfaceWidth, surfaceHeight);
             }
         }
     }
@@ -735,6 +732,16 @@ public class FaceGatherActivity extends BaseActivity implements Handler.Callback
     }
 
     /**
+     * 在相机线程上排队：按界面尺寸配置预览和照片大小，设置预览界面，开始预览
+     */
+    private static void queuePreview(Handler handler, SurfaceHolder surface, int width, int height) {
+        handler.obtainMessage(MSG_CONFIGURE_VIDEO_SIZE, width, height).sendToTarget();
+        handler.obtainMessage(MSG_CONFIGURE_PICTURE_SIZE, width, height).sendToTarget();
+        handler.obtainMessage(MSG_CONFIGURE_PREVIEW_SURFACE, surface).sendToTarget();
+        handler.sendEmptyMessage(MSG_START_PREVIEW);
+    }
+
+    /**
      * 获取可用的摄像头id，有前置优先前置
      */
     private int getAvailableCameraId() {
@@ -1068,10 +1075,7 @@ public class FaceGatherActivity extends BaseActivity implements Handler.Callback
 
             // 打开另一个摄像头，并以相同参数启动预览
             handler.obtainMessage(MSG_OPEN_CAMERA, nextCameraId, 0).sendToTarget();
-            handler.obtainMessage(MSG_CONFIGURE_VIDEO_SIZE, width, height).sendToTarget();
-            handler.obtainMessage(MSG_CONFIGURE_PICTURE_SIZE, width, height).sendToTarget();
-            handler.obtainMessage(MSG_CONFIGURE_PREVIEW_SURFACE, surface).sendToTarget();
-            handler.sendEmptyMessage(MSG_START_PREVIEW);
+            queuePreview(handler, surface, width, height);
         }
     }
 
@@ -1127,10 +1131,7 @@ public class FaceGatherActivity extends BaseActivity implements Handler.Callback
             // Every surface change queues the full configure-and-start sequence. The camera opened
             // in onResume is expected to be handled earlier on the same queue.
             if (cameraHandler != null) {
-                cameraHandler.obtainMessage(MSG_CONFIGURE_VIDEO_SIZE, width, height).sendToTarget();
-                cameraHandler.obtainMessage(MSG_CONFIGURE_PICTURE_SIZE, width, height).sendToTarget();
-                cameraHandler.obtainMessage(MSG_CONFIGURE_PREVIEW_SURFACE, surfaceTaken).sendToTarget();
-                cameraHandler.sendEmptyMessage(MSG_START_PREVIEW);
+                queuePreview(cameraHandler, surfaceTaken, width, height);
             }
         }/**
          * surfaceDestroyed 界面销毁回调

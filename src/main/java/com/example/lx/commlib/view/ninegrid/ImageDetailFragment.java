@@ -194,7 +194,7 @@ public class ImageDetailFragment extends Fragment {
                                         // Saving does file I/O and compression, so it runs on a
                                         // worker thread; the result toast is posted back to the UI
                                         // thread.
-                                        final Activity activity = (Activity) ImageDetailFragment.this.getContext();
+                                        final Activity activity = ImageDetailFragment.this.getActivity();
                                         new Thread(new Runnable() {
                                             @Override
                                             public void run() {
