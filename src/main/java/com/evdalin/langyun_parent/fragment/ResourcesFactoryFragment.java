@@ -47,9 +47,11 @@ public class ResourcesFactoryFragment extends Fragment implements  VarargsCallba
     public static ResourcesFactoryFragment newInstance(String id){
         newLevelId = id;
         ResourcesFactoryFragment resourcesFragment=new ResourcesFactoryFragment();
-        // Set directly rather than through arguments, so it does not survive the fragment being
-        // recreated by the system.
         resourcesFragment.levelId = id;
+        // Kept in the arguments too, so a fragment the system recreates loads the same level.
+        Bundle args = new Bundle();
+        args.putString("levelId", id);
+        resourcesFragment.setArguments(args);
         return resourcesFragment;
     }
     public String category="儿歌";
@@ -186,7 +188,7 @@ public class ResourcesFactoryFragment extends Fragment implements  VarargsCallba
                     }
                 });
             }
-            // A cancel or time-out ends the load with no exception.
+            // A cancel ends the load with no exception.
             if (e != null) {
                 Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -220,6 +222,7 @@ public class ResourcesFactoryFragment extends Fragment implements  VarargsCallba
         // The inflated view is reused across view recreation, so initViews runs only once per
         // fragment instance.
         if (rootView == null) {
+            levelId = getArguments().getString("levelId");
             rootView = inflater.inflate(R.layout.fragment_resources, null);
             initViews(rootView);
         }

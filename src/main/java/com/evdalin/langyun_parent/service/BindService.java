@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -157,7 +156,7 @@ public class BindService extends Service {
             TextFields msg = new TextFields();
             message.setLabel(binder);
             message.setCount(1);
-            msg.setFirst(((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId());
+            msg.setFirst(AppUtils.getDeviceId2());
             msg.setSecond(platformAndroid + "_" + Build.MODEL);
             PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
             // The third field joins the prefix, the user type (or "parent" when null), the OS
@@ -233,6 +232,17 @@ public class BindService extends Service {
         // Only the reference is cleared; the thread itself is not stopped.
         if (connectThread != null) {
             connectThread = null;
+        }
+
+        // While the service runs, a dropped or failed connection is tried again one heartbeat
+        // period later.
+        if (running) {
+            mainHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (running) startConnection();
+                }
+            }, 30000L);
         }
     }
 

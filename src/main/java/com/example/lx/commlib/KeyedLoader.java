@@ -21,6 +21,10 @@ public abstract class KeyedLoader {
 
 	public abstract void onError(Exception ex);
 
+	public Handler getHandler() {
+		return handler;
+	}
+
 	public boolean start(Handler handler) {
 		return start2(handler);
 	}

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.evdalin.langyun_parent.AppUtils;
+import com.evdalin.langyun_parent.LoggedIn;
 import com.evdalin.langyun_parent.TestServer;
 import com.evdalin.langyun_parent.activity.MainActivity;
 import com.evdalin.langyun_parent.activity.MultLoginRemindActivity;
@@ -22,6 +23,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.TimerTask;
 
 import stubserver.KindergartenServer;
@@ -86,6 +88,31 @@ public class BindServiceTest {
         assertEquals("803", signed("messageBox"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MultLoginRemindActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        controller.destroy();
+    }
+
+    /** Without the phone's device id (Android 10 and later) and after a refused first connect, the login still goes out. */
+    @Test
+    public void connectsAgainAfterAFailedConnectAndLogsInWithoutThePhoneId() throws Exception {
+        final KindergartenServer server = TestServer.get();
+        LoggedIn.parent("13800000001");
+        int closed;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            closed = free.getLocalPort();
+        }
+        System.setProperty("langyun.presence.port", String.valueOf(closed));
+        final int logins = count(server, "presence login");
+        ServiceController<BindService> controller;
+        try {
+            controller = Robolectric.buildService(BindService.class).create();
+            Field thread = BindService.class.getDeclaredField("connectThread");
+            thread.setAccessible(true);
+            settle(() -> thread.get(controller.get()) == null);
+        } finally {
+            System.setProperty("langyun.presence.port", String.valueOf(server.presencePort()));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        settle(() -> count(server, "presence login") > logins);
         controller.destroy();
     }
 }

@@ -155,7 +155,7 @@ public class FaceFragmentA extends Fragment {
 
         @Override
         public void onError(Exception ex) {
-            // A cancel or time-out ends the load with no exception.
+            // A cancel ends the load with no exception.
             if (ex != null) {
                 Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT).show();
             }

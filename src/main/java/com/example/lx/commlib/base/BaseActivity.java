@@ -9,10 +9,13 @@ import android.os.Message;
 import android.view.View;
 
 import com.example.lx.commlib.AppState;
+import com.example.lx.commlib.KeyedLoader;
 import com.example.lx.commlib.ResourceIds;
 import com.example.lx.commlib.view.LoadingDialog;
 import com.example.lx.commlib.view.TopCtrlBar;
 import com.umeng.analytics.MobclickAgent;
+
+import java.util.Map;
 
 /**
  * 所有Activity的基类
@@ -95,9 +98,14 @@ public class BaseActivity extends Activity {
                 else if (msg.what == "LOADING_TIME_OUT".hashCode()) {
                     Message message = new Message();
                     message.what = "LOADING_EXCEPTION".hashCode();
-                    // A timeout message carries no arg1, so it reaches FAIL with arg1 0. Only a
-                    // loader registered under key 0 gets notified.
-                    message.obj = getApplicationContext().getString(ResourceIds.string.opt_timeOut);
+                    // It reaches FAIL with the key of the loader still running on this screen's
+                    // handler.
+                    synchronized (AppState.runningLoaders) {
+                        for (Map.Entry<Integer, KeyedLoader> loader : AppState.runningLoaders.entrySet())
+                            if (loader.getValue().getHandler() == messageHandler)
+                                message.arg1 = loader.getKey();
+                    }
+                    message.obj = new Exception(getApplicationContext().getString(ResourceIds.string.opt_timeOut));
                     messageHandler.sendMessage(message);
                 } else if (msg.what == "LOADING_EXCEPTION".hashCode()) {
                     Message message = new Message();
@@ -121,8 +129,7 @@ public class BaseActivity extends Activity {
                 } else {
                     if (msg.what == "LOADING_FAIL".hashCode()) {
                         if (AppState.runningLoaders.containsKey(msg.arg1)) {
-                            // Any obj that is not an Exception, such as the timeout text string,
-                            // is passed to onFail as null.
+                            // Any obj that is not an Exception is passed to onFail as null.
                             if (msg.obj != null && msg.obj instanceof Exception)
                                 AppState.runningLoaders.get(msg.arg1).onError((Exception) msg.obj);
                             else

@@ -8,10 +8,13 @@ import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 
 import com.example.lx.commlib.AppState;
+import com.example.lx.commlib.KeyedLoader;
 import com.example.lx.commlib.ResourceIds;
 import com.example.lx.commlib.view.LoadingDialog;
 import com.example.lx.commlib.view.TopCtrlBar;
 import com.umeng.analytics.MobclickAgent;
+
+import java.util.Map;
 
 /**
  * 所有FragmentActivity的基类
@@ -100,8 +103,13 @@ public class BaseFragmentActivity extends FragmentActivity {
                 } else if (msg.what == "LOADING_TIME_OUT".hashCode()) {
                     Message message = new Message();
                     message.what = "LOADING_EXCEPTION".hashCode();
-                    // A timeout message has no arg1, so the FAIL it leads to targets loader key 0.
-                    message.obj = getApplicationContext().getString(ResourceIds.string.opt_timeOut);
+                    // The FAIL it leads to targets the loader still running on this screen's handler.
+                    synchronized (AppState.runningLoaders) {
+                        for (Map.Entry<Integer, KeyedLoader> loader : AppState.runningLoaders.entrySet())
+                            if (loader.getValue().getHandler() == messageHandler)
+                                message.arg1 = loader.getKey();
+                    }
+                    message.obj = new Exception(getApplicationContext().getString(ResourceIds.string.opt_timeOut));
                     messageHandler.sendMessage(message);
                 } else if (msg.what == "LOADING_EXCEPTION".hashCode()) {
                     Message message = new Message();
@@ -125,8 +133,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                 } else {
                     if (msg.what == "LOADING_FAIL".hashCode()) {
                         if (AppState.runningLoaders.containsKey(msg.arg1)) {
-                            // Values that are not Exceptions, such as the timeout message string,
-                            // become a null argument to onFail.
+                            // Values that are not Exceptions become a null argument to onFail.
                             if (msg.obj != null && msg.obj instanceof Exception)
                                 AppState.runningLoaders.get(msg.arg1).onError((Exception) msg.obj);
                             else

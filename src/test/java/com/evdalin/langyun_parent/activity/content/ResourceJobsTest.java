@@ -1,5 +1,6 @@
 package com.evdalin.langyun_parent.activity.content;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,7 +22,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +129,20 @@ public class ResourceJobsTest {
         screen.findViewById(R.id.btn_ok).performClick();
         idle();
         assertEquals(List.of("三只小猪"), titles(page(screen, 1)));
+    }
+
+    /** 系统重建资源页（如旋转屏幕）后，每页仍是原来那一类的资源 */
+    @Test
+    public void recreatedPagesKeepTheirCategory() throws Exception {
+        ActivityController<ResourcesListActivity> controller = Robolectric.buildActivity(ResourcesListActivity.class, resourcesTab(R.id.layout_song)).setup();
+        idle();
+        selectTab(controller.get(), 2);
+        controller.recreate();
+        idle();
+        Fragment all = controller.get().getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+        assertEquals(List.of("小星星", "ABC字母歌", "两只老虎"),
+                titles(((PullToRefreshListView) all.getView().findViewById(R.id.listView)).getRefreshableView()));
+        controller.pause().stop().destroy();
     }
 
     /** 多图资源：图片列表，点一张看大图 */

@@ -335,8 +335,8 @@ public class LeTvAd extends Ad implements ILeTvAd {
                 }
                 if (this.index < mBaseAdElements.size()) {
                     mAdStatusManager = new AdStatusManager(mLeTvAdContext.getContext(), mBaseAdElements.get(this.index));
+                    onAdPlayStart();
                 }
-                onAdPlayStart();
             }
             // Progress is reported relative to the start of the current element.
             if (index > 0) {

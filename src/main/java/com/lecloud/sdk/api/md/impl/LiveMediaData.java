@@ -3,6 +3,7 @@ package com.lecloud.sdk.api.md.impl;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.lecloud.sdk.api.md.ILiveMediaData;
@@ -123,11 +124,21 @@ public class LiveMediaData extends MediaData implements ILiveMediaData {
                         if (liveInfo != null) {
                             liveInfo.setStreams(streams);
                         }
-                        mLiveAuthInfo.getErrCode();
-                        mLiveAuthInfo.getErrMsg();
-                        data.putInt("status_code", 600001);
-                        data.putString("liveId", mLiveAuthInfo.getLiveId());
-                        data.putParcelable("data", mLiveAuthInfo);
+                        String errCode = mLiveAuthInfo.getErrCode();
+                        // An empty errCode counts as success, as does "200".
+                        if (!TextUtils.isEmpty(errCode) && !"200".equals(errCode)) {
+                            data = resultBuilder.putStatusCode(600003)
+                                    .putErrorCode(errCode)
+                                    .putErrorMsg(mLiveAuthInfo.getErrMsg())
+                                    .putErrEc(request.getBaseEc() + "0000")
+                                    .putErrSubcode(errCode)
+                                    .putLogContent(request.getLogContent())
+                                    .create();
+                        } else {
+                            data.putInt("status_code", 600001);
+                            data.putString("liveId", mLiveAuthInfo.getLiveId());
+                            data.putParcelable("data", mLiveAuthInfo);
+                        }
                     } else {
                         // The ec value joins the request's base ec with its status code as
                         // strings. Subcode carries the HTTP code.

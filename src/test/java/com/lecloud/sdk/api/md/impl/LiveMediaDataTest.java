@@ -16,7 +16,9 @@ import com.lecloud.sdk.api.md.entity.action.ActionLiveAuthInfo;
 import com.lecloud.sdk.api.md.entity.action.LiveInfo;
 import com.lecloud.sdk.api.md.entity.live.LiveAuthInfo;
 import com.lecloud.sdk.api.md.entity.live.NodeInfoList;
+import com.lecloud.sdk.api.md.request.LiveAuthRequest;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,7 +91,7 @@ public class LiveMediaDataTest {
     }
 
     @Test
-    public void errorsCarryTheirCodes() {
+    public void errorsCarryTheirCodes() throws Exception {
         Bundle params = new Bundle();
         params.putString("liveid", "no_such_live");
         LiveMediaData data = listen(new LiveMediaData(context), params);
@@ -115,6 +117,13 @@ public class LiveMediaDataTest {
         busyData.cancel();
         busyData.requestGSLB(busyData.findUrlByRate("flv_350"));
         assertFalse(busyData.isActive());
+
+        // the auth server refuses the live: a server error with its code, not a success
+        data.createResultListener().OnRequestResult(new LiveAuthRequest(),
+                LiveAuthInfo.fromJson(new JSONObject("{\"errCode\":\"403\",\"errMsg\":\"鉴权失败\"}")));
+        Bundle refused = await(4);
+        assertEquals(600003, refused.getInt("status_code"));
+        assertEquals("403", refused.getString("error_code"));
     }
 
     @Test
