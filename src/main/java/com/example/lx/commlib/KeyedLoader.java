@@ -3,6 +3,8 @@ package com.example.lx.commlib;
 import android.os.Handler;
 import android.os.Message;
 
+import java.util.Map;
+
 public abstract class KeyedLoader {
 	private Handler handler = null;
 	private String key = "";
@@ -21,8 +23,17 @@ public abstract class KeyedLoader {
 
 	public abstract void onError(Exception ex);
 
-	public Handler getHandler() {
-		return handler;
+	/**
+	 * The key of a loader still running on this handler, or 0 when none is.
+	 */
+	public static int runningKeyOn(Handler handler) {
+		int key = 0;
+		synchronized (AppState.runningLoaders) {
+			for (Map.Entry<Integer, KeyedLoader> loader : AppState.runningLoaders.entrySet())
+				if (loader.getValue().handler == handler)
+					key = loader.getKey();
+		}
+		return key;
 	}
 
 	public boolean start(Handler handler) {

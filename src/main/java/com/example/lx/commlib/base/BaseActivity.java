@@ -15,8 +15,6 @@ import com.example.lx.commlib.view.LoadingDialog;
 import com.example.lx.commlib.view.TopCtrlBar;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.Map;
-
 /**
  * 所有Activity的基类
  */
@@ -100,11 +98,7 @@ public class BaseActivity extends Activity {
                     message.what = "LOADING_EXCEPTION".hashCode();
                     // It reaches FAIL with the key of the loader still running on this screen's
                     // handler.
-                    synchronized (AppState.runningLoaders) {
-                        for (Map.Entry<Integer, KeyedLoader> loader : AppState.runningLoaders.entrySet())
-                            if (loader.getValue().getHandler() == messageHandler)
-                                message.arg1 = loader.getKey();
-                    }
+                    message.arg1 = KeyedLoader.runningKeyOn(messageHandler);
                     message.obj = new Exception(getApplicationContext().getString(ResourceIds.string.opt_timeOut));
                     messageHandler.sendMessage(message);
                 } else if (msg.what == "LOADING_EXCEPTION".hashCode()) {

@@ -14,8 +14,6 @@ import com.example.lx.commlib.view.LoadingDialog;
 import com.example.lx.commlib.view.TopCtrlBar;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.Map;
-
 /**
  * 所有FragmentActivity的基类
  *
@@ -104,11 +102,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                     Message message = new Message();
                     message.what = "LOADING_EXCEPTION".hashCode();
                     // The FAIL it leads to targets the loader still running on this screen's handler.
-                    synchronized (AppState.runningLoaders) {
-                        for (Map.Entry<Integer, KeyedLoader> loader : AppState.runningLoaders.entrySet())
-                            if (loader.getValue().getHandler() == messageHandler)
-                                message.arg1 = loader.getKey();
-                    }
+                    message.arg1 = KeyedLoader.runningKeyOn(messageHandler);
                     message.obj = new Exception(getApplicationContext().getString(ResourceIds.string.opt_timeOut));
                     messageHandler.sendMessage(message);
                 } else if (msg.what == "LOADING_EXCEPTION".hashCode()) {
